@@ -1,0 +1,78 @@
+package app.detection
+
+import app.camera.Result
+import detection.DetectionPredicates
+import detection.DetectionPredicates.DetectionParam
+import io.gallero.sdk.k_2
+import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.ui.camera.IGalleroCameraView
+import android.view.View
+
+class DraraRoHandler private constructor(
+    private val cameraView: IGalleroCameraView,
+    private val frameHandler: ContourDetectorFrameHandler,
+    // whether detach() also removes the frame handler from the camera view
+    private val needDetachFromView: Boolean
+) : DetectionPredicates(cameraView) {
+
+    companion object {
+        fun attach(
+            cameraView: IGalleroCameraView,
+            contourDetector: ContourDetector
+        ): DraraRoHandler {
+            // Reuses an attached frame handler, like ContourDetectorFrameHandler.attach.
+            val handler =
+                cameraView.getAttachedFrameHandler(ContourDetectorFrameHandler::class.java)
+                    ?: ContourDetectorFrameHandler((cameraView as View).context, contourDetector)
+
+            cameraView.addFrameHandler(handler)
+
+            // Always true here, so detach() also removes the frame handler from the view, even
+            // when it was shared.
+            return DraraRoHandler(
+                cameraView,
+                handler,
+                true
+            )
+        }
+    }
+
+    private val handlerCallback = object : ContourDetectorFrameHandler.DetectionHandler {
+        override fun handle(result: Result<ContourDetectorFrameHandler.DetectedFrame, k_2>) =
+            handleDetection(result)
+
+    }
+
+    init {
+        // Must follow the handlerCallback declaration, otherwise a null callback would be
+        // registered.
+        frameHandler.addHandler(handlerCallback)
+    }
+
+    private fun handleDetection(result: Result<ContourDetectorFrameHandler.DetectedFrame, k_2>): Boolean {
+
+        if (result is Result.Success) {
+            val detectedFrame = result.value
+            // Frames arriving while not resumed are dropped.
+            if (isResumed().get()) {
+                trySnap(
+                    DetectionParam(
+                        detectionResult = detectedFrame.detectionResult,
+                        polygon = detectedFrame.polygon
+                    )
+                )
+            }
+        }
+
+        // Always false, so this callback never counts as accepting a frame; Failure results are
+        // ignored.
+        return false
+    }
+
+    override fun detach() {
+        frameHandler.removeHandler(handlerCallback)
+        if (needDetachFromView) {
+            cameraView.removeFrameHandler(frameHandler)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package encryption
+
+/**
+ * A combined interface to handle IO for file streams + bitmaps.
+ */
+interface ImageFileIOProcessor : FileIOProcessor, BitmapIO

@@ -1,0 +1,8 @@
+package functions
+
+/**
+ * Call interface with no parameters, returning R.
+ */
+interface Function0<out R> {
+    fun invoke(): R
+}

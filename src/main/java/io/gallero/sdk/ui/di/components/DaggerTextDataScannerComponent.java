@@ -1,0 +1,101 @@
+package io.gallero.sdk.ui.di.components;
+
+import b9.a_2;
+
+import io.gallero.sdk.ui.di.modules.NavigatorModule;
+import io.gallero.sdk.ui.di.modules.NavigatorModule_ProvidesNavigatorFactory;
+import io.gallero.sdk.ui.utils.navigator.Navigator;
+import io.gallero.sdk.ui.view.generictext.BaseTextDataScannerFragment_MembersInjector;
+import io.gallero.sdk.ui.view.generictext.TextDataScannerFragment;
+import io.gallero.sdk.ui.view.generictext.TextDataScannerPresenter;
+import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
+
+import v5.b_2;
+
+/**
+ * Builds the text data scanner fragment's dependencies from a NavigatorModule and an
+ * SDKUIComponent. The builder requires both.
+ */
+public final class DaggerTextDataScannerComponent implements TextDataScannerComponent {
+  private a_2<Navigator> providesNavigatorProvider;
+
+  private final SDKUIComponent sDKUIComponent;
+
+  private DaggerTextDataScannerComponent(NavigatorModule navigatorModuleParam,
+      SDKUIComponent sDKUIComponentParam) {
+    // This is assigned before initialize, because the getters below read this field rather than
+    // the constructor argument.
+    this.sDKUIComponent = sDKUIComponentParam;
+    initialize(navigatorModuleParam, sDKUIComponentParam);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Builds a new use case on every call, so the fragment and its presenter each get their own
+   * instance.
+   */
+  private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
+    return new CheckCameraPermissionUseCase(b_2.c(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  private TextDataScannerPresenter getTextDataScannerPresenter() {
+    return new TextDataScannerPresenter(getCheckCameraPermissionUseCase(), providesNavigatorProvider.get());
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(final NavigatorModule navigatorModuleParam,
+      final SDKUIComponent sDKUIComponentParam) {
+    // The navigator provider is the only field initialize sets. It must exist before any inject
+    // call reaches the presenter getter.
+    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+  }
+
+  /**
+   * The presenter is injected last and builds its own permission use case, separate from the one
+   * injected just before it.
+   */
+  private TextDataScannerFragment injectTextDataScannerFragment(TextDataScannerFragment instance
+      ) {
+    BaseTextDataScannerFragment_MembersInjector.injectCheckCameraPermissionUseCase(instance, getCheckCameraPermissionUseCase());
+    BaseTextDataScannerFragment_MembersInjector.injectGenericTextRecognizer(instance, b_2.c(sDKUIComponent.genericTextRecognizer(), "Cannot return null from a non-@Nullable component method"));
+    BaseTextDataScannerFragment_MembersInjector.injectTextDataScannerPresenter(instance, getTextDataScannerPresenter());
+    return instance;
+  }
+
+  @Override
+  public void inject(TextDataScannerFragment textDataScannerFragment) {
+    injectTextDataScannerFragment(textDataScannerFragment);
+  }
+
+  public static final class Builder {
+    private NavigatorModule navigatorModule;
+
+    private SDKUIComponent sDKUIComponent;
+
+    private Builder() {
+    }
+
+    /**
+     * There are no defaults. Both setters must have run, and each value is handed with its class
+     * to b_2.a before construction.
+     */
+    public TextDataScannerComponent build() {
+      b_2.a(navigatorModule, NavigatorModule.class);
+      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      return new DaggerTextDataScannerComponent(navigatorModule, sDKUIComponent);
+    }
+
+    public Builder navigatorModule(NavigatorModule navigatorModule) {
+      this.navigatorModule = b_2.b(navigatorModule);
+      return this;
+    }
+
+    public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
+      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package io.gallero.sdk.ui.di.modules;
+
+import b9.a_2;
+
+import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
+
+import v5.b_2;
+
+/**
+ * Supplies an MrzScanningSession from an MrzModule. get stores nothing, so each call asks the
+ * module for a session again.
+ */
+public final class MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory implements a_2<MrzScanningSession> {
+  private final MrzModule module;
+
+  public MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory(MrzModule module) {
+    this.module = module;
+  }
+
+  public static MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory create(
+      MrzModule module) {
+    return new MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory(module);
+  }
+
+  public static MrzScanningSession provideMrzScanningSession$rtu_ui_bundle_release(MrzModule module) {
+    return b_2.c(module.provideMrzScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public MrzScanningSession get() {
+    return provideMrzScanningSession$rtu_ui_bundle_release(module);
+  }
+}

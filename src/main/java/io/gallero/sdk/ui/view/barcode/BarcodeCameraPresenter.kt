@@ -1,0 +1,222 @@
+package io.gallero.sdk.ui.view.barcode
+
+import a6.a_2
+
+import app.barcode.scan.BarcodeResult2
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+
+import io.gallero.sdk.LicenseError
+import io.gallero.sdk.ui.utils.CrossViewStatePresenter
+import io.gallero.sdk.ui.utils.events.Signal
+import io.gallero.sdk.ui.utils.navigator.Navigator
+import io.gallero.sdk.ui.view.barcode.IBarcodeCameraView.Listener
+import io.gallero.sdk.ui.view.barcode.IBarcodeCameraView.State
+import io.gallero.sdk.ui.view.barcode.configuration.BarcodeImageGenerationType
+import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
+import io.gallero.sdk.ui.view.interactor.SaveBarcodePreviewFrameUseCase
+import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase
+
+import app.camera.Result
+
+import java.util.concurrent.TimeUnit
+
+import x5.b_2
+
+/**
+ * Turns camera view callbacks into state updates and navigation events, and feeds successful
+ * results into the scanning session.
+ */
+class BarcodeCameraPresenter(
+    var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?,
+    private val saveBarcodeTakenPictureUseCase: SaveBarcodeTakenPictureUseCase,
+    private val saveBarcodePreviewFrameUseCase: SaveBarcodePreviewFrameUseCase,
+    private val barcodeScanningSession: BarcodeScanningSession,
+    val navigator: Navigator
+) : CrossViewStatePresenter<State, IBarcodeCameraView>(),
+    Listener {
+
+    data class BarcodeScanned(
+            val result: BarcodeResult2,
+            val barcodeImagePath: String? = null,
+            val barcodePreviewFramePath: String? = null
+    )
+
+    companion object {
+        const val NAVIGATE_CANCEL_SNAPPING = "NAVIGATE_CANCEL_SNAPPING"
+        const val NAVIGATE_CANCEL_LICENSE_INVALID = "NAVIGATE_CANCEL_LICENSE_INVALID"
+        const val NAVIGATE_REQUEST_CAMERA_PERMISSION = "NAVIGATE_REQUEST_CAMERA_PERMISSION"
+        const val NAVIGATE_CAMERA_PERMISSION_SETTINGS = "NAVIGATE_CAMERA_PERMISSION_SETTINGS"
+        const val NAVIGATE_SNAPPING_TIMEOUT = "NAVIGATE_SNAPPING_TIMEOUT"
+    }
+
+    private var autoStopOnSuccess = false
+    private var autoCloseTimeInSeconds: Int = 0
+    private var cachedBarcodeResult: BarcodeResult2? = null
+    private var flashConfiguration: Boolean? = null
+    private val subscriptions = a_2()
+
+    var barcodeImageGenerationType: BarcodeImageGenerationType = BarcodeImageGenerationType.NONE
+
+    override fun resume(view: IBarcodeCameraView) {
+        super.resume(view)
+        view.setListener(this)
+        // State is created only once. flashConfiguration is applied only here, so setFlashEnabled
+        // has no effect on a state that already exists.
+        if (state == null) {
+            updateState(State.DEFAULT)
+            flashConfiguration?.let {
+                state?.flash?.d(it)
+            }
+        }
+        // This is subscribed again on every resume, because pause calls subscriptions.d().
+        state?.apply {
+            subscriptions.a(this.cameraOpened
+                .v { checkCameraPermissionUseCase?.checkCameraPermission() }
+                .C(CameraPermissionConsumer(this, this@BarcodeCameraPresenter)))
+            cameraOpened.d(Signal.signal())
+        }
+    }
+
+    override fun pause() {
+        super.pause()
+        state?.cameraClosed?.d(Signal.signal())
+        subscriptions.d()
+        // After pause the permission check is skipped through ?. until a new use case is assigned.
+        checkCameraPermissionUseCase = null
+    }
+
+    @SuppressLint("CheckResult")
+    override fun barcodeScanned(result: Result<BarcodeResult2?, LicenseError>) {
+        when (result) {
+            is Result.Success -> result.value?.let {
+                // NONE and VIDEO_FRAME finish straight away. Any other type caches the result and
+                // waits for pageSnapped to supply the picture path.
+                when (barcodeImageGenerationType) {
+                    BarcodeImageGenerationType.NONE -> {
+                        state?.run {
+                            stopNewFrames.d(autoStopOnSuccess)
+                        }
+                        navigator.navigate(
+                            BarcodeScanned(
+                                it
+                            )
+                        )
+                    }
+                    BarcodeImageGenerationType.VIDEO_FRAME -> {
+                        state?.run {
+                            stopNewFrames.d(autoStopOnSuccess)
+                        }
+                        // With no preview frame, this result triggers no navigation.
+                        it.previewFrame?.let { previewFrame ->
+                            savePreviewFrameAndFinish(it, previewFrame)
+                        }
+
+                    }
+                    else -> {
+                        cachedBarcodeResult = it
+                    }
+                }
+                // Every non-null success is pushed to the session, whatever the generation type. A
+                // null value does nothing.
+                barcodeScanningSession.pushNewBarcodeScanningResult(it)
+            }
+            is Result.Failure -> {
+                // Every failure is routed as an invalid licence.
+                navigator.navigate(NAVIGATE_CANCEL_LICENSE_INVALID)
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun pageSnapped(image: ByteArray, index: Int) {
+        state?.run {
+            stopNewFrames.d(autoStopOnSuccess)
+        }
+        subscriptions.a(
+            saveBarcodeTakenPictureUseCase.saveTakenPicture(image, index)
+            .C { itPath: String? ->
+                cachedBarcodeResult?.let {
+                    navigator.navigate(
+                        BarcodeScanned(
+                            it, itPath)
+                    )
+                }
+            })
+    }
+
+    override fun cameraPermissionDenied() {
+        state?.cameraPermissionGranted?.d(false)
+    }
+
+    override fun cameraPermissionGranted() {
+        state?.cameraPermissionGranted?.d(true)
+    }
+
+    override fun onCancelClicked() {
+        performCancel(false)
+    }
+
+    override fun onFlashClicked() {
+        state?.let { state -> state.flash.d(!state.flash.Q()) }
+    }
+
+    override fun onActivateCameraPermission() {
+        navigator.navigate(NAVIGATE_CAMERA_PERMISSION_SETTINGS)
+    }
+
+    /**
+     * Each camera open starts a new auto-close timer.
+     */
+    override fun onCameraOpened() {
+        startAutoCloseTimer()
+    }
+
+    fun setFlashEnabled(isEnabled: Boolean) {
+        flashConfiguration = isEnabled
+    }
+
+    override fun setAutoCancelTimeout(seconds: Int) {
+        autoCloseTimeInSeconds = seconds
+    }
+
+    override fun setAutoStopOnSuccess(autoStopOnSuccess: Boolean) {
+        this.autoStopOnSuccess = autoStopOnSuccess
+    }
+
+    /**
+     * Shared by user cancel and the auto-close timer. isTimeout selects the route.
+     */
+    private fun performCancel(isTimeout: Boolean) {
+        subscriptions.d()
+        navigator.navigate(
+            if (isTimeout) NAVIGATE_SNAPPING_TIMEOUT
+            else NAVIGATE_CANCEL_SNAPPING
+        )
+    }
+
+    @SuppressLint("CheckResult")
+    private fun savePreviewFrameAndFinish(barcode: BarcodeResult2, previewFrame: Bitmap) {
+        subscriptions.a(
+            saveBarcodePreviewFrameUseCase.savePreviewFrame(previewFrame)
+                .C { itPath: String? ->
+                    navigator.navigate(
+                        BarcodeScanned(
+                            barcode, null, itPath
+                        )
+                    )
+                })
+    }
+
+    @SuppressLint("CheckResult")
+    private fun startAutoCloseTimer() {
+        // Zero disables auto-close. Any other value, e.g. 30, is passed as seconds and leads to
+        // performCancel(true).
+        if (autoCloseTimeInSeconds != 0)
+            subscriptions.a(
+                b_2.m(autoCloseTimeInSeconds.toLong(), TimeUnit.SECONDS)
+                    .i { performCancel(true) })
+    }
+
+}

@@ -1,0 +1,66 @@
+package io.gallero.sdk.ui.view.barcode;
+
+import b9.a_2;
+
+import io.gallero.sdk.ui.utils.navigator.Navigator;
+import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
+import io.gallero.sdk.ui.view.interactor.SaveBarcodePreviewFrameUseCase;
+import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase;
+
+/**
+ * Dagger factory for BarcodeCameraPresenter. Every get() fetches all five dependencies again and
+ * builds a new presenter. Whether any dependency is shared depends only on the providers passed
+ * in.
+ */
+public final class BarcodeCameraPresenter_Factory implements a_2<BarcodeCameraPresenter> {
+  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+
+  private final a_2<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
+
+  private final a_2<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
+
+  private final a_2<BarcodeScanningSession> barcodeScanningSessionProvider;
+
+  private final a_2<Navigator> navigatorProvider;
+
+  public BarcodeCameraPresenter_Factory(
+      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      a_2<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
+      a_2<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
+      a_2<BarcodeScanningSession> barcodeScanningSessionProvider,
+      a_2<Navigator> navigatorProvider) {
+    this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
+    this.saveBarcodeTakenPictureUseCaseProvider = saveBarcodeTakenPictureUseCaseProvider;
+    this.saveBarcodePreviewFrameUseCaseProvider = saveBarcodePreviewFrameUseCaseProvider;
+    this.barcodeScanningSessionProvider = barcodeScanningSessionProvider;
+    this.navigatorProvider = navigatorProvider;
+  }
+
+  @Override
+  public BarcodeCameraPresenter get() {
+    // The argument order must match the BarcodeCameraPresenter constructor: permission check,
+    // taken picture, preview frame, session, navigator.
+    return newInstance(checkCameraPermissionUseCaseProvider.get(), saveBarcodeTakenPictureUseCaseProvider.get(), saveBarcodePreviewFrameUseCaseProvider.get(), barcodeScanningSessionProvider.get(), navigatorProvider.get());
+  }
+
+  public static BarcodeCameraPresenter_Factory create(
+      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      a_2<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
+      a_2<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
+      a_2<BarcodeScanningSession> barcodeScanningSessionProvider,
+      a_2<Navigator> navigatorProvider) {
+    return new BarcodeCameraPresenter_Factory(checkCameraPermissionUseCaseProvider, saveBarcodeTakenPictureUseCaseProvider, saveBarcodePreviewFrameUseCaseProvider, barcodeScanningSessionProvider, navigatorProvider);
+  }
+
+  /**
+   * Builds the presenter from dependencies that are already resolved, without going through the
+   * providers.
+   */
+  public static BarcodeCameraPresenter newInstance(
+      CheckCameraPermissionUseCase checkCameraPermissionUseCase,
+      SaveBarcodeTakenPictureUseCase saveBarcodeTakenPictureUseCase,
+      SaveBarcodePreviewFrameUseCase saveBarcodePreviewFrameUseCase,
+      BarcodeScanningSession barcodeScanningSession, Navigator navigator) {
+    return new BarcodeCameraPresenter(checkCameraPermissionUseCase, saveBarcodeTakenPictureUseCase, saveBarcodePreviewFrameUseCase, barcodeScanningSession, navigator);
+  }
+}

@@ -1,0 +1,50 @@
+package io.gallero.sdk.ui.view.barcode;
+
+import b9.a_2;
+
+import dagger.MembersInjector;
+
+import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
+
+/**
+ * Injects the two fields of BaseBarcodeCameraFragment. Its static inject methods are also used by
+ * the injectors of the subclasses.
+ */
+public final class BaseBarcodeCameraFragment_MembersInjector implements MembersInjector<BaseBarcodeCameraFragment> {
+  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+
+  private final a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
+
+  public BaseBarcodeCameraFragment_MembersInjector(
+      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
+    this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
+    this.barcodeCameraPresenterProvider = barcodeCameraPresenterProvider;
+  }
+
+  public static MembersInjector<BaseBarcodeCameraFragment> create(
+      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
+    return new BaseBarcodeCameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, barcodeCameraPresenterProvider);
+  }
+
+  @Override
+  public void injectMembers(BaseBarcodeCameraFragment instance) {
+    // The permission use case is set before the presenter.
+    injectCheckCameraPermissionUseCase(instance, checkCameraPermissionUseCaseProvider.get());
+    injectBarcodeCameraPresenter(instance, barcodeCameraPresenterProvider.get());
+  }
+
+  /**
+   * Assigns the field directly, so the field must stay accessible from this package.
+   */
+  public static void injectCheckCameraPermissionUseCase(BaseBarcodeCameraFragment instance,
+      CheckCameraPermissionUseCase checkCameraPermissionUseCase) {
+    instance.checkCameraPermissionUseCase = checkCameraPermissionUseCase;
+  }
+
+  public static void injectBarcodeCameraPresenter(BaseBarcodeCameraFragment instance,
+      BarcodeCameraPresenter barcodeCameraPresenter) {
+    instance.barcodeCameraPresenter = barcodeCameraPresenter;
+  }
+}

@@ -1,0 +1,17 @@
+package io.gallero.sdk.ui.view.barcode
+
+import c6.d_2
+
+internal class CameraPermissionConsumer(private val state: IBarcodeCameraView.State,
+        private val presenter: BarcodeCameraPresenter
+) : d_2<Boolean> {
+    /**
+     * A denial both requests permission through the navigator and records false in the state.
+     */
+    override fun accept(granted: Boolean) {
+        if (!granted) {
+            presenter.navigator.navigate(BarcodeCameraPresenter.NAVIGATE_REQUEST_CAMERA_PERMISSION)
+        }
+        state.cameraPermissionGranted.d(granted)
+    }
+}

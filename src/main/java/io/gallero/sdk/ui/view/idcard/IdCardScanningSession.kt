@@ -1,0 +1,38 @@
+package io.gallero.sdk.ui.view.idcard
+
+import idcard.IdScanResult2
+import t6.a_2
+import t6.b_2
+import x5.j_2
+
+/**
+ * Id card scanner session
+ */
+class IdCardScanningSession {
+
+    /**
+     * Created with no starting value, unlike the ready state, so observers see only pushed
+     * results.
+     */
+    private val scannedIdCardSubject = b_2.u<IdScanResult2>()
+
+    /**
+     * Observable that emits id card scan results.
+     */
+    fun observeIdCardScanningResults(): j_2<IdScanResult2> = scannedIdCardSubject
+
+    private val scanReadyStateSubject = a_2.u<Boolean>(false)
+
+    /**
+     * Emits the scan ready state, starting with false.
+     */
+    fun observeScanReadyState(): j_2<Boolean> = scanReadyStateSubject
+
+    fun pushNewIdCardScanningResult(idCardScanningResult: IdScanResult2) {
+        scannedIdCardSubject.d(idCardScanningResult)
+    }
+
+    fun pushScanReadyState(ready: Boolean) {
+        scanReadyStateSubject.d(ready)
+    }
+}

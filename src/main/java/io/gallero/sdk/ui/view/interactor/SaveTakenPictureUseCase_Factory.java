@@ -1,0 +1,31 @@
+package io.gallero.sdk.ui.view.interactor;
+
+import javax.inject.Provider;
+
+import page.DraftSnapRepository;
+
+/**
+ * Resolves DraftSnapRepository on every get(). Sharing it with SaveCameraFrameUseCase depends on
+ * that binding's scope, not on this class.
+ */
+public final class SaveTakenPictureUseCase_Factory implements Provider<SaveTakenPictureUseCase> {
+  private final Provider<DraftSnapRepository> draftSnapRepositoryProvider;
+
+  public SaveTakenPictureUseCase_Factory(Provider<DraftSnapRepository> draftSnapRepositoryProvider) {
+    this.draftSnapRepositoryProvider = draftSnapRepositoryProvider;
+  }
+
+  @Override
+  public SaveTakenPictureUseCase get() {
+    return newInstance(draftSnapRepositoryProvider.get());
+  }
+
+  public static SaveTakenPictureUseCase_Factory create(
+      Provider<DraftSnapRepository> draftSnapRepositoryProvider) {
+    return new SaveTakenPictureUseCase_Factory(draftSnapRepositoryProvider);
+  }
+
+  public static SaveTakenPictureUseCase newInstance(DraftSnapRepository draftSnapRepository) {
+    return new SaveTakenPictureUseCase(draftSnapRepository);
+  }
+}

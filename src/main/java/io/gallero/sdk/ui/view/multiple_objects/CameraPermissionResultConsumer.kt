@@ -1,0 +1,21 @@
+package io.gallero.sdk.ui.view.multiple_objects
+
+import c6.d_2
+
+internal class CameraPermissionResultConsumer(
+        private val state: IMultipleObjectsDetectorView.State,
+        private val presenter: MultipleObjectsDetectorPresenter) : d_2<Boolean> {
+
+    /**
+     * A denial navigates to the permission request first. The result is recorded in state in both
+     * cases.
+     */
+    override fun accept(b: Boolean) {
+        if (b.not()) {
+            presenter.navigator.navigate(MultipleObjectsDetectorPresenter.MULTIPLE_DETECTOR_NAVIGATE_REQUEST_CAMERA_PERMISSION)
+        }
+        // update state
+        state.cameraPermissionGranted.d(b)
+    }
+
+}

@@ -1,0 +1,19 @@
+package io.gallero.sdk.ui.view.multiple_objects
+
+import c6.d_2
+
+internal class DetectionErrorConsumer(
+        private val state: IMultipleObjectsDetectorView.State,
+        private val presenter: MultipleObjectsDetectorPresenter,
+        private val image: ByteArray,
+        private val rotation: Int) : d_2<Throwable> {
+
+    /**
+     * A failed detection adds nothing to snappedObjects. It only clears pictureProcessing and logs
+     * the error, and the screen stays open.
+     */
+    override fun accept(e: Throwable) {
+        state.pictureProcessing.d(false)
+        presenter.logger.logException(e)
+    }
+}

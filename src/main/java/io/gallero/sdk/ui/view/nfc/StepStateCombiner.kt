@@ -1,0 +1,16 @@
+package io.gallero.sdk.ui.view.nfc
+
+import c6.b_2
+import io.gallero.sdk.ui.view.nfc.interactor.NfcState
+
+/** Combines [INfcPassportView.NfcScanStep] and [NfcState] into a single object. */
+internal class StepStateCombiner : b_2<INfcPassportView.NfcScanStep, NfcState, Pair<INfcPassportView.NfcScanStep, NfcState>> {
+    /**
+     * Pairs the two values so the subscriber can destructure them as (step, nfcState).
+     */
+    override fun a(step: INfcPassportView.NfcScanStep, nfcState: NfcState) = step to nfcState
+
+    companion object {
+        val instance = StepStateCombiner()
+    }
+}

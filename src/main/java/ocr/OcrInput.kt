@@ -1,0 +1,11 @@
+package ocr
+
+/**
+ * Specifies the input source for the OCR process.
+ */
+internal sealed class OcrInput {
+    /**
+     * Number of pages this input yields; recognizers process indices below it.
+     */
+    abstract val size: Int
+}

@@ -1,0 +1,15 @@
+package ocr
+
+/**
+ * Created only through OcrSettingsBuilder; binarization defaults to enabled.
+ */
+internal class OcrSettings private constructor(builder: OcrSettingsBuilder) {
+    val isBinarizeImage: Boolean = builder.isBinarizeImage
+
+    class OcrSettingsBuilder {
+        var isBinarizeImage = true
+            private set
+
+        fun build(): OcrSettings = OcrSettings(this)
+    }
+}

@@ -1,0 +1,13 @@
+package runtime
+
+import app.util.function.c_2
+
+/**
+ * toJavaClass casts its receiver to this interface to read javaClass.
+ */
+interface ClassReference : c_2 {
+    /**
+     * Returns the `java.lang.Class` instance backing this declaration container.
+     */
+    val javaClass: Class<*>
+}
