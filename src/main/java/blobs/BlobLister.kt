@@ -20,7 +20,7 @@ class BlobLister(private val blobStoreStrategy: SdkFileStorage,
      * its own filename.
      */
     private fun getBlobDirectory(blobType: BlobType) =
-            if (blobType == BlobType.OCR_BLOBS) File(blobsStorage.ocrBlobsUri.toString()) else File("", blobType.filename)
+            if (blobType == BlobType.OCR_BLOBS) File(blobsStorage.ocrBlobsUri.toString()) else File(blobType.filename)
 
 
     /**

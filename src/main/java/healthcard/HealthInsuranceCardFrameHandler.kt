@@ -3,7 +3,7 @@ package healthcard
 import app.camera.FrameHandler
 import app.camera.Result
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
-import io.gallero.sdk.k_2
+import io.gallero.sdk.LicenseError as k_2
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import license.SapManagerHolder
 import license2.SdkFeature

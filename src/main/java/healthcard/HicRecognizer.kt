@@ -22,7 +22,7 @@ class HicRecognizer(
         // fails instead of yielding a recognizer without its data.
         blobPath = try
         {
-            val dir = blobManager.getOcrBlobsDirectory()
+            val dir = blobManager.ocrBlobsDirectory
             dir.path
 
         }

@@ -2,7 +2,7 @@ package idcard
 
 import android.graphics.Rect
 
-internal interface IdCardScanner {
+interface IdCardScanner {
 
     /**
      * Returns null when the engine produces no result for this frame.

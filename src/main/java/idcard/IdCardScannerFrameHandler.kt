@@ -4,7 +4,7 @@ import android.graphics.Rect
 import app.camera.FrameHandler
 import app.camera.Result
 import io.gallero.sap.SapManager
-import io.gallero.sdk.k_2
+import io.gallero.sdk.LicenseError as k_2
 import io.gallero.sdk.exceptions.idcard.IdCardScannerConfigurationException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import license.SapManagerHolder

@@ -30,7 +30,7 @@ internal object IdScanConverter {
         if (jniResult == null) return null
         return IdScanResult2(
             status = toRecognitionStatus(jniResult.status),
-            documentKind = toDocumentKind(jniResult.documentType),
+            documentType = toDocumentKind(jniResult.documentType),
             fields = jniResult.fields.filter { !it.type.isMrzType }.map { toScanField(it) },
             mrzFields = jniResult.fields.filter { it.type.isMrzType && it.type != IdScanResult.Field.Type.MRZCheckDigit }.map { toMrzField(it) },
             mrzCheckDigits = jniResult.fields.filter { it.type == IdScanResult.Field.Type.MRZCheckDigit }.map { toMrzCheckDigit(it) },
@@ -41,9 +41,9 @@ internal object IdScanConverter {
     private fun toScanField(field: IdScanResult.Field): IdScanResult2.Field {
         return IdScanResult2.Field(
             type = toFieldType(field.type),
-            valueImage = field.visualSource ?: Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888),
-            valueString = field.text,
-            valueConfidence = field.textConfidence
+            visualSource = field.visualSource ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+            text = field.text,
+            textConfidence = field.textConfidence
         )
     }
 

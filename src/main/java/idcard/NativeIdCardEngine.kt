@@ -20,7 +20,7 @@ internal class NativeIdCardEngine(blobManager: BlobManager) : IdCardScanner {
             scanner.setAcceptedSharpnessScore(value)
         }
 
-    override var acceptedDocumentTypes: List<IdScanResult2.DocumentType> = IdScanResult2.DocumentType.allTypes()
+    override var acceptedDocumentTypes: List<IdScanResult2.DocumentType> = IdScanResult2.DocumentType.supportedTypes
         set(value) {
             field = value
             scanner.setAcceptedDocumentTypes(value.map { IdScanConverter.toNativeDocumentType(it) })

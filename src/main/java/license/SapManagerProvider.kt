@@ -1,7 +1,7 @@
 package license
 
 import android.app.Application
-import b9.a_2
+import javax.inject.Provider as a_2
 import io.gallero.sap.SapManager
 
 class SapManagerProvider(

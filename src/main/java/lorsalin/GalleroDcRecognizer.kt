@@ -23,7 +23,7 @@ class GalleroDcRecognizer(
         val dcModelsPath: String
         try {
             ocrBlobsPath = blobManager.ocrBlobsDirectory.path
-            dcModelsPath = blobManager.dcModelsFolderFile.path
+            dcModelsPath = blobManager.dcFormModelsDirectory.path
         } catch (e: IOException) {
             throw DCBlobRuntimeException("DC blob is not available.")
         }

@@ -3,7 +3,7 @@ package ocr
 /**
  * Specifies the input source for the OCR process.
  */
-internal sealed class OcrInput {
+sealed class OcrInput {
     /**
      * Number of pages this input yields; recognizers process indices below it.
      */

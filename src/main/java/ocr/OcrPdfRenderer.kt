@@ -22,7 +22,7 @@ import com.googlecode.tesseract.android.TessBaseAPI.PageSegMode
 import com.googlecode.tesseract.android.TessPdfRenderer
 import encryption.ImageFileIOProcessor
 import io.gallero.sdk.exceptions.imageprocessing.BitmapAccessException
-import ocr.core.OcrBlock
+import ocr.api.OcrBlock
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -33,7 +33,7 @@ import util.FileUtils
  * Creates recognizers that OCR pages with Tesseract into a searchable PDF. Encrypted output stays
  * in memory until the last page.
  */
-internal class OcrPdfRenderer(
+class OcrPdfRenderer(
     private val documentStoreStrategy: SnappingDocumentStore,
     private val pageFileStorage: PageImages,
     private val blobStoreStrategy: SdkFileStorage,
@@ -45,7 +45,7 @@ internal class OcrPdfRenderer(
      * Call nextPage until it returns false. The getters describe only the page processed by the
      * latest call.
      */
-    internal interface OcrRecognizer {
+    interface OcrRecognizer {
 
         /**
          * Returns recognized text from last processed page.
@@ -85,7 +85,7 @@ internal class OcrPdfRenderer(
         fun close()
     }
 
-    internal interface BitmapBinarizer {
+    interface BitmapBinarizer {
 
         /**
          * Converts given bitmap into binarized bitmap.
@@ -120,7 +120,7 @@ internal class OcrPdfRenderer(
             // documentFile.
             documentStoreStrategy.getDocumentDir(document.documentId).mkdirs()
             documentFile = documentStoreStrategy.getDocumentFile(document.documentId, document.name)
-            tessApi = createTessApi(OcrLanguage.getOcrCodes(languages))
+            tessApi = createTessApi(OcrLanguage.toOcrCodes(languages))
             // Without an output base, the renderer keeps the PDF in memory to be read later with
             // getOutputBuffer. Otherwise it writes to documentFile's path minus its extension.
             pdfRenderer = if (fileIOProcessor.isEncrypted()) {
@@ -173,7 +173,7 @@ internal class OcrPdfRenderer(
         @Throws(IOException::class)
         private fun createTempImageFile(tempFileName: String, imageFile: File): File {
             // File.createTempFile throws if the directory is missing, hence mkdirs first.
-            val tmpDirectory: File = composerCache.getDirectory()
+            val tmpDirectory: File = composerCache.directory
             if (!tmpDirectory.exists()) {
                 tmpDirectory.mkdirs()
             }
@@ -209,8 +209,8 @@ internal class OcrPdfRenderer(
 
         @Throws(BitmapAccessException::class)
         private fun processPage(page: Page) {
-            val thumbnailFile = File(pageFileStorage.getImageUri(page.pageId, PageImages.ImageType.DOCUMENT).path)
-            val originalFile = File(pageFileStorage.getImageUri(page.pageId, PageImages.ImageType.ORIGINAL).path)
+            val thumbnailFile = File(pageFileStorage.getImageUri(page.pageId, PageImages.PageImageType.DOCUMENT).path)
+            val originalFile = File(pageFileStorage.getImageUri(page.pageId, PageImages.PageImageType.ORIGINAL).path)
             // Prefers the DOCUMENT image and falls back to ORIGINAL. Stored page images are always
             // read through the file I/O processor.
             val imageFile = if (!thumbnailFile.exists()) originalFile else thumbnailFile

@@ -3,7 +3,7 @@ package ocr
 /**
  * Created only through OcrSettingsBuilder; binarization defaults to enabled.
  */
-internal class OcrSettings private constructor(builder: OcrSettingsBuilder) {
+class OcrSettings private constructor(builder: OcrSettingsBuilder) {
     val isBinarizeImage: Boolean = builder.isBinarizeImage
 
     class OcrSettingsBuilder {

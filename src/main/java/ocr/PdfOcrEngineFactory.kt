@@ -16,7 +16,7 @@ import io.gallero.sap.SapManager
 /**
  * Picks the engine by entry point: plain URIs go to Tesseract, while documents go to SapOcrEngine.
  */
-internal class PdfOcrEngineFactory(
+class PdfOcrEngineFactory(
     private val sapManager: SapManager,
     private val pdfRenderer: OcrPdfRenderer,
     private val documentStoreStrategy: SnappingDocumentStore,

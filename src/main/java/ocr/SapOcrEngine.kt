@@ -5,9 +5,9 @@ import app.document.Document
 import app.document.OcrLanguage
 import app.document.OcrStatus
 import app.page.SnappingDocumentStore
-import app.pdf.composer.PagesInput
+import app.pdf.composer.PdfRendererPagesInput as PagesInput
 import app.pdf.composer.PdfComposer
-import app.pdf.composer.UriInput
+import app.pdf.composer.PdfRendererUriInput as UriInput
 import io.gallero.sap.SapManager
 import io.gallero.sdk.exceptions.ocr.OcrBlobException
 import java.io.IOException
@@ -15,8 +15,8 @@ import java.util.ArrayList
 import license2.SdkFeature
 import logging.Log2
 import logging.Logger
-import ocr.core.OcrEngine
-import ocr.core.OcrResult
+import ocr.api.OcrEngine
+import ocr.api.OcrResult
 
 /**
  * Runs OCR into a searchable PDF. On IOException it stores a plain PDF instead.
@@ -32,10 +32,10 @@ internal class SapOcrEngine(
     private val ocrInput: OcrInput
 ) : OcrEngine {
 
-    private val logger: Logger = Log2.getLogger()
+    private val logger: Logger = Log2.logger
 
     @Throws(IOException::class)
-    override fun recognize(): OcrResult {
+    override fun run(): OcrResult {
         // Without an OCR license, the document is left untouched and an empty result is returned.
         if (!sapManager.checkLicenseStatus(SdkFeature.OCR)) {
             return OcrResult(null, null, emptyList<OcrResult.PageResult>())
@@ -108,7 +108,7 @@ internal class SapOcrEngine(
 
     private fun logLanguage(document: Document) {
         if (document.language != null) {
-            logger.logError("OCR", "Document language assigned: " + document.language?.ocrCode)
+            logger.logError("OCR", "Document language assigned: " + document.language?.ocrBlobLanguageTag)
         }
     }
 

@@ -42,7 +42,7 @@ internal class TessOcrEngine(
     private val input: OcrInput
 ) : OcrEngine {
 
-    private val logger: Logger = Log2.logger()
+    private val logger: Logger = Log2.logger
 
     /**
      * Languages are joined with "+", so ["eng", "deu"] becomes "eng+deu" and all of them are
@@ -62,7 +62,7 @@ internal class TessOcrEngine(
      */
     @Throws(IOException::class)
     private fun runOcr(input: OcrInput, languages: Set<OcrLanguage>): OcrResult {
-        val languageCodes = OcrLanguage.ocrCodes(languages)
+        val languageCodes = OcrLanguage.toOcrCodes(languages)
         val tessAPI = this.initTessApi(languageCodes)
 
         val pageResults = when (input) {
@@ -133,7 +133,7 @@ internal class TessOcrEngine(
     private fun ocrImage(input: OcrBitmapInput, tessAPI: TessBaseAPI): List<PageResult> {
         return try {
             // This passes false to binarize, while the page and URI paths pass true.
-            val bitmap = if (this.ocrSettings.isBinarizeImage) this.bitmapBinarizer.binarize(input.bitmap, false) else input.bitmap
+            val bitmap = if (this.ocrSettings.isBinarizeImage) this.bitmapBinarizer.binarize(input.bitmap!!, false) else input.bitmap
 
             tessAPI.setImage(bitmap)
             listOf(this.readResult(tessAPI))
@@ -152,13 +152,13 @@ internal class TessOcrEngine(
             for (page in pages) {
                 val documentFile = File(
                     this.pageFileStorage.getImageUri(
-                        page.pageId(),
+                        page.pageId,
                         PageImages.PageImageType.DOCUMENT
                     ).path
                 )
                 val originalFile = File(
                     this.pageFileStorage.getImageUri(
-                        page.pageId(),
+                        page.pageId,
                         PageImages.PageImageType.ORIGINAL
                     ).path
                 )
@@ -199,7 +199,7 @@ internal class TessOcrEngine(
                 if (File(uri.path).exists()) {
                     // Encrypted input must go through fileIOProcessor. A null result throws
                     // IOException, which run() catches, leaving an empty result.
-                    val bitmap = if (input.isEncryptedInput) {
+                    val bitmap = if (input.encryptedInput) {
                         this.fileIOProcessor.readBitmap(uri)
                             ?: throw IOException("Cannot decode an image for PDF page.")
                     } else {

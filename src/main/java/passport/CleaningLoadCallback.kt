@@ -9,7 +9,7 @@ import io.gallero.nfcscanner.passport.PassportNfcLoadErrorType
  * Cleans the scanner before handing the result on, so cleanup runs once on both the error and the
  * success path.
  */
-class CleaningLoadCallback(
+internal class CleaningLoadCallback(
         private val scanner: InternalPassportNfcScanner,
         private val callback: PassportNfcLoadCallback
 ) : PassportNfcLoadCallback {

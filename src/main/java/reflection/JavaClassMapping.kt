@@ -1,6 +1,6 @@
 package reflection
 
-import app.util.function.b_2
+import kotlin.reflect.KClass as b_2
 import runtime.ClassReference
 
 /**
@@ -16,13 +16,13 @@ fun <T : Any> b_2<T>.toJavaClass(): Class<T> {
     return when (name) {
         "int" -> Integer::class.java as Class<T>
         "char" -> Character::class.java as Class<T>
-        "short" -> java.lang.Short::class.java as Class<T>
-        "byte" -> java.lang.Byte::class.java as Class<T>
-        "double" -> java.lang.Double::class.java as Class<T>
-        "float" -> java.lang.Float::class.java as Class<T>
-        "boolean" -> java.lang.Boolean::class.java as Class<T>
-        "void" -> java.lang.Void::class.java as Class<T>
-        "long" -> java.lang.Long::class.java as Class<T>
+        "short" -> Short::class.javaObjectType as Class<T>
+        "byte" -> Byte::class.javaObjectType as Class<T>
+        "double" -> Double::class.javaObjectType as Class<T>
+        "float" -> Float::class.javaObjectType as Class<T>
+        "boolean" -> Boolean::class.javaObjectType as Class<T>
+        "void" -> Void::class.java as Class<T>
+        "long" -> Long::class.javaObjectType as Class<T>
         else -> clz as Class<T>
     }
 }

@@ -1,6 +1,6 @@
 package runtime
 
-import app.util.function.c_2
+import kotlin.reflect.KDeclarationContainer as c_2
 
 /**
  * toJavaClass casts its receiver to this interface to read javaClass.

@@ -1,5 +1,7 @@
 package runtime
 
+import kotlin.reflect.KCallable
+
 class ClassReferenceImpl(
     private val jClass: Class<*>,
     private val moduleName: String
@@ -7,6 +9,9 @@ class ClassReferenceImpl(
     ClassReference {
     override val javaClass: Class<*>
         get() = jClass
+
+    override val members: Collection<KCallable<*>>
+        get() = throw KotlinReflectionNotSupportedError()
 
     /**
      * Equality and hash depend on the Java class only; moduleName is ignored.

@@ -41,7 +41,7 @@ open class AutoPictureController (
         ): AutoPictureController {
             return AutoPictureController(
                 cameraView = cameraView,
-                frameHandler = barcodeDetectorFrameHandler
+                barcodeDetectorFrameHandler = barcodeDetectorFrameHandler
             )
         }
     }
@@ -100,7 +100,7 @@ open class AutoPictureController (
      */
     fun scheduleCapture() {
         // At most one captureTask is queued. The flag stays set until a picture callback, a
-        // take-picture start or a preview stop clears it.
+        // failed take-picture or a preview stop clears it.
         if (!captureScheduled.get()) {
             captureScheduled.set(true)
             mainHandler.post(captureTask)
@@ -153,11 +153,11 @@ open class AutoPictureController (
     }
 
     inner class CameraStateCallback : app.camera.CameraStateCallback {
-        override fun onPreviewStarted() {
+        override fun onCameraStarted() {
             previewActive.set(true)
         }
 
-        override fun onPreviewStopped() {
+        override fun onCameraStopped() {
             captureScheduled.set(false)
             previewActive.set(false)
             // Resetting to 0 makes the next preview again need two detections, spaced by the
@@ -167,7 +167,7 @@ open class AutoPictureController (
     }
 
     inner class TakePictureCallback : app.camera.TakePictureCallback {
-        override fun onTakePictureStarted() {
+        override fun onTakePictureFinished() {
             mainHandler.removeCallbacksAndMessages(null)
             captureScheduled.set(false)
         }

@@ -8,7 +8,7 @@ import io.gallero.barcodescanner.model.BarcodeScannerConfig
 
 fun BarcodeScannerConfig2.toCore(): BarcodeScannerConfig = BarcodeScannerConfig(
     barcodeFormats = barcodeFormats.map { it.toCore() },
-    engineMode = this.highSensitivityEnabled,
+    highSensitivityEnabled = this.highSensitivityEnabled,
     disableMlDetector = this.disableMlDetector,
     minimumTextLength = this.additionalConfig.minimumTextLength,
     maximumTextLength = this.additionalConfig.maximumTextLength,

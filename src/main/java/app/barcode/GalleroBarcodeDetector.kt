@@ -13,19 +13,19 @@ import io.gallero.barcodescanner.model.BarcodeScannerResult
 import io.gallero.sdk.ui.camera.util.PreviewImageUtil
 import license.SapManagerHolder
 import license2.SdkFeature
-import logging.log
+import logging.Log2
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicBoolean
 
 class GalleroBarcodeDetector : BarcodeDetector {
 
-    private val clock = log()
+    private val clock = Log2.logger
     private var config = BarcodeScannerConfig2()
     private val enabled = AtomicBoolean(true)
     /**
      * The scanner starts from the default config. Later changes reach it only through setConfig.
      */
-    private val scanner = BarcodeScanner(config.toBarcodeScannerConfig())
+    private val scanner = BarcodeScanner(config.toCore())
     private val sapManager = SapManagerHolder.requireManager()
 
     /**
@@ -121,7 +121,7 @@ class GalleroBarcodeDetector : BarcodeDetector {
         val newConfigurator = BarcodeScannerConfigurator(config).apply(mutatingFunc)
         // The configurator starts from the current config, so settings that mutatingFunc leaves
         // alone carry over.
-        setConfig(newConfigurator.config)
+        setConfig(newConfigurator.getConfig())
     }
 
     /**
@@ -129,7 +129,7 @@ class GalleroBarcodeDetector : BarcodeDetector {
      * preview using the previous config.
      */
     fun setConfig(config: BarcodeScannerConfig2) {
-        scanner.setConfig(config.toBarcodeScannerConfig())
+        scanner.setConfig(config.toCore())
         this.config = config
     }
 
@@ -143,7 +143,7 @@ class GalleroBarcodeDetector : BarcodeDetector {
         } else {
             val formattedResult = this.formattedResult
             config.acceptedDocumentFormats.any {
-                it.label == formattedResult?.documentFormat
+                it.getLabel() == formattedResult?.documentFormat
             }
         }
     }

@@ -13,7 +13,7 @@ object BitmapUtils {
 
     @JvmStatic
     fun decodeFileSafely(path: String?, options: BitmapFactory.Options?): Bitmap? {
-        if (v9.a_2.a(path)) {
+        if (path.isNullOrEmpty()) {
             return null
         }
 
@@ -58,7 +58,7 @@ object BitmapUtils {
     }
 
     @JvmStatic
-    fun scaleToFit(image: Bitmap, maxHeight: Int, maxWidth: Int): Bitmap {
+    fun scaleToFit(image: Bitmap, maxWidth: Int, maxHeight: Int): Bitmap {
         var scaledImage = image
 
         // Only ever scales down, keeping the aspect ratio. Example: 4000x3000 with max 1000x1000

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import io.gallero.sdk.R
 import camera.CameraUtils
 import com.commonsware.cwac.camera.DeviceProfile
+import app.camera.StillCameraController as CameraHost
 import io.gallero.sdk.exceptions.camera.CameraParametersException
 import io.gallero.sdk.ui.camera.util.CameraImageUtils
 import io.gallero.sdk.ui.camera.util.PreviewImageUtil
@@ -39,7 +40,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class CameraView(context: Context) : com.commonsware.cwac.camera.b_2(context) {
+class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(context) {
 
     private var pinchDetector: ScaleGestureDetector? = null
     private var lastFocusTime = 0L
@@ -322,7 +323,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.b_2(context) {
         }
     }
 
-    override fun n0(xact: com.commonsware.cwac.camera.e_2) {
+    override fun n0(xact: com.commonsware.cwac.camera.PictureTransaction) {
         threadChecker.flush()
         super.n0(xact)
     }
@@ -763,8 +764,8 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.b_2(context) {
         // enable text scene mode if available
         val supportedSceneModes = parameters.supportedSceneModes
         // supportedSceneModes may be null on devices without scene modes.
-        if (supportedSceneModes != null && supportedSceneModes.contains(Camera.Parameters.SCENE_MODE_TEXT)) {
-            parameters.sceneMode = Camera.Parameters.SCENE_MODE_TEXT
+        if (supportedSceneModes != null && supportedSceneModes.contains(SCENE_MODE_TEXT)) {
+            parameters.sceneMode = SCENE_MODE_TEXT
         }
     }
 
@@ -842,7 +843,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.b_2(context) {
 
                 // All work runs in order on the single dispatch thread. The increment task runs
                 // before this one, and the handler tasks queued here run before the onFrameDone
-                // task queued at the end, so frameProcessed is only read after every handler has
+                // task queued at the end, so the count is only lowered after every handler has
                 // run.
                 dispatchExecutor.execute {
                     val frameProcessed = AtomicBoolean(false)
@@ -982,11 +983,6 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.b_2(context) {
                 dispatchExecutor.execute {
                     threadChecker.flush()
 
-                    if (frameProcessed.get()) {
-                        // if one of the handlers used the frame, it is not returned to the pool
-                        return@execute
-                    }
-                    // Decremented only on this path, when no handler returned true.
                     processingCount.decrementAndGet()
                     P(frame)
                 }
@@ -1020,14 +1016,14 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.b_2(context) {
 
                     val result = handler.handleFrame(
                         FrameHandler.PreviewFrame(
-                            data = frameData,
+                            frameData = frameData,
                             width = width,
                             height = height,
-                            orientation = orientation,
+                            frameOrientation = orientation,
                             finderRect = finderRect,
-                            previewRect = previewRect,
-                            minFinderRectLength = finderMinPx,
-                            maxFinderRectLength = finderMaxPx
+                            visibleRect = previewRect,
+                            finderInnerThresholdPx = finderMinPx,
+                            finderOuterThresholdPx = finderMaxPx
                         )
                     )
                     frameProcessed.set(result)
@@ -1133,6 +1129,8 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.b_2(context) {
     }
 
     companion object {
+        // Vendor scene mode for text; Camera.Parameters declares no constant for it.
+        private const val SCENE_MODE_TEXT = "text"
 
         private object FrameThreadFactory : ThreadFactory {
             override fun newThread(r: Runnable): Thread =

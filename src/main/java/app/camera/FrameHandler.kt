@@ -13,7 +13,7 @@ public fun interface FrameHandler {
      */
     public class PreviewFrame(
         /** The frame image data as RAW data. */
-        public val frame: ByteArray,
+        public val frameData: ByteArray,
         /** The width of the frame image. */
         public val width: Int,
         /** The height of the frame image. */
@@ -41,7 +41,7 @@ public fun interface FrameHandler {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             return if (other !is PreviewFrame) false else {
-                frame == other.frame &&
+                frameData == other.frameData &&
                     width == other.width &&
                     height == other.height &&
                     frameOrientation == other.frameOrientation &&
@@ -57,7 +57,7 @@ public fun interface FrameHandler {
          * add 0. Example: a hash of 7 followed by width 640 gives 31*7+640 = 857.
          */
         override fun hashCode(): Int {
-            var result = frame.contentHashCode()
+            var result = frameData.contentHashCode()
             result = 31 * result + width
             result = 31 * result + height
             result = 31 * result + frameOrientation
@@ -73,7 +73,7 @@ public fun interface FrameHandler {
          * string.
          */
         override fun toString(): String =
-            "Frame(frame=${frame.contentToString()}, width=$width, height=$height, frameOrientation=$frameOrientation" +
+            "Frame(frame=${frameData.contentToString()}, width=$width, height=$height, frameOrientation=$frameOrientation" +
                 ", finderRect=$finderRect, visibleRect=$visibleRect, finderInnerThresholdPx=$finderInnerThresholdPx" +
                 ", finderOuterThresholdPx=$finderOuterThresholdPx)"
     }

@@ -5,9 +5,9 @@ import android.graphics.PixelFormat
 import android.graphics.PointF
 import android.hardware.Camera
 import camera.CameraUtils
-import com.commonsware.cwac.camera.a_2
-import com.commonsware.cwac.camera.e_2
-import com.commonsware.cwac.camera.g_2
+import com.commonsware.cwac.camera.CameraHost as a_2
+import com.commonsware.cwac.camera.PictureTransaction as e_2
+import com.commonsware.cwac.camera.SimpleCameraHost as g_2
 import io.gallero.sdk.exceptions.camera.CameraParametersException
 import logging.Log2
 import logging.Logger
@@ -59,7 +59,7 @@ public class StillCameraController(context: Context) : g_2(context) {
      */
     public var previewMode: PreviewMode = PreviewMode.FILL_IN
 
-    override fun b(): a_2.b_2 = a_2.b_2.STILL_ONLY
+    override fun b(): a_2.RecordingHint = a_2.RecordingHint.STILL_ONLY
 
     /**
      * When the sound is disabled, the base handling is skipped entirely, not just its sound.

@@ -12,7 +12,7 @@ import app.camera.FrameHandler.PreviewFrame
 import app.camera.Result
 import app.camera.ResultHandler
 import app.util2.PolygonUtils
-import io.gallero.sdk.k_2
+import io.gallero.sdk.LicenseError as k_2
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.core.contourdetector.PageAspectRatio
@@ -144,7 +144,7 @@ class ContourDetectorFrameHandler(
             return rawDetectionResult
 
         // rotate polygon
-        val polygonAligned = PolygonUtils.rotatePolygon(polygon, previewFrame.frameOrientation)
+        val polygonAligned = PolygonUtils.rotatePolygon(polygon, previewFrame.frameOrientation.toFloat())
 
         // convert coordinates to absolute using image width, height
         // check if polygonAligned bounds stay within finderRect

@@ -2,8 +2,8 @@ package app.detection
 
 import app.camera.Result
 import detection.DetectionPredicates
-import detection.DetectionPredicates.DetectionParam
-import io.gallero.sdk.k_2
+import detection.DetectionPredicates.Param as DetectionParam
+import io.gallero.sdk.LicenseError as k_2
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import android.view.View
@@ -54,10 +54,10 @@ class DraraRoHandler private constructor(
         if (result is Result.Success) {
             val detectedFrame = result.value
             // Frames arriving while not resumed are dropped.
-            if (isResumed().get()) {
+            if (isResumed.get()) {
                 trySnap(
                     DetectionParam(
-                        detectionResult = detectedFrame.detectionResult,
+                        status = detectedFrame.detectionResult,
                         polygon = detectedFrame.polygon
                     )
                 )

@@ -27,7 +27,7 @@ import app.ocr3.NoOpTextScanner
 import app.page.BarcodeImageStorage
 import app.page.DraftPageStorage
 import app.page.ImageStorageSettings
-import app.page.PageFileStorage
+import app.page.PageImages as PageFileStorage
 import app.page.PageImages
 import app.page.PageProcessor
 import app.page.PageStorage
@@ -39,11 +39,12 @@ import app.pdf.composer.ComposerFactory
 import app.pdf.composer.ComposerSelector
 import app.pdf.composer.PdfComposer
 import app.pdf.composer.SinglePageComposer
-import app.storage.StorageCleaner
+import app.storage.DocumentStorage as StorageCleaner
 import binarize.ImageBinarizer
 import blobs.BlobLister
 import blobs.BlobManager
 import blobs.BlobType
+import dagger.Lazy
 import lorsalin.DcRecognizer
 import lorsalin.LicensedDcRecognizer
 import lorsalin.GalleroDcRecognizer
@@ -102,14 +103,14 @@ import scanner.results.NfcPassportResultsLocator
 import textextraction.StubTextExtractor
 import textextraction.TextExtractor
 import textextraction.TextExtractorImpl
-import textrecognition.OcrEngineProvider
+import ocr.api.OcrEngineProvider
 
 /**
  * Each provider picks a licensed implementation or a fallback. Tiered checks use &&, so the
  * license is only queried when the tier is enabled. Feature flags are switched on only on the
  * licensed branch.
  */
-class AppModule {
+open class AppModule {
     fun provideSapManager(application: Application): SapManager = SapManagerProvider(application).get()
 
     /**
@@ -178,7 +179,7 @@ class AppModule {
      */
     fun provideTextRecognition(
         sapManager: SapManager,
-        textRecognizerFactory: u5.a_2<PdfOcrEngineFactory>,
+        textRecognizerFactory: Lazy<PdfOcrEngineFactory>,
     ): OcrEngineProvider {
         return if (FeatureFlags.isTierOneEnabled() &&
             sapManager.checkLicenseStatusSilently(SdkFeature.OCR)
@@ -194,7 +195,7 @@ class AppModule {
         blobStoreStrategy: SdkFileStorage,
         pageFileStorage: PageFileStorage,
         bitmapBinarizer: BitmapBinarizer,
-        fileIOProcessor: BitmapIO,
+        fileIOProcessor: ImageFileIOProcessor,
         composerCache: ComposerCache,
     ): OcrPdfRenderer {
 
@@ -239,7 +240,7 @@ class AppModule {
         draftPageStorage: DraftPageStorage,
         pageStorageSettings: ImageStorageSettings,
         imageProcessor: ImageProcessor,
-        imageFileIOProcessor: ImageFileIOProcessor
+        imageFileIOProcessor: BitmapIO
     ): PageProcessor {
         return PageProcessor(contourDetector, pageStorage, draftPageStorage, pageStorageSettings, imageProcessor, imageFileIOProcessor)
     }
@@ -248,7 +249,7 @@ class AppModule {
         documentStoreStrategy: SnappingDocumentStore,
         pageFileStorage: PageFileStorage,
         composerCache: ComposerCache,
-        fileIOProcessor: BitmapIO
+        fileIOProcessor: ImageFileIOProcessor
     ) = PdfComposer(documentStoreStrategy, pageFileStorage, composerCache, fileIOProcessor)
 
     fun provideImageProcessorEngine(
@@ -258,7 +259,7 @@ class AppModule {
         simpleComposer: PdfComposer,
         blobStoreStrategy: SdkFileStorage,
         pageFileStorage: PageFileStorage,
-        fileIOProcessor: BitmapIO,
+        fileIOProcessor: ImageFileIOProcessor,
         ocrSettings: OcrSettings,
         bitmapBinarizer: BitmapBinarizer
     ): PdfOcrEngineFactory =
@@ -273,6 +274,11 @@ class AppModule {
         imageProcessor: ImageProcessor
     ): PageImageProcessor =
         PageImageProcessor(pageFileStorage, contourDetector, imageProcessor)
+
+    fun providePageStorageWrapper(
+        pageStorageProcessor: PageProcessor
+    ): app.page.PageImageProcessor =
+        app.page.PageImageProcessor(pageStorageProcessor)
 
     fun provideBlobFactory(
         blobStoreStrategy: SdkFileStorage,
@@ -458,8 +464,8 @@ class AppModule {
      */
     fun provideComposerFactory(
         sapManager: SapManager,
-        baseComposerFactory: u5.a_2<ComposerSelector>,
-        p2ComposerFactory: u5.a_2<P2ComposerFactory>,
+        baseComposerFactory: Lazy<ComposerSelector>,
+        p2ComposerFactory: Lazy<P2ComposerFactory>,
     ): ComposerFactory =
         if (
             FeatureFlags.isTierOneEnabled() &&
@@ -482,7 +488,7 @@ class AppModule {
             // construction.
             if (type == ImageProcessor.Type.ML_BASED) {
                 try {
-                    val modelsPath = blobManager.getImageProcessorModelsFile().path
+                    val modelsPath = blobManager.imageProcessorModelsFile.path
                     // Downloads only when the models path is absent, so an existing file is never
                     // refetched.
                     if (!File(modelsPath).exists()) {
@@ -526,7 +532,7 @@ class AppModule {
     /**
      * When no settings were set, a default OcrSettings is built on every call.
      */
-    fun provideOcrSettings(): OcrSettings = ocrSettings ?: OcrSettings.Builder().build()
+    fun provideOcrSettings(): OcrSettings = ocrSettings ?: OcrSettings.OcrSettingsBuilder().build()
 
     /**
      * Both branches build the same implementation. Without the tier and OCR license, the injected
@@ -571,9 +577,9 @@ class AppModule {
         DocumentFileUpdater(documentStoreStrategy)
 
     fun providePageImages(
-        pageStorageProcessor: PageProcessor
+        pageStorageProcessor: PageProcessor, pageStorage: PageStorage, fileIOProcessor: ImageFileIOProcessor
     ): PageImages =
-        PageImages(pageStorageProcessor)
+        PageImages(pageStorageProcessor, pageStorage, fileIOProcessor)
 
     fun provideTextOrientationScanner(
         sapManager: SapManager,

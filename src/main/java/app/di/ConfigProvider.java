@@ -2,18 +2,20 @@ package app.di;
 
 import app.page.ImageStorageSettings;
 import app.page.PageStorage;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies PageStorage from ScanModule.createPageStorage. The ImageStorageSettings it needs is
  * fetched on each get(), never stored here.
  */
-public final class ConfigProvider implements b9.a_2<PageStorage> {
+public final class ConfigProvider implements Provider<PageStorage> {
   private final ScanModule module;
 
-  private final b9.a_2<ImageStorageSettings> storageConfigProvider;
+  private final Provider<ImageStorageSettings> storageConfigProvider;
 
   public ConfigProvider(ScanModule module,
-      b9.a_2<ImageStorageSettings> storageConfigProvider) {
+      Provider<ImageStorageSettings> storageConfigProvider) {
     this.module = module;
     this.storageConfigProvider = storageConfigProvider;
   }
@@ -24,12 +26,12 @@ public final class ConfigProvider implements b9.a_2<PageStorage> {
   }
 
   public static ConfigProvider create(ScanModule module,
-      b9.a_2<ImageStorageSettings> storageConfigProvider) {
+      Provider<ImageStorageSettings> storageConfigProvider) {
     return new ConfigProvider(module, storageConfigProvider);
   }
 
   public static PageStorage provideConfig(ScanModule instance,
       ImageStorageSettings storageConfig) {
-    return v5.b_2.c(instance.createPageStorage(storageConfig), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPageStorage(storageConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,12 +1,14 @@
 package app.di;
 
 import io.gallero.sdk.core.contourdetector.ContourDetector;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Needs nothing but the module. Each get() calls AppModule.provideContourDetector again, so
  * whether detectors are shared is decided there alone.
  */
-public final class ContourDetectorProvider implements b9.a_2<ContourDetector> {
+public final class ContourDetectorProvider implements Provider<ContourDetector> {
   private final AppModule module;
 
   public ContourDetectorProvider(AppModule module) {
@@ -23,6 +25,6 @@ public final class ContourDetectorProvider implements b9.a_2<ContourDetector> {
   }
 
   public static ContourDetector provideContourDetector(AppModule instance) {
-    return v5.b_2.c(instance.provideContourDetector(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideContourDetector(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

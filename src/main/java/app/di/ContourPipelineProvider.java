@@ -1,27 +1,29 @@
 package app.di;
 
-import processing.PageImageProcessor;
+import app.document.processing.PageImageProcessor;
 import app.page.PageImages;
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.process.ImageProcessor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies processing.PageImageProcessor, not the page.PageImageProcessor from ImageCropProvider.
  * It is built from PageImages, a ContourDetector and an ImageProcessor.
  */
-public final class ContourPipelineProvider implements b9.a_2<PageImageProcessor> {
+public final class ContourPipelineProvider implements Provider<PageImageProcessor> {
   private final AppModule module;
 
-  private final b9.a_2<PageImages> fileIOProcessorProvider;
+  private final Provider<PageImages> fileIOProcessorProvider;
 
-  private final b9.a_2<ContourDetector> contourDetectorProvider;
+  private final Provider<ContourDetector> contourDetectorProvider;
 
-  private final b9.a_2<ImageProcessor> imageProcessorProvider;
+  private final Provider<ImageProcessor> imageProcessorProvider;
 
   public ContourPipelineProvider(AppModule module,
-      b9.a_2<PageImages> fileIOProcessorProvider,
-      b9.a_2<ContourDetector> contourDetectorProvider,
-      b9.a_2<ImageProcessor> imageProcessorProvider) {
+      Provider<PageImages> fileIOProcessorProvider,
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<ImageProcessor> imageProcessorProvider) {
     this.module = module;
     this.fileIOProcessorProvider = fileIOProcessorProvider;
     this.contourDetectorProvider = contourDetectorProvider;
@@ -36,15 +38,15 @@ public final class ContourPipelineProvider implements b9.a_2<PageImageProcessor>
   }
 
   public static ContourPipelineProvider create(AppModule module,
-      b9.a_2<PageImages> fileIOProcessorProvider,
-      b9.a_2<ContourDetector> contourDetectorProvider,
-      b9.a_2<ImageProcessor> imageProcessorProvider) {
+      Provider<PageImages> fileIOProcessorProvider,
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<ImageProcessor> imageProcessorProvider) {
     return new ContourPipelineProvider(module, fileIOProcessorProvider, contourDetectorProvider, imageProcessorProvider);
   }
 
   public static PageImageProcessor provideContourPipeline(AppModule instance,
       PageImages fileIOProcessor, ContourDetector contourDetector,
       ImageProcessor imageProcessor) {
-    return v5.b_2.c(instance.provideContourPipeline(fileIOProcessor, contourDetector, imageProcessor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePageImageProcessor(fileIOProcessor, contourDetector, imageProcessor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,24 +4,26 @@ import app.page.PageImages;
 import app.page.PageProcessor;
 import app.page.PageStorage;
 import encryption.ImageFileIOProcessor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies PageImages, built by ScanModule.createPageStorageManager from a PageProcessor, a
  * PageStorage and an ImageFileIOProcessor.
  */
-public final class DetectionProvider implements b9.a_2<PageImages> {
+public final class DetectionProvider implements Provider<PageImages> {
   private final ScanModule module;
 
-  private final b9.a_2<PageProcessor> pageStorageManagerProvider;
+  private final Provider<PageProcessor> pageStorageManagerProvider;
 
-  private final b9.a_2<PageStorage> pageCornerStorageProvider;
+  private final Provider<PageStorage> pageCornerStorageProvider;
 
-  private final b9.a_2<ImageFileIOProcessor> uploadManagerProvider;
+  private final Provider<ImageFileIOProcessor> uploadManagerProvider;
 
   public DetectionProvider(ScanModule module,
-      b9.a_2<PageProcessor> pageStorageManagerProvider,
-      b9.a_2<PageStorage> pageCornerStorageProvider,
-      b9.a_2<ImageFileIOProcessor> uploadManagerProvider) {
+      Provider<PageProcessor> pageStorageManagerProvider,
+      Provider<PageStorage> pageCornerStorageProvider,
+      Provider<ImageFileIOProcessor> uploadManagerProvider) {
     this.module = module;
     this.pageStorageManagerProvider = pageStorageManagerProvider;
     this.pageCornerStorageProvider = pageCornerStorageProvider;
@@ -36,15 +38,15 @@ public final class DetectionProvider implements b9.a_2<PageImages> {
   }
 
   public static DetectionProvider create(ScanModule module,
-      b9.a_2<PageProcessor> pageStorageManagerProvider,
-      b9.a_2<PageStorage> pageCornerStorageProvider,
-      b9.a_2<ImageFileIOProcessor> uploadManagerProvider) {
+      Provider<PageProcessor> pageStorageManagerProvider,
+      Provider<PageStorage> pageCornerStorageProvider,
+      Provider<ImageFileIOProcessor> uploadManagerProvider) {
     return new DetectionProvider(module, pageStorageManagerProvider, pageCornerStorageProvider, uploadManagerProvider);
   }
 
   public static PageImages provideDetection(ScanModule instance,
       PageProcessor pageStorageManager, PageStorage pageCornerStorage,
       ImageFileIOProcessor uploadManager) {
-    return v5.b_2.c(instance.createPageStorageManager(pageStorageManager, pageCornerStorage, uploadManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPageStorageManager(pageStorageManager, pageCornerStorage, uploadManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,20 +3,22 @@ package app.di;
 import app.page.PageImages;
 import app.page.SnappingDocumentStore;
 import app.pdf.composer.SinglePageComposer;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SinglePageComposer through AppModule.provideJpegComposer. EnvironmentProvider pairs
  * this type with the plain PdfComposer.
  */
-public final class DocumentProvider implements b9.a_2<SinglePageComposer> {
+public final class DocumentProvider implements Provider<SinglePageComposer> {
   private final AppModule module;
 
-  private final b9.a_2<SnappingDocumentStore> storageProvider;
+  private final Provider<SnappingDocumentStore> storageProvider;
 
-  private final b9.a_2<PageImages> pageImageBuilderProvider;
+  private final Provider<PageImages> pageImageBuilderProvider;
 
-  public DocumentProvider(AppModule module, b9.a_2<SnappingDocumentStore> storageProvider,
-      b9.a_2<PageImages> pageImageBuilderProvider) {
+  public DocumentProvider(AppModule module, Provider<SnappingDocumentStore> storageProvider,
+      Provider<PageImages> pageImageBuilderProvider) {
     this.module = module;
     this.storageProvider = storageProvider;
     this.pageImageBuilderProvider = pageImageBuilderProvider;
@@ -29,13 +31,13 @@ public final class DocumentProvider implements b9.a_2<SinglePageComposer> {
   }
 
   public static DocumentProvider create(AppModule module,
-      b9.a_2<SnappingDocumentStore> storageProvider,
-      b9.a_2<PageImages> pageImageBuilderProvider) {
+      Provider<SnappingDocumentStore> storageProvider,
+      Provider<PageImages> pageImageBuilderProvider) {
     return new DocumentProvider(module, storageProvider, pageImageBuilderProvider);
   }
 
   public static SinglePageComposer provideDocument(AppModule instance, SnappingDocumentStore storage,
       PageImages pageImageBuilder) {
-    return v5.b_2.c(instance.provideJpegComposer(storage, pageImageBuilder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideJpegComposer(storage, pageImageBuilder), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

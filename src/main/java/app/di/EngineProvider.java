@@ -1,31 +1,33 @@
 package app.di;
 
 import android.content.Context;
-import recognition.Engine;
-import ocrengine.OcrEngineProvider;
+import ocrengine.Engine;
+import ocr.api.OcrEngineProvider;
 import io.gallero.sap.SapManager;
 import blobs.BlobManager;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Engine that AppModule.provideOpticalCharacterRecognizer builds from a Context,
  * SapManager, OcrEngineProvider and BlobManager.
  */
-public final class EngineProvider implements b9.a_2<Engine> {
+public final class EngineProvider implements Provider<Engine> {
   private final AppModule module;
 
-  private final b9.a_2<Context> androidAppModuleProvider;
+  private final Provider<Context> androidAppModuleProvider;
 
-  private final b9.a_2<SapManager> passportModuleProvider;
+  private final Provider<SapManager> passportModuleProvider;
 
-  private final b9.a_2<OcrEngineProvider> ocrConfiguredProvider;
+  private final Provider<OcrEngineProvider> ocrConfiguredProvider;
 
-  private final b9.a_2<BlobManager> blobManagerProvider;
+  private final Provider<BlobManager> blobManagerProvider;
 
   public EngineProvider(AppModule module,
-      b9.a_2<Context> androidAppModuleProvider,
-      b9.a_2<SapManager> passportModuleProvider,
-      b9.a_2<OcrEngineProvider> ocrConfiguredProvider,
-      b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<Context> androidAppModuleProvider,
+      Provider<SapManager> passportModuleProvider,
+      Provider<OcrEngineProvider> ocrConfiguredProvider,
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.androidAppModuleProvider = androidAppModuleProvider;
     this.passportModuleProvider = passportModuleProvider;
@@ -41,16 +43,16 @@ public final class EngineProvider implements b9.a_2<Engine> {
   }
 
   public static EngineProvider create(AppModule module,
-      b9.a_2<Context> androidAppModuleProvider,
-      b9.a_2<SapManager> passportModuleProvider,
-      b9.a_2<OcrEngineProvider> ocrConfiguredProvider,
-      b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<Context> androidAppModuleProvider,
+      Provider<SapManager> passportModuleProvider,
+      Provider<OcrEngineProvider> ocrConfiguredProvider,
+      Provider<BlobManager> blobManagerProvider) {
     return new EngineProvider(module, androidAppModuleProvider, passportModuleProvider, ocrConfiguredProvider, blobManagerProvider);
   }
 
   public static Engine provideEngine(AppModule instance, Context androidAppModule,
       SapManager passportModule, OcrEngineProvider ocrConfigured,
       BlobManager blobManager) {
-    return v5.b_2.c(instance.provideOpticalCharacterRecognizer(androidAppModule, passportModule, ocrConfigured, blobManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOpticalCharacterRecognizer(androidAppModule, passportModule, ocrConfigured, blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

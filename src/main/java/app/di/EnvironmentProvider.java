@@ -3,20 +3,22 @@ package app.di;
 import app.pdf.composer.ComposerSelector;
 import app.pdf.composer.PdfComposer;
 import app.pdf.composer.SinglePageComposer;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies the ComposerSelector that AppModule.provideCombinedComposer builds from a plain
+ * Supplies the ComposerSelector that AppModule.providePdfComposer builds from a plain
  * PdfComposer and a SinglePageComposer.
  */
-public final class EnvironmentProvider implements b9.a_2<ComposerSelector> {
+public final class EnvironmentProvider implements Provider<ComposerSelector> {
   private final AppModule module;
 
-  private final b9.a_2<PdfComposer> plainComposerProvider;
+  private final Provider<PdfComposer> plainComposerProvider;
 
-  private final b9.a_2<SinglePageComposer> jpegComposerProvider;
+  private final Provider<SinglePageComposer> jpegComposerProvider;
 
-  public EnvironmentProvider(AppModule module, b9.a_2<PdfComposer> plainComposerProvider,
-      b9.a_2<SinglePageComposer> jpegComposerProvider) {
+  public EnvironmentProvider(AppModule module, Provider<PdfComposer> plainComposerProvider,
+      Provider<SinglePageComposer> jpegComposerProvider) {
     this.module = module;
     this.plainComposerProvider = plainComposerProvider;
     this.jpegComposerProvider = jpegComposerProvider;
@@ -30,13 +32,13 @@ public final class EnvironmentProvider implements b9.a_2<ComposerSelector> {
   }
 
   public static EnvironmentProvider create(AppModule module,
-      b9.a_2<PdfComposer> plainComposerProvider,
-      b9.a_2<SinglePageComposer> jpegComposerProvider) {
+      Provider<PdfComposer> plainComposerProvider,
+      Provider<SinglePageComposer> jpegComposerProvider) {
     return new EnvironmentProvider(module, plainComposerProvider, jpegComposerProvider);
   }
 
   public static ComposerSelector provideEnvironment(AppModule instance, PdfComposer plainComposer,
       SinglePageComposer jpegComposer) {
-    return v5.b_2.c(instance.provideCombinedComposer(plainComposer, jpegComposer), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePdfComposer(plainComposer, jpegComposer), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

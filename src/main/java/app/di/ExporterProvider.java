@@ -3,19 +3,21 @@ package app.di;
 import blobs.BlobManager;
 import healthcard.HicScanner;
 import io.gallero.sap.SapManager;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies HicScanner through AppModule.provideEhicRecognizer.
  */
-public final class ExporterProvider implements b9.a_2<HicScanner> {
+public final class ExporterProvider implements Provider<HicScanner> {
   private final AppModule module;
 
-  private final b9.a_2<SapManager> passportModuleProvider;
+  private final Provider<SapManager> passportModuleProvider;
 
-  private final b9.a_2<BlobManager> blobManagerProvider;
+  private final Provider<BlobManager> blobManagerProvider;
 
-  public ExporterProvider(AppModule module, b9.a_2<SapManager> passportModuleProvider,
-      b9.a_2<BlobManager> blobManagerProvider) {
+  public ExporterProvider(AppModule module, Provider<SapManager> passportModuleProvider,
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.passportModuleProvider = passportModuleProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -29,12 +31,12 @@ public final class ExporterProvider implements b9.a_2<HicScanner> {
   }
 
   public static ExporterProvider create(AppModule module,
-      b9.a_2<SapManager> passportModuleProvider, b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<SapManager> passportModuleProvider, Provider<BlobManager> blobManagerProvider) {
     return new ExporterProvider(module, passportModuleProvider, blobManagerProvider);
   }
 
   public static HicScanner provideExporter(AppModule instance, SapManager passportModule,
       BlobManager blobManager) {
-    return v5.b_2.c(instance.provideEhicRecognizer(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideEhicRecognizer(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,17 +2,19 @@ package app.di;
 
 import encryption.BitmapIO;
 import encryption.ImageFileIOProcessor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies BitmapIO by having ScanModule wrap an ImageFileIOProcessor. The processor is fetched
  * anew on every get() and never held here.
  */
-public final class FrameProvider implements b9.a_2<BitmapIO> {
+public final class FrameProvider implements Provider<BitmapIO> {
   private final ScanModule module;
 
-  private final b9.a_2<ImageFileIOProcessor> uploadManagerProvider;
+  private final Provider<ImageFileIOProcessor> uploadManagerProvider;
 
-  public FrameProvider(ScanModule module, b9.a_2<ImageFileIOProcessor> uploadManagerProvider) {
+  public FrameProvider(ScanModule module, Provider<ImageFileIOProcessor> uploadManagerProvider) {
     this.module = module;
     this.uploadManagerProvider = uploadManagerProvider;
   }
@@ -23,7 +25,7 @@ public final class FrameProvider implements b9.a_2<BitmapIO> {
   }
 
   public static FrameProvider create(ScanModule module,
-      b9.a_2<ImageFileIOProcessor> uploadManagerProvider) {
+      Provider<ImageFileIOProcessor> uploadManagerProvider) {
     return new FrameProvider(module, uploadManagerProvider);
   }
 
@@ -32,6 +34,6 @@ public final class FrameProvider implements b9.a_2<BitmapIO> {
    * without building this provider.
    */
   public static BitmapIO provideFrame(ScanModule instance, ImageFileIOProcessor uploadManager) {
-    return v5.b_2.c(instance.wrapFileIOProcessor(uploadManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.wrapFileIOProcessor(uploadManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -17,7 +17,6 @@ import app.ocr2.OcrBlobsPath;
 import app.ocr3.GenericTextRecognizer;
 import app.page.BarcodeImageStorage;
 import app.page.DraftPageStorage;
-import app.page.DraftPagesRepository;
 import app.page.ImageStorageSettings;
 import app.page.PageImages;
 import app.page.PageProcessor;
@@ -39,13 +38,13 @@ import blobs.BlobManager;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import lorsalin.DcRecognizer;
-import drafts.DraftExtractor;
-import drafts.DraftStore;
-import drafts.DraftStoreSettings;
+import draftextraction.DraftExtractor;
+import draftextraction.DraftStore;
+import draftextraction.DraftStoreSettings;
 import encryption.BitmapIO;
 import encryption.ImageFileIOProcessor;
-import engine.Engine;
-import extraction.TextExtractor;
+import ocrengine.Engine;
+import textextraction.TextExtractor;
 import fileio.FileIoHandler;
 import healthcard.HicScanner;
 import idcard.IdCardScanner;
@@ -62,7 +61,7 @@ import ocr.OcrPdfRenderer;
 import ocr.OcrSettings;
 import ocr.PdfOcrEngineFactory;
 import ocr2.OcrRecognizer;
-import ocrengine.OcrEngineProvider;
+import ocr.api.OcrEngineProvider;
 import passport.PassportNfcReader;
 import scanner.cheque.ChequeRecognizer2;
 import scanner.payform.PayFormRecognizer;
@@ -202,9 +201,9 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   /**
-   * Not cached: each call builds a new SnappingDocumentStore. One getPdfRenderer call reaches
+   * Not cached: each call builds a new SnappingDocumentStore. One pdfRenderer call reaches
    * provideStorage six times: directly, and through createStorageAccess, createPageComposer
-   * (twice), createImageFilter and getDraftPageStore.
+   * (twice), createImageFilter and documentStorage.
    */
   private SnappingDocumentStore createPageRepository() {
     return StorageProvider.provideStorage(component, contextProvider.get(), preferencesProvider.get());
@@ -251,7 +250,7 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   @Override
-  public BlurEstimator getBlurEstimator() {
+  public BlurEstimator blurEstimator() {
     return blurEstimatorProvider.get();
   }
 
@@ -261,7 +260,7 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   @Override
-  public SapManager getSapManager() {
+  public SapManager sapManager() {
     return sapManagerProvider.get();
   }
 
@@ -275,13 +274,13 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   @Override
-  public PayFormRecognizer getContourDetector() {
+  public PayFormRecognizer getPayFormRecognizer() {
     return sapRecognizerProvider.get();
   }
 
   @Override
-  public DraftPagesRepository draftPagesRepository() {
-    return ImageCropProvider.provideImageCrop(component, getDraftPages());
+  public app.page.PageImageProcessor draftPagesRepository() {
+    return ImageCropProvider.provideImageCrop(component, documentPageProcessor());
   }
 
   /**
@@ -289,17 +288,17 @@ public final class GalleroComponent implements SdkComponent {
    * the AssetManager is shared.
    */
   @Override
-  public BlobLister getPageStore() {
+  public BlobLister blobLister() {
     return PageStoreFactory.providePageStore(component, createSettingsStore(), createLocalSettings(), assetManagerProvider.get());
   }
 
   @Override
-  public BarcodeImageStorage getPageRepository() {
-    return BarcodeImageStorageProvider.create(component, applicationProvider.get());
+  public BarcodeImageStorage barcodeImageStorage() {
+    return BarcodeImageStorageProvider.provideBarcodeImageStorage(component, applicationProvider.get());
   }
 
   @Override
-  public PageProcessor getDraftPages() {
+  public PageProcessor documentPageProcessor() {
     // Takes the same inputs, in the same order, as draftPagesStoreProvider. Everything except the
     // ContourDetector comes from scoped providers.
     return ResultProvider.provideResult(component, ContourDetectorProvider.provideContourDetector(component), draftPagesProvider.get(), draftPageFactoryProvider.get(), draftPageScannerProvider.get(), imageProcessorProvider.get(), imageStoreLoaderProvider.get());
@@ -307,17 +306,17 @@ public final class GalleroComponent implements SdkComponent {
 
   @Override
   public GenericTextRecognizer genericTextRecognizer() {
-    return PdfOptionsProvider.providePdfOptions(component, sapManagerProvider.get(), getPageStoreView());
+    return PdfOptionsProvider.providePdfOptions(component, sapManagerProvider.get(), blobManager());
   }
 
   @Override
-  public BarcodeDetector getSapEngine() {
+  public BarcodeDetector barcodeDetector() {
     return SapEngineFactory.provideSapEngine(component, sapManagerProvider.get());
   }
 
   @Override
-  public Engine getPageScanner() {
-    return EngineProvider.provideEngine(component, contextProvider.get(), sapManagerProvider.get(), createSapRecognizer(), getPageStoreView());
+  public Engine engine() {
+    return EngineProvider.provideEngine(component, contextProvider.get(), sapManagerProvider.get(), createSapRecognizer(), blobManager());
   }
 
   @Override
@@ -336,29 +335,29 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   @Override
-  public PageStorage getDraftPageFactory() {
+  public PageStorage pageStorage() {
     return draftPagesProvider.get();
   }
 
   @Override
-  public ImageFileIOProcessor getImageStore() {
+  public ImageFileIOProcessor imageFileIOProcessor() {
     return imageStoreProvider.get();
   }
 
   @Override
-  public PDFRenderer getPdfRenderer() {
+  public PDFRenderer pdfRenderer() {
     // Every call builds the whole graph below anew, including six SnappingDocumentStores. Keep the
     // returned renderer rather than calling again.
-    return PdfRendererProvider.providePdfRenderer(component, contextProvider.get(), createStorageAccess(), createPageComposer(), createPageRepository(), createImageFilter(), getDraftPageStore(), sapManagerProvider.get());
+    return PdfRendererProvider.providePdfRenderer(component, contextProvider.get(), createStorageAccess(), createPageComposer(), createPageRepository(), createImageFilter(), documentStorage(), sapManagerProvider.get());
   }
 
   @Override
   public LicensePlateScanner licensePlateScanner() {
-    return TextRecognizerProvider.provideTextRecognizer(component, sapManagerProvider.get(), getPageStoreView());
+    return TextRecognizerProvider.provideTextRecognizer(component, sapManagerProvider.get(), blobManager());
   }
 
   @Override
-  public HicScanner getLicenseManager() {
+  public HicScanner hicScanner() {
     return licenseProvider.get();
   }
 
@@ -373,11 +372,11 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   @Override
-  public BlobManager getPageStoreView() {
-    // Each call runs provideBlobStoreStrategy twice, once here and once inside getPageStore, and
-    // builds a new BlobLister. genericTextRecognizer, getPageScanner and licensePlateScanner each
+  public BlobManager blobManager() {
+    // Each call runs provideBlobStoreStrategy twice, once here and once inside blobLister, and
+    // builds a new BlobLister. genericTextRecognizer, engine and licensePlateScanner each
     // get their own BlobManager.
-    return DraftStoreFactory.provideDraftStore(component, createSettingsStore(), assetManagerProvider.get(), getPageStore());
+    return DraftStoreFactory.provideDraftStore(component, createSettingsStore(), assetManagerProvider.get(), blobLister());
   }
 
   @Override
@@ -386,12 +385,12 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   @Override
-  public FileIoHandler getNativeBridge() {
+  public FileIoHandler fileIoHandler() {
     return NativeBridgeFactory.provideNativeBridge(component, imageStoreProvider.get());
   }
 
   @Override
-  public DcRecognizer getOcrProvider() {
+  public DcRecognizer dcRecognizer() {
     return ocrProvider.get();
   }
 
@@ -416,18 +415,18 @@ public final class GalleroComponent implements SdkComponent {
   }
 
   @Override
-  public BitmapIO getImageStoreLoader() {
+  public BitmapIO bitmapIO() {
     return imageStoreLoaderProvider.get();
   }
 
   @Override
-  public DocumentStorage getDraftPageStore() {
+  public DocumentStorage documentStorage() {
     // Builds a new SnappingDocumentStore and PageProcessor on each call.
-    return MapperProvider.provideMapper(component, createPageRepository(), getDraftPages());
+    return MapperProvider.provideMapper(component, createPageRepository(), documentPageProcessor());
   }
 
   @Override
-  public PageImages getPageRepositoryHolder() {
+  public PageImages pageImages() {
     return pageRepositoryHolderProvider.get();
   }
 
@@ -508,17 +507,17 @@ public final class GalleroComponent implements SdkComponent {
      * A null argument throws NullPointerException at once, so build's checks only catch setters
      * that were never called.
      */
-    public Builder module(AppContext module) {
+    public Builder appContext(AppContext module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public Builder component(ServiceModule component) {
+    public Builder serviceModule(ServiceModule component) {
       this.component = Preconditions.checkNotNull(component);
       return this;
     }
 
-    public Builder flowModule(ScanModule flowModule) {
+    public Builder sdkModule(ScanModule flowModule) {
       this.flowModule = Preconditions.checkNotNull(flowModule);
       return this;
     }

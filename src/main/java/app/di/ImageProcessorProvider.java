@@ -2,18 +2,20 @@ package app.di;
 
 import blobs.BlobManager;
 import io.gallero.sdk.process.ImageProcessor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ImageProcessor from AppModule.provideImageProcessor. ContourPipelineProvider and
  * ResultProvider both take this type.
  */
-public final class ImageProcessorProvider implements b9.a_2<ImageProcessor> {
+public final class ImageProcessorProvider implements Provider<ImageProcessor> {
   private final AppModule module;
 
-  private final b9.a_2<BlobManager> blobManagerProvider;
+  private final Provider<BlobManager> blobManagerProvider;
 
   public ImageProcessorProvider(AppModule module,
-      b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.blobManagerProvider = blobManagerProvider;
   }
@@ -25,11 +27,11 @@ public final class ImageProcessorProvider implements b9.a_2<ImageProcessor> {
   }
 
   public static ImageProcessorProvider create(AppModule module,
-      b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<BlobManager> blobManagerProvider) {
     return new ImageProcessorProvider(module, blobManagerProvider);
   }
 
   public static ImageProcessor provideImageProcessor(AppModule instance, BlobManager blobManager) {
-    return v5.b_2.c(instance.provideImageProcessor(blobManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideImageProcessor(blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,15 @@ package app.di;
 
 import android.app.Application;
 import scanner.results.IdScanResultsLocator;
+import dagger.internal.Preconditions;
 
-public final class LicenseManagerProvider implements b9.a_2<IdScanResultsLocator> {
+public final class LicenseManagerProvider {
   /**
    * Builds the IdScanResultsLocator from the Application via
    * AppModule.provideIdScanResultsLocator.
    */
   public static IdScanResultsLocator provideLicenseManager(AppModule instance,
       Application application) {
-    return v5.b_2.c(instance.provideIdScanResultsLocator(application), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideApplicationStorageA(application), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,20 +3,22 @@ package app.di;
 import blobs.BlobManager;
 import idcard.IdCardScanner;
 import io.gallero.sap.SapManager;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies IdCardScanner through AppModule.provideIdCardScanner, with the same SapManager and
  * BlobManager inputs as the other recognizer providers.
  */
-public final class MetadataProvider implements b9.a_2<IdCardScanner> {
+public final class MetadataProvider implements Provider<IdCardScanner> {
   private final AppModule module;
 
-  private final b9.a_2<SapManager> passportModuleProvider;
+  private final Provider<SapManager> passportModuleProvider;
 
-  private final b9.a_2<BlobManager> blobManagerProvider;
+  private final Provider<BlobManager> blobManagerProvider;
 
-  public MetadataProvider(AppModule module, b9.a_2<SapManager> passportModuleProvider,
-      b9.a_2<BlobManager> blobManagerProvider) {
+  public MetadataProvider(AppModule module, Provider<SapManager> passportModuleProvider,
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.passportModuleProvider = passportModuleProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -29,12 +31,12 @@ public final class MetadataProvider implements b9.a_2<IdCardScanner> {
   }
 
   public static MetadataProvider create(AppModule module,
-      b9.a_2<SapManager> passportModuleProvider, b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<SapManager> passportModuleProvider, Provider<BlobManager> blobManagerProvider) {
     return new MetadataProvider(module, passportModuleProvider, blobManagerProvider);
   }
 
   public static IdCardScanner provideMetadata(AppModule instance, SapManager passportModule,
       BlobManager blobManager) {
-    return v5.b_2.c(instance.provideIdCardScanner(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideIdCardScanner(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,18 +2,20 @@ package app.di;
 
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector;
 import io.gallero.sap.SapManager;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies MultipleObjectsDetector from AppModule.provideMultipleObjectsDetector. Unlike the
  * recognizer providers, it needs only SapManager and no BlobManager.
  */
-public final class MultipleObjectsProvider implements b9.a_2<MultipleObjectsDetector> {
+public final class MultipleObjectsProvider implements Provider<MultipleObjectsDetector> {
   private final AppModule module;
 
-  private final b9.a_2<SapManager> passportModuleProvider;
+  private final Provider<SapManager> passportModuleProvider;
 
   public MultipleObjectsProvider(AppModule module,
-      b9.a_2<SapManager> passportModuleProvider) {
+      Provider<SapManager> passportModuleProvider) {
     this.module = module;
     this.passportModuleProvider = passportModuleProvider;
   }
@@ -25,12 +27,12 @@ public final class MultipleObjectsProvider implements b9.a_2<MultipleObjectsDete
   }
 
   public static MultipleObjectsProvider create(AppModule module,
-      b9.a_2<SapManager> passportModuleProvider) {
+      Provider<SapManager> passportModuleProvider) {
     return new MultipleObjectsProvider(module, passportModuleProvider);
   }
 
   public static MultipleObjectsDetector provideMultipleObjectsDetector(AppModule instance,
       SapManager passportModule) {
-    return v5.b_2.c(instance.provideMultipleObjectsDetector(passportModule), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMultipleObjectsDetector(passportModule), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

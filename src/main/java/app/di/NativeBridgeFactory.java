@@ -30,6 +30,6 @@ public final class NativeBridgeFactory implements Provider<FileIoHandler> {
    */
   public static FileIoHandler provideNativeBridge(ServiceModule instance,
       ImageFileIOProcessor imageStore) {
-    return Preconditions.checkNotNull(instance.provideFileIoHandler(imageStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideFileIOProcessor(imageStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

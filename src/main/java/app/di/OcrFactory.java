@@ -3,8 +3,8 @@ package app.di;
 import app.document.processing.PageImageProcessor;
 import app.page.PageImages;
 import dagger.internal.Preconditions;
-import engine.Engine;
-import extraction.TextExtractor;
+import ocrengine.Engine;
+import textextraction.TextExtractor;
 import javax.inject.Provider;
 import ocr2.OcrRecognizer;
 

@@ -1,12 +1,14 @@
 package app.di;
 
 import app.page.ImageStorageSettings;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ImageStorageSettings from ScanModule.getPageStorageSettings. ConfigProvider and
  * ResultProvider both take this type as input.
  */
-public final class OptionsProvider implements b9.a_2<ImageStorageSettings> {
+public final class OptionsProvider implements Provider<ImageStorageSettings> {
   private final ScanModule module;
 
   public OptionsProvider(ScanModule module) {
@@ -23,6 +25,6 @@ public final class OptionsProvider implements b9.a_2<ImageStorageSettings> {
   }
 
   public static ImageStorageSettings provideOptions(ScanModule instance) {
-    return v5.b_2.c(instance.getPageStorageSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getPageStorageSettings(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

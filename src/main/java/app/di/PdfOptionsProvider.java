@@ -3,20 +3,22 @@ package app.di;
 import blobs.BlobManager;
 import io.gallero.sap.SapManager;
 import app.ocr3.GenericTextRecognizer;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the GenericTextRecognizer that AppModule.provideTextLineRecognizer builds from
  * SapManager and BlobManager.
  */
-public final class PdfOptionsProvider implements b9.a_2<GenericTextRecognizer> {
+public final class PdfOptionsProvider implements Provider<GenericTextRecognizer> {
   private final AppModule module;
 
-  private final b9.a_2<SapManager> passportModuleProvider;
+  private final Provider<SapManager> passportModuleProvider;
 
-  private final b9.a_2<BlobManager> blobManagerProvider;
+  private final Provider<BlobManager> blobManagerProvider;
 
-  public PdfOptionsProvider(AppModule module, b9.a_2<SapManager> passportModuleProvider,
-      b9.a_2<BlobManager> blobManagerProvider) {
+  public PdfOptionsProvider(AppModule module, Provider<SapManager> passportModuleProvider,
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.passportModuleProvider = passportModuleProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -30,12 +32,12 @@ public final class PdfOptionsProvider implements b9.a_2<GenericTextRecognizer> {
   }
 
   public static PdfOptionsProvider create(AppModule module,
-      b9.a_2<SapManager> passportModuleProvider, b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<SapManager> passportModuleProvider, Provider<BlobManager> blobManagerProvider) {
     return new PdfOptionsProvider(module, passportModuleProvider, blobManagerProvider);
   }
 
   public static GenericTextRecognizer providePdfOptions(AppModule instance,
       SapManager passportModule, BlobManager blobManager) {
-    return v5.b_2.c(instance.provideTextLineRecognizer(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTextLineRecognizer(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,9 +7,10 @@ import app.pdf.composer.PdfComposer;
 import app.storage.DocumentStorage;
 import io.gallero.sap.SapManager;
 import io.gallero.sdk.process.PDFRenderer;
-import draft.DraftExtractor;
+import draftextraction.DraftExtractor;
+import dagger.internal.Preconditions;
 
-public final class PdfRendererProvider implements b9.a_2<PDFRenderer> {
+public final class PdfRendererProvider {
   /**
    * Seven inputs go straight to AppModule.providePdfRenderer in this order. Context,
    * DraftExtractor and DocumentProcessor lead, and SapManager comes last.
@@ -18,6 +19,6 @@ public final class PdfRendererProvider implements b9.a_2<PDFRenderer> {
       DraftExtractor documentImageExtractor, DocumentProcessor documentScanner,
       SnappingDocumentStore storage, PdfComposer pdfComposer, DocumentStorage documentCleaner,
       SapManager passportModule) {
-    return v5.b_2.c(instance.providePdfRenderer(androidAppModule, documentImageExtractor, documentScanner, storage, pdfComposer, documentCleaner, passportModule), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePdfRendererLocator(androidAppModule, documentImageExtractor, documentScanner, storage, pdfComposer, documentCleaner, passportModule), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

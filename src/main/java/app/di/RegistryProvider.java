@@ -6,32 +6,34 @@ import app.page.SnappingDocumentStore;
 import app.pdf.composer.ComposerCache;
 import ocr.OcrPdfRenderer;
 import encryption.ImageFileIOProcessor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies OcrPdfRenderer through AppModule.provideOcrPageProcessor. One of its six inputs is
  * OcrPdfRenderer.BitmapBinarizer, a nested type of the very class it produces.
  */
-public final class RegistryProvider implements b9.a_2<OcrPdfRenderer> {
+public final class RegistryProvider implements Provider<OcrPdfRenderer> {
   private final AppModule module;
 
-  private final b9.a_2<SnappingDocumentStore> storageProvider;
+  private final Provider<SnappingDocumentStore> storageProvider;
 
-  private final b9.a_2<SdkFileStorage> sdkFileManagerProvider;
+  private final Provider<SdkFileStorage> sdkFileManagerProvider;
 
-  private final b9.a_2<PageImages> fileIOProcessorProvider;
+  private final Provider<PageImages> fileIOProcessorProvider;
 
-  private final b9.a_2<OcrPdfRenderer.BitmapBinarizer> textLineRecognizerProvider;
+  private final Provider<OcrPdfRenderer.BitmapBinarizer> textLineRecognizerProvider;
 
-  private final b9.a_2<ImageFileIOProcessor> uploadManagerProvider;
+  private final Provider<ImageFileIOProcessor> uploadManagerProvider;
 
-  private final b9.a_2<ComposerCache> composerCacheProvider;
+  private final Provider<ComposerCache> composerCacheProvider;
 
-  public RegistryProvider(AppModule module, b9.a_2<SnappingDocumentStore> storageProvider,
-      b9.a_2<SdkFileStorage> sdkFileManagerProvider,
-      b9.a_2<PageImages> fileIOProcessorProvider,
-      b9.a_2<OcrPdfRenderer.BitmapBinarizer> textLineRecognizerProvider,
-      b9.a_2<ImageFileIOProcessor> uploadManagerProvider,
-      b9.a_2<ComposerCache> composerCacheProvider) {
+  public RegistryProvider(AppModule module, Provider<SnappingDocumentStore> storageProvider,
+      Provider<SdkFileStorage> sdkFileManagerProvider,
+      Provider<PageImages> fileIOProcessorProvider,
+      Provider<OcrPdfRenderer.BitmapBinarizer> textLineRecognizerProvider,
+      Provider<ImageFileIOProcessor> uploadManagerProvider,
+      Provider<ComposerCache> composerCacheProvider) {
     this.module = module;
     this.storageProvider = storageProvider;
     this.sdkFileManagerProvider = sdkFileManagerProvider;
@@ -50,12 +52,12 @@ public final class RegistryProvider implements b9.a_2<OcrPdfRenderer> {
   }
 
   public static RegistryProvider create(AppModule module,
-      b9.a_2<SnappingDocumentStore> storageProvider,
-      b9.a_2<SdkFileStorage> sdkFileManagerProvider,
-      b9.a_2<PageImages> fileIOProcessorProvider,
-      b9.a_2<OcrPdfRenderer.BitmapBinarizer> textLineRecognizerProvider,
-      b9.a_2<ImageFileIOProcessor> uploadManagerProvider,
-      b9.a_2<ComposerCache> composerCacheProvider) {
+      Provider<SnappingDocumentStore> storageProvider,
+      Provider<SdkFileStorage> sdkFileManagerProvider,
+      Provider<PageImages> fileIOProcessorProvider,
+      Provider<OcrPdfRenderer.BitmapBinarizer> textLineRecognizerProvider,
+      Provider<ImageFileIOProcessor> uploadManagerProvider,
+      Provider<ComposerCache> composerCacheProvider) {
     return new RegistryProvider(module, storageProvider, sdkFileManagerProvider, fileIOProcessorProvider, textLineRecognizerProvider, uploadManagerProvider, composerCacheProvider);
   }
 
@@ -63,6 +65,6 @@ public final class RegistryProvider implements b9.a_2<OcrPdfRenderer> {
       SdkFileStorage sdkFileManager, PageImages fileIOProcessor,
       OcrPdfRenderer.BitmapBinarizer textLineRecognizer, ImageFileIOProcessor uploadManager,
       ComposerCache composerCache) {
-    return v5.b_2.c(instance.provideOcrPageProcessor(storage, sdkFileManager, fileIOProcessor, textLineRecognizer, uploadManager, composerCache), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOcrPdfRendererLocator(storage, sdkFileManager, fileIOProcessor, textLineRecognizer, uploadManager, composerCache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,32 +7,34 @@ import app.page.PageStorage;
 import encryption.BitmapIO;
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.process.ImageProcessor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies PageProcessor through AppModule.providePageStorageProcessor. PageProcessor is in turn
  * an input to DetectionProvider, MapperProvider and ImageCropProvider.
  */
-public final class ResultProvider implements b9.a_2<PageProcessor> {
+public final class ResultProvider implements Provider<PageProcessor> {
   private final AppModule module;
 
-  private final b9.a_2<ContourDetector> contourDetectorProvider;
+  private final Provider<ContourDetector> contourDetectorProvider;
 
-  private final b9.a_2<PageStorage> pageCornerStorageProvider;
+  private final Provider<PageStorage> pageCornerStorageProvider;
 
-  private final b9.a_2<DraftPageStorage> pageStorageMapperProvider;
+  private final Provider<DraftPageStorage> pageStorageMapperProvider;
 
-  private final b9.a_2<ImageStorageSettings> storageConfigProvider;
+  private final Provider<ImageStorageSettings> storageConfigProvider;
 
-  private final b9.a_2<ImageProcessor> processorProvider;
+  private final Provider<ImageProcessor> processorProvider;
 
-  private final b9.a_2<BitmapIO> fileIOProcessorProvider;
+  private final Provider<BitmapIO> fileIOProcessorProvider;
 
-  public ResultProvider(AppModule module, b9.a_2<ContourDetector> contourDetectorProvider,
-      b9.a_2<PageStorage> pageCornerStorageProvider,
-      b9.a_2<DraftPageStorage> pageStorageMapperProvider,
-      b9.a_2<ImageStorageSettings> storageConfigProvider,
-      b9.a_2<ImageProcessor> processorProvider,
-      b9.a_2<BitmapIO> fileIOProcessorProvider) {
+  public ResultProvider(AppModule module, Provider<ContourDetector> contourDetectorProvider,
+      Provider<PageStorage> pageCornerStorageProvider,
+      Provider<DraftPageStorage> pageStorageMapperProvider,
+      Provider<ImageStorageSettings> storageConfigProvider,
+      Provider<ImageProcessor> processorProvider,
+      Provider<BitmapIO> fileIOProcessorProvider) {
     this.module = module;
     this.contourDetectorProvider = contourDetectorProvider;
     this.pageCornerStorageProvider = pageCornerStorageProvider;
@@ -51,12 +53,12 @@ public final class ResultProvider implements b9.a_2<PageProcessor> {
   }
 
   public static ResultProvider create(AppModule module,
-      b9.a_2<ContourDetector> contourDetectorProvider,
-      b9.a_2<PageStorage> pageCornerStorageProvider,
-      b9.a_2<DraftPageStorage> pageStorageMapperProvider,
-      b9.a_2<ImageStorageSettings> storageConfigProvider,
-      b9.a_2<ImageProcessor> processorProvider,
-      b9.a_2<BitmapIO> fileIOProcessorProvider) {
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<PageStorage> pageCornerStorageProvider,
+      Provider<DraftPageStorage> pageStorageMapperProvider,
+      Provider<ImageStorageSettings> storageConfigProvider,
+      Provider<ImageProcessor> processorProvider,
+      Provider<BitmapIO> fileIOProcessorProvider) {
     return new ResultProvider(module, contourDetectorProvider, pageCornerStorageProvider, pageStorageMapperProvider, storageConfigProvider, processorProvider, fileIOProcessorProvider);
   }
 
@@ -64,6 +66,6 @@ public final class ResultProvider implements b9.a_2<PageProcessor> {
       ContourDetector contourDetector, PageStorage pageCornerStorage,
       DraftPageStorage pageStorageMapper, ImageStorageSettings storageConfig,
       ImageProcessor processor, BitmapIO fileIOProcessor) {
-    return v5.b_2.c(instance.providePageStorageProcessor(contourDetector, pageCornerStorage, pageStorageMapper, storageConfig, processor, fileIOProcessor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePageStorageProcessor(contourDetector, pageCornerStorage, pageStorageMapper, storageConfig, processor, fileIOProcessor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import io.gallero.sap.SapManager;
 import javax.inject.Provider;
 
 /**
- * Has no create(). The component calls provideSapEngine on every getSapEngine, so no instance is
+ * Has no create(). The component calls provideSapEngine on every barcodeDetector, so no instance is
  * cached.
  */
 public final class SapEngineFactory implements Provider<BarcodeDetector> {

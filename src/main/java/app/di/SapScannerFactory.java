@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import io.gallero.sap.SapManager;
 import javax.inject.Provider;
 import ocr.PdfOcrEngineFactory;
-import ocrengine.OcrEngineProvider;
+import ocr.api.OcrEngineProvider;
 
 public final class SapScannerFactory implements Provider<OcrEngineProvider> {
   private final ServiceModule module;

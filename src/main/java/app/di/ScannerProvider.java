@@ -6,8 +6,9 @@ import app.page.SnappingDocumentStore;
 import app.pdf.composer.ComposerFactory;
 import app.document.Document;
 import io.gallero.sap.SapManager;
+import dagger.internal.Preconditions;
 
-public final class ScannerProvider implements b9.a_2<DocumentProcessor> {
+public final class ScannerProvider {
   /**
    * Builds the DocumentProcessor. The ProcessingListener<Document> passed last is the type
    * ScanCacheProvider supplies.
@@ -15,6 +16,6 @@ public final class ScannerProvider implements b9.a_2<DocumentProcessor> {
   public static DocumentProcessor provideScanner(AppModule instance, SapManager passportModule,
       SnappingDocumentStore storage, ComposerFactory pdfComposerFactory,
       ProcessingListener<Document> scanMonitor) {
-    return v5.b_2.c(instance.provideDocumentProcessor(passportModule, storage, pdfComposerFactory, scanMonitor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDocumentProcessor(passportModule, storage, pdfComposerFactory, scanMonitor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

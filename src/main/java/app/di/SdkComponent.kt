@@ -2,15 +2,15 @@ package app.di
 
 import android.app.Application
 import android.content.Context
-import app.app.page.PageImageProcessor
+import app.document.processing.PageImageProcessor
 import app.barcode.BarcodeDetector
-import app.engine.Engine
-import app.io.FileIoHandler
+import ocrengine.Engine
+import fileio.FileIoHandler
 import app.licenseplate.LicensePlateScanner
 import app.mrz.MrzRecognition
 import app.ocr3.GenericTextRecognizer
 import app.page.BarcodeImageStorage
-import app.page.DraftPagesRepository
+import app.page.PageImageProcessor as DraftPagesRepository
 import app.page.ImageStorageSettings
 import app.page.PageImages
 import app.page.PageProcessor

@@ -22,7 +22,7 @@ import io.gallero.sdk.exceptions.crypto.EncryptionInitException
  * Settings are kept in the companion, so the setters affect every SdkModule and must run before
  * the create methods read them.
  */
-class SdkModule(
+open class SdkModule(
     private val application: Application,
 ) {
 

@@ -2,17 +2,19 @@ package app.di;
 
 import android.content.Context;
 import app.pdf.composer.ComposerCache;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ComposerCache from AppModule.provideComposerCache. Context is its only input and is
  * fetched every time get() runs.
  */
-public final class SettingsProvider implements b9.a_2<ComposerCache> {
+public final class SettingsProvider implements Provider<ComposerCache> {
   private final AppModule module;
 
-  private final b9.a_2<Context> androidAppModuleProvider;
+  private final Provider<Context> androidAppModuleProvider;
 
-  public SettingsProvider(AppModule module, b9.a_2<Context> androidAppModuleProvider) {
+  public SettingsProvider(AppModule module, Provider<Context> androidAppModuleProvider) {
     this.module = module;
     this.androidAppModuleProvider = androidAppModuleProvider;
   }
@@ -23,11 +25,11 @@ public final class SettingsProvider implements b9.a_2<ComposerCache> {
   }
 
   public static SettingsProvider create(AppModule module,
-      b9.a_2<Context> androidAppModuleProvider) {
+      Provider<Context> androidAppModuleProvider) {
     return new SettingsProvider(module, androidAppModuleProvider);
   }
 
   public static ComposerCache provideSettings(AppModule instance, Context androidAppModule) {
-    return v5.b_2.c(instance.provideComposerCache(androidAppModule), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideComposerCache(androidAppModule), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,20 +3,22 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 import app.page.SnappingDocumentStore;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SnappingDocumentStore, which PdfRendererProvider, ScannerProvider, DocumentProvider,
  * RegistryProvider and several other providers here take as input.
  */
-public final class StorageProvider implements b9.a_2<SnappingDocumentStore> {
+public final class StorageProvider implements Provider<SnappingDocumentStore> {
   private final AppModule module;
 
-  private final b9.a_2<Context> androidAppModuleProvider;
+  private final Provider<Context> androidAppModuleProvider;
 
-  private final b9.a_2<SharedPreferences> sharedPreferencesProvider;
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public StorageProvider(AppModule module, b9.a_2<Context> androidAppModuleProvider,
-      b9.a_2<SharedPreferences> sharedPreferencesProvider) {
+  public StorageProvider(AppModule module, Provider<Context> androidAppModuleProvider,
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     this.module = module;
     this.androidAppModuleProvider = androidAppModuleProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
@@ -30,13 +32,13 @@ public final class StorageProvider implements b9.a_2<SnappingDocumentStore> {
   }
 
   public static StorageProvider create(AppModule module,
-      b9.a_2<Context> androidAppModuleProvider,
-      b9.a_2<SharedPreferences> sharedPreferencesProvider) {
+      Provider<Context> androidAppModuleProvider,
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     return new StorageProvider(module, androidAppModuleProvider, sharedPreferencesProvider);
   }
 
   public static SnappingDocumentStore provideStorage(AppModule instance, Context androidAppModule,
       SharedPreferences sharedPreferences) {
-    return v5.b_2.c(instance.provideDocumentStoreStrategy(androidAppModule, sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDocumentStoreStrategy(androidAppModule, sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

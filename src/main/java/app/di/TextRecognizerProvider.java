@@ -3,20 +3,22 @@ package app.di;
 import app.licenseplate.LicensePlateScanner;
 import blobs.BlobManager;
 import io.gallero.sap.SapManager;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies LicensePlateScanner through AppModule.provideLicensePlateScanner, from the same
  * SapManager and BlobManager pair as the other recognizer providers.
  */
-public final class TextRecognizerProvider implements b9.a_2<LicensePlateScanner> {
+public final class TextRecognizerProvider implements Provider<LicensePlateScanner> {
   private final AppModule module;
 
-  private final b9.a_2<SapManager> passportModuleProvider;
+  private final Provider<SapManager> passportModuleProvider;
 
-  private final b9.a_2<BlobManager> blobManagerProvider;
+  private final Provider<BlobManager> blobManagerProvider;
 
-  public TextRecognizerProvider(AppModule module, b9.a_2<SapManager> passportModuleProvider,
-      b9.a_2<BlobManager> blobManagerProvider) {
+  public TextRecognizerProvider(AppModule module, Provider<SapManager> passportModuleProvider,
+      Provider<BlobManager> blobManagerProvider) {
     this.module = module;
     this.passportModuleProvider = passportModuleProvider;
     this.blobManagerProvider = blobManagerProvider;
@@ -30,12 +32,12 @@ public final class TextRecognizerProvider implements b9.a_2<LicensePlateScanner>
   }
 
   public static TextRecognizerProvider create(AppModule module,
-      b9.a_2<SapManager> passportModuleProvider, b9.a_2<BlobManager> blobManagerProvider) {
+      Provider<SapManager> passportModuleProvider, Provider<BlobManager> blobManagerProvider) {
     return new TextRecognizerProvider(module, passportModuleProvider, blobManagerProvider);
   }
 
   public static LicensePlateScanner provideTextRecognizer(AppModule instance,
       SapManager passportModule, BlobManager blobManager) {
-    return v5.b_2.c(instance.provideLicensePlateScanner(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLicensePlateScanner(passportModule, blobManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

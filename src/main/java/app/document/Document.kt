@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class Document(
-    var id: String = "",
+    var documentId: String = "",
     var name: String = "",
     var date: Long = 0,
     var pagesCount: Int = 0,
@@ -37,13 +37,13 @@ data class Document(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Document) return false
-        return id == other.id
+        return documentId == other.documentId
     }
 
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(id)
+        parcel.writeString(documentId)
         parcel.writeString(name)
         parcel.writeLong(date)
         parcel.writeInt(pagesCount)

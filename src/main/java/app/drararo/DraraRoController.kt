@@ -65,12 +65,12 @@ abstract class DraraRoController<T>(private val cameraView: IGalleroCameraView) 
     var isEnabled = true
 
     private val cameraStateCallback = object : CameraStateCallback {
-        override fun onResume() {
+        override fun onCameraStarted() {
             isResumed.set(true)
             shakeDetector.start()
         }
 
-        override fun onPause() {
+        override fun onCameraStopped() {
             isResumed.set(false)
             snapInProgress.set(false)
             shakeDetector.stop()
@@ -78,7 +78,7 @@ abstract class DraraRoController<T>(private val cameraView: IGalleroCameraView) 
     }
 
     private val takePictureCallback = object : TakePictureCallback {
-        override fun onTakePicture() {
+        override fun onTakePictureFinished() {
             // Drops any still-queued snap runnable so this picture can't be followed by a second
             // one from the same trigger.
             handler.removeCallbacksAndMessages(null)
@@ -87,7 +87,7 @@ abstract class DraraRoController<T>(private val cameraView: IGalleroCameraView) 
         }
     }
 
-    private val pictureCallback = object : SimplePictureCallback {
+    private val pictureCallback = object : SimplePictureCallback() {
         override fun onPictureTaken(image: ByteArray, imageOrientation: Int) {
             handler.removeCallbacksAndMessages(null)
             snapInProgress.set(false)

@@ -4,11 +4,11 @@ import app.camera.FrameHandler
 import app.camera.Result
 import app.camera.ResultHandler
 import io.gallero.mrzscanner.model.MRZRecognitionResult
-import io.gallero.sdk.k_2
+import io.gallero.sdk.LicenseError as k_2
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import license.SapManagerHolder
 import license2.SdkFeature
-import logging.log
+import logging.Log2
 
 class MrzFrameHandler(private val mrzScanner: MrzRecognition) : FrameHandler {
 
@@ -29,7 +29,7 @@ class MrzFrameHandler(private val mrzScanner: MrzRecognition) : FrameHandler {
 
     private val handlers = mutableSetOf<MrzResultHandler>()
     private val sapManager = SapManagerHolder.requireManager()
-    private val clock = log()
+    private val clock = Log2.logger
     private var enabled = true
 
     private fun notifyHandlers(result: Result<MRZRecognitionResult, k_2>) = synchronized(handlers) {

@@ -4,12 +4,12 @@ import android.os.SystemClock
 import app.document.Document
 import app.document.OcrLanguage
 import app.document.OcrStatus
-import app.pdf.composer.ComposerConfig
+import app.pdf.composer.PdfRenderer as ComposerConfig
 import app.pdf.composer.ComposerInput
 import app.pdf.composer.DocumentComposer
-import app.pdf.composer.PagesInput
+import app.pdf.composer.PdfRendererPagesInput as PagesInput
 import app.pdf.composer.PdfComposer
-import app.pdf.composer.UriInput
+import app.pdf.composer.PdfRendererUriInput as UriInput
 import blobs.BlobManager
 import io.gallero.sap.SapManager
 import io.gallero.sdk.exceptions.ocr.OcrBlobException
@@ -23,7 +23,7 @@ import ocr.OcrSettings
 import ocr.OcrUrisInput
 import java.io.IOException
 
-internal class OcrEngine(
+class OcrEngine(
     private val blobManager: BlobManager,
     private val pdfRenderer: OcrPdfRenderer,
     private val simpleComposer: PdfComposer,
@@ -31,7 +31,7 @@ internal class OcrEngine(
     private val ocrSettings: OcrSettings,
 ) : DocumentComposer {
 
-    private val logger: Logger = Log2.getLogger()
+    private val logger: Logger = Log2.logger
 
     override fun composeDocument(document: Document, input: ComposerInput, config: ComposerConfig) {
 
@@ -44,7 +44,7 @@ internal class OcrEngine(
             // A monotonic clock, so wall-clock changes during OCR don't skew the timing.
             val startedMillis = SystemClock.elapsedRealtime()
 
-            val availableLanguages = blobManager.getInstalledLanguages()
+            val availableLanguages = blobManager.installedLanguages
             // Fails rather than running OCR with no languages.
             if (availableLanguages.isEmpty()) {
                 val message = "OCR languages blobs are not available"
@@ -67,7 +67,7 @@ internal class OcrEngine(
 
     private fun logDocumentLanguage(document: Document) {
         document.language?.also {
-            logger.logError("OCR", "Document language assigned: ${it.ocrCode}")
+            logger.logError("OCR", "Document language assigned: ${it.ocrBlobLanguageTag}")
         }
     }
 
@@ -106,9 +106,9 @@ internal class OcrEngine(
             // detectedText is logged after each page. The value left after the last page is
             // returned.
             while (recognizer.nextPage()) {
-                logger.logError("OCR", "Page rendered: ${recognizer.detectedText}")
+                logger.logError("OCR", "Page rendered: ${recognizer.getDetectedText()}")
             }
-            return recognizer.detectedText
+            return recognizer.getDetectedText()
         } finally {
             // Closed even when a page fails, so the recognizer is always released.
             recognizer.close()

@@ -23,7 +23,7 @@ class GenericTextFrameHandler(
     /**
      * Fetched once when the handler is constructed.
      */
-    private val sapManager: SapManager = SapManagerHolder.getSapManager()
+    private val sapManager: SapManager = SapManagerHolder.requireManager()
 
     private var enabled = true
 
@@ -91,7 +91,7 @@ class GenericTextFrameHandler(
         // Check if a valid license is available for this FrameHandler implementation.
         if (!isValid) {
             // Provide failure Result to component client.
-            notifyHandlers(Result.FAILURE(LicenseError()))
+            notifyHandlers(Result.Failure(LicenseError()))
             // Stop pipeline.
             return false
         }
@@ -107,7 +107,7 @@ class GenericTextFrameHandler(
 
         return recognitionResult?.let {
             // Forward recognition result to all subscribers and stop pipeline, if one of them accepted it.
-            notifyHandlers(Result.SUCCESS(it))
+            notifyHandlers(Result.Success(it))
         } ?: true // Continue pipeline, if nothing was recognized.
 
     }

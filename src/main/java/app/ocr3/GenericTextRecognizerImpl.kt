@@ -115,7 +115,7 @@ class GenericTextRecognizerImpl(blobManager: BlobManager) : GenericTextRecognize
                 characterWhitelist = characterWhitelist.joinToString(""),
                 validatorPattern = validatorPattern,
                 filterStrategy = filterStrategy.toNativeFilterStrategy().nativeId,
-                languages = languages.joinToString("+") { it.ocrCode },
+                languages = languages.joinToString("+") { it.ocrBlobLanguageTag },
                 validator = validationCallback?.let { callback ->
                     object : NativeGenericTextValidationCallback {
                         override fun validate(string: String): Boolean = callback.validate(string)

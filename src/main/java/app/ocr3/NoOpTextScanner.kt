@@ -8,42 +8,49 @@ import app.document.OcrLanguage
  * must handle a null result.
  */
 class NoOpTextScanner : GenericTextRecognizer {
-    override fun setPageSegmentationMode(value: Int) {
+    override var pageSegmentationMode: Int = 3
+        set(value) {
         // no-op
     }
 
-    override fun setMinimumConfidence(value: Int) {
+    override var minimumConfidence: Int = 0
+        set(value) {
         // no-op
     }
 
-    override fun setFilterStrategy(value: TextScanMode) {
+    override var filterStrategy: TextScanMode = TextScanMode.Document
+        set(value) {
         // no-op
     }
 
-    override fun setCharacterWhitelist(value: Set<Char>) {
+    override var characterWhitelist: Set<Char> = setOf()
+        set(value) {
         // no-op
     }
 
-    override fun setRecognitionMode(value: Int) {
+    override var recognitionMode: Int = 2
+        set(value) {
         // no-op
     }
 
-    override fun setCleanerCallback(callback: GenericTextRecognizer.TextCleaner) {
+    override fun setCleanerCallback(callback: GenericTextRecognizer.TextCleaner?) {
         // no-op
     }
 
-    override fun setLanguages(value: Set<OcrLanguage>) {
+    override var languages: Set<OcrLanguage> = setOf(OcrLanguage.ENG)
+        set(value) {
         // no-op
     }
 
     override fun setValidator(
-        validator: String,
-        callback: GenericTextRecognizer.Validator
+        validator: String?,
+        callback: GenericTextRecognizer.Validator?
     ) {
         // no-op
     }
 
-    override fun setValidationEnabled(value: Boolean) {
+    override var validationEnabled: Boolean = false
+        set(value) {
         // no-op
     }
 

@@ -13,7 +13,7 @@ abstract class AbstractPageStorage constructor(private val pageStorageSettings: 
      * This getter calls getPagesDir on every access rather than caching it, so each path follows
      * the subclass's current value.
      */
-    private val pagesDirectory: File get() = getPagesDir()
+    private val pagesDirectory: File get() = pagesDir
 
     /**
      * Every page file lives at pagesDir/pageId/name.
@@ -64,7 +64,7 @@ abstract class AbstractPageStorage constructor(private val pageStorageSettings: 
      */
     private fun getPageFileName(imageTypeName: String): String {
         return if (pageStorageSettings.addImageFileFormatExtension) {
-            imageTypeName + pageStorageSettings.format.extension
+            imageTypeName + pageStorageSettings.format.formatExtension
         } else {
             imageTypeName
         }

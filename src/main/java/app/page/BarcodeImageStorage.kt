@@ -7,7 +7,7 @@ import java.io.File
 import logging.Log2
 import org.apache.commons.io.FileUtils
 
-internal class BarcodeImageStorage(private val application: Application) {
+class BarcodeImageStorage(private val application: Application) {
 
     private val directoryName = "barcode_images"
 
@@ -33,7 +33,7 @@ internal class BarcodeImageStorage(private val application: Application) {
                 FileUtils.forceDelete(f)
             }
         } catch (e: Exception) {
-            Log2.logger.d(e)
+            Log2.logger.logDebug("BarcodeImageStorage", e.toString())
         }
     }
 }

@@ -6,11 +6,11 @@ import encryption.ImageFileIOProcessor
  * Built only through FileStorageConfigBuilder. The defaults are encryption off and no custom file
  * IO processor.
  */
-class FileStorageConfig private constructor(val encryptionEnabled: Boolean, val customFileIOProcessor: ImageFileIOProcessor?) {
+class FileStorageConfig private constructor(val encryptionEnabled: Boolean, val fileIOProcessor: ImageFileIOProcessor?) {
 
     private constructor(builder: FileStorageConfigBuilder) : this(
         encryptionEnabled = builder.isEncryptionEnabled,
-        customFileIOProcessor = builder.fileIOProcessor
+        fileIOProcessor = builder.fileIOProcessor
     )
 
     class FileStorageConfigBuilder {

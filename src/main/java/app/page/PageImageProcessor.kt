@@ -3,7 +3,7 @@ package app.page
 import android.graphics.RectF
 import io.gallero.sdk.core.contourdetector.PageAspectRatio
 
-internal class PageImageProcessor(private val pageStorageProcessor: PageProcessor) {
+class PageImageProcessor(private val pageStorageProcessor: PageProcessor) {
 
     private fun processImageWithConfig(
         image: ByteArray,
@@ -21,9 +21,9 @@ internal class PageImageProcessor(private val pageStorageProcessor: PageProcesso
         documentImageSizeLimit: PageProcessor.Configuration.Size2
     ): Page {
 
-        // Preview creation is always on; every other option comes straight from the caller.
+        // Preview and document creation are always on; every other option comes from the caller.
         val config = PageProcessor.Configuration(
-            createPreview = true,
+            createPreview = true, createDocument = true,
             documentImageSizeLimit = documentImageSizeLimit,
             imageScale = imageScale,
             imageOrientation = imageOrientation,

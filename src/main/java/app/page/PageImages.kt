@@ -38,7 +38,7 @@ class PageImages(
     fun createPageId(image: Bitmap): String {
         return createPage(
             image,
-            PageProcessor.Configuration.defaultConfiguration()
+            PageProcessor.Configuration.createDefault()
         ).pageId
     }
 
@@ -56,7 +56,7 @@ class PageImages(
         return Uri.fromFile(file)
     }
 
-    fun loadBitmap(imageFile: File, options: BitmapFactory.Options? = null): Bitmap {
+    fun loadBitmap(imageFile: File, options: BitmapFactory.Options? = null): Bitmap? {
         return fileIOProcessor.readBitmap(imageFile, options)
     }
 
@@ -64,7 +64,7 @@ class PageImages(
      * loadImage, getImageUri, loadImagePreview and getImagePreviewUri must keep the same
      * type-to-file mapping as savePageImages, or reads miss the saved files.
      */
-    fun loadImage(pageId: String, type: PageImageType, options: BitmapFactory.Options? = null): Bitmap {
+    fun loadImage(pageId: String, type: PageImageType, options: BitmapFactory.Options? = null): Bitmap? {
         return fileIOProcessor.readBitmap(
             when (type) {
                 DOCUMENT -> pageStorage.getDocumentImage(pageId)
@@ -85,7 +85,7 @@ class PageImages(
         )
     }
 
-    fun loadImagePreview(pageId: String, type: PageImageType, options: BitmapFactory.Options? = null): Bitmap {
+    fun loadImagePreview(pageId: String, type: PageImageType, options: BitmapFactory.Options? = null): Bitmap? {
         return fileIOProcessor.readBitmap(
             when (type) {
                 DOCUMENT -> pageStorage.getDocumentImagePreview(pageId)
@@ -105,11 +105,11 @@ class PageImages(
     }
 
     fun hasPage(pageId: String): Boolean {
-        return i9.h_2.e(pageStorage.getPageDir(pageId))
+        return pageStorage.getPageDir(pageId).exists()
     }
 
     fun hasPagesDir(): Boolean {
-        return i9.h_2.e(pageStorage.getPagesDir())
+        return pageStorage.pagesDir.exists()
     }
 
     /**

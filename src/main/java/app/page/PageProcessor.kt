@@ -72,7 +72,7 @@ class PageProcessor(
         }
 
         // By default whole image is a polygon
-        var polygon = PolygonUtils.createUnitSquare()
+        var polygon: List<android.graphics.PointF> = PolygonUtils.createUnitSquare()
         var detectionResult = DetectionResult.ERROR_NOTHING_DETECTED
 
         // If a document extraction requested:
@@ -90,7 +90,7 @@ class PageProcessor(
                 detectionResult != DetectionResult.ERROR_TOO_NOISY) {
                 // A null polygon becomes an empty list. That skips the crop below, and the Page
                 // reports the empty polygon.
-                polygon = contourDetector.getPolygonF() ?: emptyList()
+                polygon = contourDetector.polygonF ?: emptyList()
             }
 
             val cropOperation = CropOperation(polygon)

@@ -27,7 +27,7 @@ interface PageStorage {
         FILTERED_PREVIEW("filtered_preview_"),
     }
 
-    fun getPagesDir(): File
+    val pagesDir: File
 
     fun getPageDir(pageId: String): File
 

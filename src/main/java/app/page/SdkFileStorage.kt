@@ -7,7 +7,7 @@ import blobs.BlobType
 import java.io.File
 import org.apache.commons.io.FileUtils
 
-internal class SdkFileStorage(
+class SdkFileStorage(
     private val application: Application,
     private val preferences: SharedPreferences
 ) {

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
+import util.closeQuietly
 
 /**
  * Every path falls back to the Uri's own path or "" rather than throwing when the resolver side is

@@ -15,7 +15,7 @@ class ChequeRecognizerWrapper(blobManager: BlobManager) : ChequeRecognizer2 {
     init {
         val blobPath =
                 try {
-                    blobManager.chequeDigitPredictionModelFile.path
+                    blobManager.chequeDigitRecognitionModelFile.path
                 } catch (e: IOException) {
                     throw ChequeBlobRuntimeException("Could not get Cheque scanner model blobs.")
                 }

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager
 import app.util2.FileDirectories
 import java.io.File
 
-internal class IdScanResultsLocator(private val application: Application) {
+class IdScanResultsLocator(private val application: Application) {
 
     /**
      * Recomputed on every access. It uses the stored custom SDK path when ensureDirectory accepts

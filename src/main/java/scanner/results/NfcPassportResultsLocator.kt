@@ -5,7 +5,7 @@ import android.preference.PreferenceManager
 import app.util2.FileDirectories
 import java.io.File
 
-internal class NfcPassportResultsLocator(private val application: Application) {
+class NfcPassportResultsLocator(private val application: Application) {
 
     /**
      * Recomputed on every access with the same fallback: a custom path accepted by

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
 import io.gallero.barcodescanner.model.BarCodeFormattedResult
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * A scanned barcode with its raw data, format, formatted data and optional image.
@@ -150,7 +151,7 @@ public class BarcodeResult : Parcelable {
         i = 0
         while (i < size) {
           if (parcel.readInt() != 0) {
-            scanPoint = ScanPoint.CREATOR.createFromParcel(parcel)
+            scanPoint = parcelableCreator<ScanPoint>().createFromParcel(parcel)
           } else {
             scanPoint = null
           }

@@ -1,5 +1,7 @@
 package app.barcode.scan
 
+import app.barcode.scan.BarcodeScannerConfig2 as BarcodeScannerConfig
+
 /**
  * Each setter swaps config for a copy, so a BarcodeScannerConfig already returned by getConfig is
  * not changed by later calls.
@@ -49,7 +51,7 @@ class BarcodeScannerConfigurator(private var config: BarcodeScannerConfig) {
      */
     fun configure(builderFunc: AdditionalConfigBuilder.() -> Unit): BarcodeScannerConfigurator = apply {
         AdditionalConfigBuilder(config.additionalConfig).apply(builderFunc).run {
-            setAdditionalConfig(config)
+            setAdditionalConfig(getConfig())
         }
     }
 }

@@ -6,7 +6,7 @@ import app.camera.ResultHandler
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector
 import io.gallero.multipleobjectsscanner.model.Polygon
 import io.gallero.sap.SapManager
-import io.gallero.sdk.k_2
+import io.gallero.sdk.LicenseError as k_2
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import license.SapManagerHolder
 import license2.SdkFeature
@@ -30,7 +30,7 @@ open class MultipleObjectsFrameHandler(private val multipleObjectsDetector: Mult
      */
     private val resultHandlers = linkedSetOf<MultipleObjectsResultHandler>()
     private val sapManager: SapManager = SapManagerHolder.requireManager()
-    private val frameTimer: Logger = Log2.getLogger()
+    private val frameTimer: Logger = Log2.logger
     var enabled: Boolean = true
 
     private fun dispatch(result: Result<FrameDetectionResult, k_2>): Boolean {

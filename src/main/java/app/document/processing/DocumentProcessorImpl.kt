@@ -2,7 +2,7 @@ package app.document.processing
 
 import app.pdf.composer.ComposerFactory
 import app.pdf.composer.PageSizeConfig
-import app.pdf.composer.PagesInput
+import app.pdf.composer.PdfRendererPagesInput as PagesInput
 import app.document.Document
 import app.document.DocumentDraft
 import io.gallero.sdk.process.PDFPageSize
@@ -53,8 +53,8 @@ class DocumentProcessorImpl(
         )
         composer.composeDocument(
             document = document,
-            pagesInput = PagesInput(pages),
-            pageSizeConfig = PageSizeConfig(pdfSize)
+            input = PagesInput(pages),
+            config = PageSizeConfig(pdfSize)
         )
     }
 }

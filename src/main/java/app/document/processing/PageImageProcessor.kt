@@ -248,9 +248,9 @@ class PageImageProcessor(
         pageFileStorage.deletePage(page.pageId)
         // The polygon is turned by the same angle as the images; an empty one stays empty.
         return page.copy(
-            polygon = if (page.polygon.isNotEmpty()) PolygonUtils.rotate(
+            polygon = if (page.polygon.isNotEmpty()) PolygonUtils.rotatePolygon(
                 page.polygon,
-                rotationDegree
+                rotationDegree.toFloat()
             ) else page.polygon
         )
     }
@@ -314,9 +314,9 @@ class PageImageProcessor(
         pageFileStorage.deletePage(page.pageId)
 
         return page.copy(
-            polygon = if (polygon.isNotEmpty()) PolygonUtils.rotate(
+            polygon = if (polygon.isNotEmpty()) PolygonUtils.rotatePolygon(
                 polygon,
-                rotationDegree
+                rotationDegree.toFloat()
             ) else polygon
         )
     }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.graphics.RectF
 import app.document.Document
-import app.page.ImageFormat
+import app.page.ImageFormat2 as ImageFormat
 import app.page.Page
 import app.page.PageImages
 import app.page.PageImages.PageImageType
@@ -80,7 +80,7 @@ class PdfComposer(
         val convertedBounds = PageSizes.pageRect(pageSize, imageSize, 0)
 
         // Case-sensitive match of the file extension without its dot, so "PNG" is not re-encoded.
-        if (image.extension == ImageFormat.PNG.getExtension().replace(".", "")) {
+        if (image.extension == ImageFormat.PNG.formatExtension.replace(".", "")) {
             // PNG pages are re-encoded as JPEG in the composer cache before being added
             var tempFile = composerCache.directory
 
@@ -89,7 +89,7 @@ class PdfComposer(
                 tempFile.mkdirs()
             }
 
-            tempFile = File(tempFile, image.nameWithoutExtension + ImageFormat.JPG.getExtension())
+            tempFile = File(tempFile, image.nameWithoutExtension + ImageFormat.JPG.formatExtension)
 
             val bitmap = if (useFileIOProcessor)
                 fileIOProcessor.readBitmap(image)

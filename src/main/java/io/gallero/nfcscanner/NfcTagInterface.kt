@@ -10,7 +10,7 @@ internal class NfcTagInterface(private val isoDepTag: IsoDep) {
 
     // Formats bytes as space-separated upper-case hex values, e.g. "0x0A 0xFF"
     private fun ByteArray.toHexDump(): String = joinToString(" ") {
-        "0x" + it.toUByte().toString(16).toUpperCase().padStart(2, '0')
+        "0x" + it.toUByte().toString(16).uppercase().padStart(2, '0')
     }
 
     /**

@@ -3,4 +3,4 @@ package io.gallero.sdk
 /**
  * This extends Error, not Exception, so catch (e: Exception) does not catch it.
  */
-internal class LicenseError : Error("License is not valid or feature not available")
+class LicenseError : Error("License is not valid or feature not available")

@@ -6,7 +6,7 @@ import android.content.Context
 import app.di.AppContext
 import app.di.GalleroComponent
 import app.di.SdkComponent
-import app.di.SdkModule
+import app.di.ScanModule
 import app.di.ServiceModule
 import license2.LicenseInfo
 
@@ -22,7 +22,7 @@ class SdkFacade(context: Context) {
             val appContext = context.applicationContext as Application
             sdkComponent = GalleroComponent.builder()
                     .appContext(AppContext(appContext))
-                    .sdkModule(SdkModule(appContext))
+                    .sdkModule(ScanModule(appContext))
                     .serviceModule(ServiceModule())
                     .build()
         }
@@ -39,25 +39,25 @@ class SdkFacade(context: Context) {
      */
     val component: SdkComponent? get() = sdkComponent
 
-    val barcodeFrameProcessor get() = sdkComponent!!.frameProcessor()
+    val frameProcessor get() = sdkComponent!!.barcodeDetector()
 
-    val barcodeImageStorage get() = sdkComponent!!.imageStorage()
+    val barcodeImageStorage get() = sdkComponent!!.barcodeImageStorage()
 
-    val blobFactory get() = sdkComponent!!.blobFactory()
+    val blobFactory get() = sdkComponent!!.blobLister()
 
     val blobManager get() = sdkComponent!!.blobManager()
 
     val blurEstimator get() = sdkComponent!!.blurEstimator()
 
-    val documentTools get() = sdkComponent!!.documentTools()
+    val documentTools get() = sdkComponent!!.documentStorage()
 
     val contourDetector get() = sdkComponent!!.contourDetector()
 
-    val documentSettings get() = sdkComponent!!.documentSettings()
+    val documentSettings get() = sdkComponent!!.pageStorageSettings
 
-    val fileProcessor get() = sdkComponent!!.fileProcessor()
+    val fileProcessor get() = sdkComponent!!.imageFileIOProcessor()
 
-    val dataSource get() = sdkComponent!!.dataSource()
+    val dataSource get() = sdkComponent!!.pageStorage()
 
     val imageProcessor get() = sdkComponent!!.imageProcessor()
 
@@ -67,11 +67,11 @@ class SdkFacade(context: Context) {
 
     val mrzScanner get() = sdkComponent!!.mrzScanner()
 
-    val ocrEngine get() = sdkComponent!!.ocrEngine()
+    val ocrEngine get() = sdkComponent!!.engine()
 
     val pageProcessor get() = sdkComponent!!.pageProcessor()
 
-    val pageRecognizer get() = sdkComponent!!.pageRecognizer()
+    val pageRecognizer get() = sdkComponent!!.documentPageProcessor()
 
     val pdfRenderer get() = sdkComponent!!.pdfRenderer()
 

@@ -8,10 +8,10 @@ import blobs.BlobLister
 import blobs.BlobManager
 import blobs.BlobType
 import app.di.SdkModule
-import app.di.ServiceModule
+import app.di.AppModule
 import encryption.ImageFileIOProcessor
 import app.document.Blob
-import extractor.DraftExtractor
+import draftextraction.DraftExtractor
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.ContourDetectorSettings
 import io.gallero.sdk.exceptions.imageprocessing.ImageProcessorBlobRuntimeException
@@ -49,7 +49,7 @@ class SdkInitializer {
     private var sdkCallback: DraftExtractor? = null
     private var contourDetectorType = ContourDetector.Type.ML_BASED
     private var imageProcessorType = ImageProcessor.Type.BASE
-    private var detectorSettings = OcrSettings.Builder().build()
+    private var detectorSettings = OcrSettings.OcrSettingsBuilder().build()
 
     /**
      * Repeat loadLibrary calls with the same name are ignored, so calling initialize again does
@@ -123,14 +123,14 @@ class SdkInitializer {
             "GalleroSDK license status : " + licenseStatus.status.name
         )
         // hand the configured settings to the service module
-        ServiceModule.draftExtractor = sdkCallback
-        ServiceModule.ocrSettings = detectorSettings
-        ServiceModule.contourSettings = ContourDetectorSettings.Builder()
+        AppModule.setDraftExtractor(sdkCallback)
+        AppModule.setOcrSettings(detectorSettings)
+        AppModule.setContourDetectorSettings(ContourDetectorSettings.Builder()
                 .useType(contourDetectorType)
-                .build()
-        ServiceModule.imageSettings = ImageProcessorSettings.Builder()
+                .build())
+        AppModule.setImageProcessorSettings(ImageProcessorSettings.Builder()
                 .useType(imageProcessorType)
-                .build()
+                .build())
 
         return licenseStatus
     }
@@ -187,11 +187,11 @@ class SdkInitializer {
         enableFileEncryption: Boolean,
         fileIOProcessor: ImageFileIOProcessor?
     ): SdkInitializer {
-        val settingsBuilder = FileStorageConfig.Builder().setEncryptionEnabled(enableFileEncryption)
+        val settingsBuilder = FileStorageConfig.FileStorageConfigBuilder().setEncryptionEnabled(enableFileEncryption)
         if (fileIOProcessor != null) {
             settingsBuilder.setFileIOProcessor(fileIOProcessor)
         }
-        SdkModule.setFileStorageConfig(settingsBuilder.build())
+        SdkModule.setFileStorageSettings(settingsBuilder.build())
         return this
     }
 

@@ -12,14 +12,14 @@ import com.commonsware.cwac.camera.PictureTransaction
 import app.camera.CameraFacing
 import app.camera.CameraOpenListener
 import app.camera.CameraStateCallback
-import capture.CameraView
-import capture.FrameHandler
+import app.camera.CameraView
+import app.camera.FrameHandler
 import app.camera.FrameHandlerRegistry
 import app.camera.InternalPictureCallback
 import app.camera.PreviewMode
 import app.camera.StillCameraController
-import capture.TakePictureCallback
-import capture.ZoomRange
+import app.camera.TakePictureCallback
+import app.camera.ZoomRange
 
 import app.threading.MainThreadGuard
 
@@ -100,7 +100,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         cameraHost = StillCameraController(context)
         cameraView.setCameraHost(cameraHost)
         cameraView.setAutofocusCallback(AutoFocusCallback())
-        cameraView.setFinderViewId(getFinderViewId())
+        cameraView.setFinderViewId(finderViewId)
         var layoutParams = LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
@@ -119,8 +119,8 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         initCameraViews(context)
     }
 
-    override fun getFinderViewId(): Int {
-        return finderViewAttributeHandler.getFinderViewId()
+    override val finderViewId: Int get() {
+        return finderViewAttributeHandler.finderViewId
     }
 
     /**
@@ -188,7 +188,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         cameraView.previewBuffer.removeFrameHandler(frameHandler)
     }
 
-    override fun <T : FrameHandler?> getAttachedFrameHandler(clazz: Class<T>): T {
+    override fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
         return cameraView.previewBuffer.getAttachedFrameHandler(clazz)
     }
 
@@ -248,24 +248,24 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun setPictureSize(pictureSize: Camera.Size) {
         uiThreadChecker.flush()
-        cameraHost.setDefaultPictureSize(pictureSize)
+        cameraHost.defaultPictureSize = pictureSize
         cameraView.setDefaultPictureSize(pictureSize)
     }
 
     fun setPreviewSize(previewSize: Camera.Size) {
         uiThreadChecker.flush()
-        cameraHost.setDefaultPreviewSize(previewSize)
+        cameraHost.defaultPreviewSize = previewSize
         cameraView.setDefaultPreviewSize(previewSize)
     }
 
     override fun setPreviewMode(mode: PreviewMode) {
         uiThreadChecker.flush()
-        cameraHost.setPreviewMode(mode)
+        cameraHost.previewMode = mode
     }
 
     fun setAutoFocusSound(enabled: Boolean) {
         uiThreadChecker.flush()
-        cameraHost.setAutoFocusSoundEnabled(enabled)
+        cameraHost.autoFocusSoundEnabled = enabled
     }
 
     /**
@@ -281,7 +281,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         licensed = SapManagerHolder.requireManager().checkLicenseStatusSilently(SdkFeature.NoSdkFeature)
         state = ShootState.IDLE
-        cameraView.startPreview()
+        cameraView.d0()
         notifyCameraStarted()
     }
 
@@ -296,7 +296,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         licensed = false
         state = ShootState.IDLE
-        cameraView.stopPreview()
+        cameraView.c0()
         notifyCameraStopped()
     }
 
@@ -305,7 +305,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         if (!licensed) {
             return
         }
-        cameraView.autoFocus()
+        cameraView.R()
     }
 
     override fun continuousFocus() {
@@ -364,7 +364,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
         state = ShootState.IDLE
-        cameraView.cancelPendingFocus()
+        cameraView.S()
     }
 
     fun resetFocus() {
@@ -373,7 +373,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
         state = ShootState.IDLE
-        cameraView.resetFocus()
+        cameraView.restartFocus()
     }
 
     /**
@@ -390,7 +390,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
                 picture = picture.flashMode(params.flashMode)
             }
 
-            cameraView.takePicture(picture)
+            cameraView.n0(picture)
 
             // The flash animation starts once takePicture returns, not when the image arrives.
             snapAnimationView.showAnimated()
@@ -404,7 +404,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
      * The state is read when the delayed block runs, not when focus completes. A cancel or reset
      * during the delay (20 ms by default) therefore prevents the shot.
      */
-    inner class AutoFocusCallback : CameraView.AutoFocusListener {
+    inner class AutoFocusCallback : CameraView.AutofocusCallback {
         override fun onAutoFocusCompleted() {
             uiThreadChecker.flush()
 
@@ -497,7 +497,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun setShutterSound(enabled: Boolean) {
         uiThreadChecker.flush()
-        cameraHost.setShutterSoundEnabled(enabled)
+        cameraHost.shutterSoundEnabled = enabled
         cameraView.setShutterSound(enabled)
     }
 
@@ -518,7 +518,7 @@ class GalleroCameraView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun notifyBeforeTakePicture() {
         for (takePictureCallback in takePictureCallbacks) {
-            takePictureCallback.onBeforeTakePicture()
+            takePictureCallback.onTakePictureFinished()
         }
     }
 }

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import w0.b_2
-import w0.d_2
+import androidx.dynamicanimation.animation.DynamicAnimation as b_2
+import androidx.dynamicanimation.animation.SpringAnimation as d_2
 
 /**
  * A white full-size overlay that stays hidden until showAnimated.
@@ -16,20 +16,20 @@ class SnapFlashView constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
     private val snapAnimator: d_2 by lazy {
-        d_2(this, b_2.x, 0F)
+        d_2(this, b_2.ALPHA, 0F)
             .apply {
-                n().d(1F)
-                n().f(200F)
-                b(object : b_2.p {
-                    override fun a(
-                        animation: b_2<b_2<*>>, canceled: Boolean,
+                spring.dampingRatio = 1F
+                spring.stiffness = 200F
+                addEndListener(object : b_2.OnAnimationEndListener {
+                    override fun onAnimationEnd(
+                        animation: b_2<*>, canceled: Boolean,
                         value: Float, velocity: Float
                     ) {
                         // The view is hidden when the animation ends, whether or not it was
                         // canceled.
                         visibility = View.GONE
                         if (!canceled)
-                            animation.c()
+                            animation.cancel()
                     }
                 })
             }
@@ -45,13 +45,13 @@ class SnapFlashView constructor(context: Context, attrs: AttributeSet? = null) :
         post {
             alpha = 0.9f
             visibility = View.VISIBLE
-            snapAnimator.m(0F)
+            snapAnimator.animateToFinalPosition(0F)
         }
     }
 
     fun hideAnimated() {
         post {
-            snapAnimator.c()
+            snapAnimator.cancel()
         }
     }
 }

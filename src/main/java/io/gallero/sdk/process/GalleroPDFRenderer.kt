@@ -5,14 +5,12 @@ import android.net.Uri
 
 import app.pdf.composer.PageSizeConfig
 import app.pdf.composer.PdfComposer
-import composer.UriInput
-
-import d9.m_2
+import app.pdf.composer.PdfRendererUriInput as UriInput
 
 import app.document.Document
 import app.document.PageGroup
 
-import extraction.DraftExtractor
+import draftextraction.DraftExtractor
 
 import io.gallero.sap.SapManager
 
@@ -58,9 +56,9 @@ class GalleroPDFRenderer(
             document = document,
             input = UriInput(
                 imageFileUris.map { Uri.fromFile(File(UriPathResolver.getPath(context, it))) },
-                isEncrypted = sourceFilesEncrypted,
+                inputEncrypted = sourceFilesEncrypted,
             ),
-            config = PageSizeConfig(pageSize),
+            composerConfig = PageSizeConfig(pageSize),
         )
         return documentStoreStrategy.getDocumentFile(document.documentId, document.name)
     }
@@ -69,7 +67,7 @@ class GalleroPDFRenderer(
         // Without the PDFCreation license no drafts are extracted and null is returned.
         if (!sapManager.checkLicenseStatus(SdkFeature.PDFCreation)) return null
         var result: DocumentProcessingResult? = null
-        PageGroup(m_2.L(pages)).let {
+        PageGroup(pages.toMutableList()).let {
             // A random document name keeps each rendered group from colliding with earlier output.
             it.documentName = UUID.randomUUID().toString()
             val drafts = documentDraftExtractor.extract(it)

@@ -2,7 +2,7 @@ package io.gallero.sdk.process
 
 import android.os.Parcelable
 
-import p5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each subclass fixes its OperationType through this constructor argument.

@@ -16,11 +16,11 @@ import app.bitmap.BitmapUtils
 import app.util2.PolygonUtils
 import io.gallero.sdk.SdkInitializer
 import io.gallero.sdk.core.contourdetector.Line2D
-import polygon.ImageInput
-import polygon.ImageInput.Edge
-import polygon.ImageInput.Line
-import res.Dimens
-import res.OcrInput
+import polygon.PolygonHelper as ImageInput
+import polygon.PolygonHelper.Edge
+import polygon.PolygonHelper.Line
+import res.R.dimen as Dimens
+import res.R.styleable as OcrInput
 import app.ui.viewfit.ViewFitHelper
 import java.util.Comparator
 import java.util.PriorityQueue
@@ -283,7 +283,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
     }
 
     private fun checkPolygonSelection() {
-        val fullPolygonSelectedNow = _polygon.containsAll(PolygonUtils.fullPolygon())
+        val fullPolygonSelectedNow = _polygon.containsAll(PolygonUtils.createUnitSquare())
         // The listener fires only when the state flips, not on every move.
         if (fullPolygonSelected != fullPolygonSelectedNow) {
             editPolygonDragListener?.onPolygonSelectedStateChanged(fullPolygonSelectedNow)
@@ -341,7 +341,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
             val iScaledHeight = ceil(imageHeight.toDouble() * scalePortrait).toInt()
             // Corner coordinates are pixels of the fitted image, with the origin at its top-left.
             // ceil keeps a fractional edge pixel inside the size.
-            polygonHelper.setSize(iScaledWidth, iScaledHeight)
+            polygonHelper.setLayout(0, 0, iScaledWidth, iScaledHeight)
 
             // From here on, the scales are relative to the portrait fit. Portrait becomes 1, and
             // landscape is the extra factor used while turned by 90 or 270 degrees.
@@ -739,10 +739,10 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
         super.onAttachedToWindow()
         // precreate bitmap when the view is attached
         cornerDrawable?.apply {
-            cornerBitmap = BitmapUtils.fromDrawable(this)
+            cornerBitmap = BitmapUtils.drawableToBitmap(this)
         }
         edgeDrawable?.apply {
-            edgeBitmap = BitmapUtils.fromDrawable(this)
+            edgeBitmap = BitmapUtils.drawableToBitmap(this)
         }
     }
 

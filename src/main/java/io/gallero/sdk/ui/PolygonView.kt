@@ -23,8 +23,8 @@ import androidx.dynamicanimation.animation.SpringAnimation
 
 import app.drararo.DraraRoListener
 import app.camera.Result
-import app.detection.ContourDetectorFrameHandler.ContourDetectionHandler
-import app.detection.ContourDetectorFrameHandler.FrameHandlerResult
+import app.detection.ContourDetectorFrameHandler.DetectionHandler as ContourDetectionHandler
+import app.detection.ContourDetectorFrameHandler.DetectedFrame as FrameHandlerResult
 
 import res.R
 

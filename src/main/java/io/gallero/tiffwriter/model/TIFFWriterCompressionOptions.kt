@@ -66,7 +66,7 @@ enum class TIFFWriterCompressionOptions(@JvmField val id: Int) {
         fun getByCode(code: Int): TIFFWriterCompressionOptions {
             // Unknown codes fall back to COMPRESSION_NONE instead of throwing. For a shared id the
             // first declared constant wins, so 4 gives COMPRESSION_CCITTFAX4.
-            return this.values().find { it.id == code }
+            return values().find { it.id == code }
                     ?: COMPRESSION_NONE
         }
     }

@@ -10,7 +10,7 @@ enum class TIFFWriterUserDefinedFieldType(@JvmField val id: Int) {
         fun getByCode(code: Int): TIFFWriterUserDefinedFieldType {
             // Unknown codes fall back to NumericInteger instead of throwing; ids 0 to 2 map one to
             // one.
-            return this.values().find { it.id == code }
+            return values().find { it.id == code }
                     ?: NumericInteger
         }
     }

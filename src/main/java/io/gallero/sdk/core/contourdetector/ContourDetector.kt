@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.RectF
-import disposal.ImageInput
-import disposal.ResourceHolder
+import disposable.Disposable as ImageInput
+import disposable.ResourceHolder
 import java.io.IOException
 
 class ContourDetector(contourDetectorType: Type) : ImageInput {
@@ -185,7 +185,7 @@ class ContourDetector(contourDetectorType: Type) : ImageInput {
      * object.
      */
     override fun dispose() {
-        resources.release()
+        resources.dispose()
     }
 
     /**

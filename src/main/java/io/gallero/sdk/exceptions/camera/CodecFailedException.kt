@@ -8,6 +8,7 @@ class CodecFailedException @JvmOverloads constructor(
     enum class FailureType {
         ENCODE_FAILED,
         DECODE_FAILED,
+        CROP_FAILED,
         UNKNOWN
     }
 }

@@ -17,8 +17,6 @@ import res.R
 class WordboxPreviewView(context: Context, attrs: AttributeSet?) : View(context, attrs),
         BasePolygonView, UiZoomDelegate {
 
-    private var wordboxes: List<GenericTextWordBox> = emptyList()
-
     /**
      * Frame size and orientation are divisors in normalizeRect and must be set before boxes are
      * drawn.
@@ -70,10 +68,11 @@ class WordboxPreviewView(context: Context, attrs: AttributeSet?) : View(context,
      */
     private fun confidenceToAlpha(confidence: Double) = (confidence * confidence / 10000 * 50).toInt()
 
-    fun setWordboxes(list: List<GenericTextWordBox>) {
-        wordboxes = list
-        invalidate()
-    }
+    var wordboxes: List<GenericTextWordBox> = emptyList()
+        set(list) {
+            field = list
+            invalidate()
+        }
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
@@ -84,7 +83,7 @@ class WordboxPreviewView(context: Context, attrs: AttributeSet?) : View(context,
             val normalizedRect = normalizeRect(box.boundingRect, frameWidth, frameHeight, frameOrientation)
 
             // Overrides the alpha of any color passed to setColor, per box.
-            paint.alpha = confidenceToAlpha(box.confidence)
+            paint.alpha = confidenceToAlpha(box.confidenceValue)
 
             // Scales the 0..1 coordinates to this view's current size.
             drawRect.left = normalizedRect.left * width

@@ -13,7 +13,7 @@ import java.util.Locale
 /**
  * Picks a composer by file name first, then by OCR status.
  */
-internal class P2ComposerFactory(
+class P2ComposerFactory(
         private val deviceUtils: BatteryStatus,
         private val ocrComposer: OcrEngine,
         private val simpleComposer: PdfComposer,
@@ -38,7 +38,7 @@ internal class P2ComposerFactory(
      * Locale.ROOT keeps the case folding the same on every device locale, so ".JPG" and ".Jpeg"
      * also match.
      */
-    private fun isJpeg(document: Document) = with(document.name.toLowerCase(Locale.ROOT)) {
+    private fun isJpeg(document: Document) = with(document.name.lowercase(Locale.ROOT)) {
         endsWith(".jpg") || endsWith(".jpeg")
     }
 
@@ -46,7 +46,7 @@ internal class P2ComposerFactory(
         OcrStatus.PENDING, OcrStatus.PENDING_FORCED -> true
         // Deferred OCR runs only while charging. Otherwise the document falls through to the
         // simple branch.
-        OcrStatus.PENDING_ON_CHARGER -> deviceUtils.isCharging
+        OcrStatus.PENDING_ON_CHARGER -> deviceUtils.isCharging()
         else -> false
     }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.process.compose;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import battery.BatteryStatus;
 import app.pdf.composer.PdfComposer;
@@ -12,24 +12,24 @@ import app.ocr.OcrEngine;
  * again. Java evaluates the arguments left to right, so the order is battery, OCR, PDF, then
  * single-page.
  */
-public final class P2ComposerFactory_Factory implements a_2 {
-    private final a_2<BatteryStatus> deviceUtilsProvider;
-    private final a_2<SinglePageComposer> jpegComposerProvider;
-    private final a_2<OcrEngine> ocrComposerProvider;
-    private final a_2<PdfComposer> simpleComposerProvider;
+public final class P2ComposerFactory_Factory implements Provider<P2ComposerFactory> {
+    private final Provider<BatteryStatus> deviceUtilsProvider;
+    private final Provider<SinglePageComposer> jpegComposerProvider;
+    private final Provider<OcrEngine> ocrComposerProvider;
+    private final Provider<PdfComposer> simpleComposerProvider;
 
     /**
      * Parameters arrive in the same order as create, newInstance and get, not in field declaration
      * order. A reordering here must be matched in all three.
      */
-    public P2ComposerFactory_Factory(a_2<BatteryStatus> provider, a_2<OcrEngine> provider2, a_2<PdfComposer> provider3, a_2<SinglePageComposer> provider4) {
+    public P2ComposerFactory_Factory(Provider<BatteryStatus> provider, Provider<OcrEngine> provider2, Provider<PdfComposer> provider3, Provider<SinglePageComposer> provider4) {
         this.deviceUtilsProvider = provider;
         this.ocrComposerProvider = provider2;
         this.simpleComposerProvider = provider3;
         this.jpegComposerProvider = provider4;
     }
 
-    public static P2ComposerFactory_Factory create(a_2<BatteryStatus> deviceUtilsProvider, a_2<OcrEngine> ocrComposerProvider, a_2<PdfComposer> simpleComposerProvider, a_2<SinglePageComposer> jpegComposerProvider) {
+    public static P2ComposerFactory_Factory create(Provider<BatteryStatus> deviceUtilsProvider, Provider<OcrEngine> ocrComposerProvider, Provider<PdfComposer> simpleComposerProvider, Provider<SinglePageComposer> jpegComposerProvider) {
         return new P2ComposerFactory_Factory(deviceUtilsProvider, ocrComposerProvider, simpleComposerProvider, jpegComposerProvider);
     }
 

@@ -172,7 +172,7 @@ open class AdaptiveFinderOverlayView(context: Context, attr: AttributeSet?) :
         val availableSpaceHeight = cameraFHPreviewHeight - (minFinderPadding * 2)
         val availableSpaceAspectRatio = availableSpaceWidth.toDouble() / availableSpaceHeight
         val pageAspectRatio =
-            PolygonUtils.aspectRatio(polygon, frameWidth, frameHeight, frameOrientation).toDouble()
+            PolygonUtils.getAspectRatio(polygon, frameWidth, frameHeight, frameOrientation).toDouble()
 
         // This is null only for an empty list, which is excluded above, so the fallback is never
         // used here.

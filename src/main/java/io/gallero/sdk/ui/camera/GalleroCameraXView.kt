@@ -39,7 +39,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.d0_2
+import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -160,7 +160,13 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
     /**
      * Extra wait after focus completes before the picture is taken.
      */
-    override var delayAfterFocusCompleteMs: Long = 20L
+    private var delayAfterFocusCompleteMs: Long = 20L
+
+    override fun getDelayAfterFocusCompleteMs(): Long = delayAfterFocusCompleteMs
+
+    override fun setDelayAfterFocusCompleteMs(delayMs: Long) {
+        delayAfterFocusCompleteMs = delayMs
+    }
 
     private val displayManagerLazy = lazy {
         context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
@@ -178,14 +184,14 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
             // Only changes to the display this view is on are passed to the use cases.
             if (displayId == display.displayId) {
                 logger.logError(TAG, "Rotation changed: ${display.rotation}")
-                imageCapture?.J0(display.rotation)
-                imageAnalyzer?.S(display.rotation)
+                imageCapture?.targetRotation = display.rotation
+                imageAnalyzer?.targetRotation = display.rotation
             }
         }
     }
 
     private var touchFocusPaint: Paint = Paint().apply {
-        color = ContextCompat.c(context, android.R.color.white)
+        color = ContextCompat.getColor(context, android.R.color.white)
         style = Paint.Style.STROKE
         strokeWidth = resources.getDimension(R.dimen.finder_stroke_width)
         isAntiAlias = true
@@ -373,34 +379,34 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
             // Without a custom preview size, this view's measured size is requested.
             val resolutionSize: Size = customPreviewSize ?: Size(measuredWidth, measuredHeight)
             val preview = previewBuilder
-                .b(resolutionSize)
-                .a(rotation)
+                .setTargetResolution(resolutionSize)
+                .setTargetRotation(rotation)
                 .build()
 
             val captureBuilder = ImageCapture.Builder()
-                .h(1)
-                .a(rotation)
+                .setCaptureMode(1)
+                .setTargetRotation(rotation)
                 .setIoExecutor(cameraExecutor)
 
             if (customPictureSize != null) {
-                captureBuilder.b(customPictureSize!!)
+                captureBuilder.setTargetResolution(customPictureSize!!)
             }
 
-            imageCapture = captureBuilder.e()
+            imageCapture = captureBuilder.build()
 
             val analysisBuilder = ImageAnalysis.Builder()
-                .a(rotation)
-                .h(0)
-                .j(3)
+                .setTargetRotation(rotation)
+                .setBackpressureStrategy(0)
+                .setImageQueueDepth(3)
 
             val previewResolutionSize: Size = customPreviewSize ?: Size(measuredWidth, measuredHeight)
             val imageAnalysis = analysisBuilder
-                .b(previewResolutionSize)
-                .e()
+                .setTargetResolution(previewResolutionSize)
+                .build()
 
             imageAnalysis.setAnalyzer(imageAnalysisExecutor, frameAnalyzer)
 
-            cameraProvider.g()
+            cameraProvider.unbindAll()
 
             try {
                 // Without a LifecycleOwner, either set explicitly or provided by the context,
@@ -416,7 +422,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
                     preview.setSurfaceProvider(previewView.surfaceProvider)
 
-                    previewSize = preview.b()?.apply {
+                    previewSize = preview.attachedSurfaceResolution?.apply {
                         updateCameraParameters(this)
                         layoutFinderPolygon(this)
                     }
@@ -439,7 +445,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
                     // Camera start and stop are reported from the owner's lifecycle. The observer
                     // removes itself on destroy.
-                    it.lifecycle.a(object : LifecycleObserver {
+                    it.lifecycle.addObserver(object : LifecycleObserver {
 
                         @OnLifecycleEvent(Lifecycle.Event.ON_START)
                         fun onStart(lifecycleOwner: LifecycleOwner) {
@@ -457,7 +463,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
                         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                         fun onDestroy(lifecycleOwner: LifecycleOwner) {
-                            lifecycleOwner.lifecycle.c(this)
+                            lifecycleOwner.lifecycle.removeObserver(this)
                         }
                     })
 
@@ -478,7 +484,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
             } catch (e: Exception) {
                 logger.logException(e)
             }
-        }, ContextCompat.h(context))
+        }, ContextCompat.getMainExecutor(context))
     }
 
     private fun updateCameraParameters(
@@ -524,9 +530,9 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
                     .addPoint(pointOfFocus, FocusMeteringAction.FLAG_AE)
                     // Auto-cancel focus after the timeout
                     .setAutoCancelDuration(FOCUS_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .b()
+                    .build()
 
-                val focusResult = camera?.e()?.startFocusAndMetering(focusMeteringAction)
+                val focusResult = camera?.cameraControl?.startFocusAndMetering(focusMeteringAction)
 
                 focusResult?.addListener(
                     {
@@ -599,9 +605,9 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
                 .addPoint(pointOfFocus, FocusMeteringAction.FLAG_AE)
                 // Auto-cancel focus after the timeout
                 .setAutoCancelDuration(FOCUS_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b()
+                .build()
 
-            val focusResult = camera?.e()?.startFocusAndMetering(focusMeteringAction)
+            val focusResult = camera?.cameraControl?.startFocusAndMetering(focusMeteringAction)
 
             // The callback runs once the focus request completes on cameraExecutor, whether focus
             // succeeded or not. Without a metering point factory it is never called.
@@ -624,7 +630,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
                 return
             }
 
-            touchFocusPaint.color = ContextCompat.c(
+            touchFocusPaint.color = ContextCompat.getColor(
                 context,
                 if (success) android.R.color.holo_green_light else android.R.color.holo_red_light
             )
@@ -710,15 +716,15 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
     }
 
     private fun layoutFinderPolygon(previewSize: Size) {
-        val polygonView = d0_2.a(this).filterIsInstance<BasePolygonView>().firstOrNull()
+        val polygonView = children.filterIsInstance<BasePolygonView>().firstOrNull()
 
         polygonView?.let {
-            layoutPolygonView(this, it, previewSize)
+            layoutPolygonView(this, it as View, previewSize)
         }
     }
 
     private fun setTouchRect(event: MotionEvent) {
-        touchFocusPaint.color = ContextCompat.c(context, android.R.color.white)
+        touchFocusPaint.color = ContextCompat.getColor(context, android.R.color.white)
         val touchX: Float = event.x
         val touchY: Float = event.y
         touchRect = Rect(
@@ -752,10 +758,10 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
                         camera?.let {
                             val zoomState = it.cameraInfo.zoomState
-                            val maximumZoomRatio = zoomState.e()?.b() ?: 1f
+                            val maximumZoomRatio = zoomState.value?.maxZoomRatio ?: 1f
 
                             val zoomRatioFactor = scaleGestureDetector?.scaleFactor ?: return true
-                            val currentZoomRatio: Float = it.cameraInfo.zoomState.e()?.c()
+                            val currentZoomRatio: Float = it.cameraInfo.zoomState.value?.zoomRatio
                                 ?: 0f
                             // A gesture pushing zoom further beyond the configured range is
                             // ignored. Otherwise the result is pulled back into the range.
@@ -766,15 +772,15 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
                             }
                             if (zoomRatioFactor != 1.0f) {
                                 // Set the camera's zoom ratio, and enforce min max.
-                                it.e().g(
+                                it.cameraControl.setZoomRatio(
                                     maximumZoomRatio * zoomRatioFactor
                                 )
 
-                                val newZoomRatio = it.cameraInfo.zoomState.e()?.c() ?: 0f
+                                val newZoomRatio = it.cameraInfo.zoomState.value?.zoomRatio ?: 0f
                                 if (newZoomRatio < zoomRange.minZoomFactor)
-                                    it.e().d(zoomRange.minZoomFactor)
+                                    it.cameraControl.setLinearZoom(zoomRange.minZoomFactor)
                                 else if (newZoomRatio > zoomRange.maxZoomFactor)
-                                    it.e().d(zoomRange.maxZoomFactor)
+                                    it.cameraControl.setLinearZoom(zoomRange.maxZoomFactor)
                                 else {
                                     return true
                                 }
@@ -820,12 +826,12 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
                             // Only failures notify takePictureCallbacks here. Success is reported
                             // through pictureCallbacks.
                             override fun onError(
-                                saveError: JPEGImageSaver.SaveError?,
+                                saveError: JPEGImageSaver.SaveError,
                                 message: String?,
                                 cause: Throwable?
                             ) {
                                 logger.logWarning(TAG, "Photo capture failed: $message")
-                                logger.logException(cause)
+                                cause?.let { logger.logException(it) }
                                 notifyTakePictureCallbacks()
                             }
                         }
@@ -867,7 +873,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
     }
 
     override fun continuousFocus() {
-        camera?.e()?.e()
+        camera?.cameraControl?.cancelFocusAndMetering()
     }
 
     override fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
@@ -939,7 +945,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
         if (zoomLevel !in 0f..1f) {
             throw CameraConfigurationException("Invalid zoom level value!")
         }
-        camera?.e()?.d(zoomLevel)
+        camera?.cameraControl?.setLinearZoom(zoomLevel)
     }
 
     override fun setOpticalZoomRange(zoomRange: ZoomRange) {
@@ -956,7 +962,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
         // The current zoom is moved into the new range if it lies outside it.
         camera?.let {
             val zoomState = it.cameraInfo.zoomState
-            val zoomRatioValue = zoomState.e()?.c() ?: 0f
+            val zoomRatioValue = zoomState.value?.zoomRatio ?: 0f
             if (zoomRatioValue < zoomRange.minZoomFactor) {
                 setOpticalZoomLevel(zoomRange.minZoomFactor)
             }
@@ -1025,7 +1031,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
     }
 
     override fun useFlash(useFlash: Boolean) {
-        camera?.e()?.enableTorch(useFlash)
+        camera?.cameraControl?.enableTorch(useFlash)
     }
 
     override fun usePinchToZoom(usePinchToZoom: Boolean) {
@@ -1063,9 +1069,9 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
             pendingFrameCount.incrementAndGet()
 
-            val rotation = image.j().d()
-            val width = image.c()
-            val height = image.b()
+            val rotation = image.imageInfo.rotationDegrees
+            val width = image.width
+            val height = image.height
 
             val yuvData = PreviewImageUtil.convertYUV420toNV21(image)
 
@@ -1269,8 +1275,8 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
                 // Log rotation change
                 logger.logError(TAG, "Rotation changed: $rotation")
-                imageCapture?.J0(rotation)
-                imageAnalyzer?.S(rotation)
+                imageCapture?.targetRotation = rotation
+                imageAnalyzer?.targetRotation = rotation
                 lastOrientation = rawSnappedOrientation
             }
         }

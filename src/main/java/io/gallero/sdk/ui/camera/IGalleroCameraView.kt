@@ -19,7 +19,7 @@ interface IGalleroCameraView {
      * Set the callback which will be called after the camera has been opened.
      * @param cameraOpenCallback
      */
-    fun setCameraOpenCallback(cameraOpenCallback: CameraOpenListener?)
+    fun setCameraOpenCallback(cameraOpenCallback: CameraOpenListener)
 
     /**
      * Set the optical zoom level.
@@ -111,7 +111,7 @@ interface IGalleroCameraView {
      * @param T
      * @param clazz
      */
-    fun <T : FrameHandler?> getAttachedFrameHandler(clazz: Class<T>?): T?
+    fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T?
 
     /**
      * Add camera state callback
@@ -153,5 +153,7 @@ interface IGalleroCameraView {
     /**
      * Delay to wait once auto focus series has been completed.
      */
-    var delayAfterFocusCompleteMs: Long
+    fun getDelayAfterFocusCompleteMs(): Long
+
+    fun setDelayAfterFocusCompleteMs(delayMs: Long)
 }

@@ -71,7 +71,7 @@ public class MultiplePolygonsView extends View implements BasePolygonView {
         @Override
         public boolean handle(Result<? extends MultipleObjectsFrameHandler.FrameDetectionResult, ? extends LicenseError> result) {
             if (result instanceof Result.Success) {
-                final MultipleObjectsFrameHandler.FrameDetectionResult frameResult = ((Result.Success<MultipleObjectsFrameHandler.FrameDetectionResult, LicenseError>) result).getValue();
+                final MultipleObjectsFrameHandler.FrameDetectionResult frameResult = ((Result.Success<MultipleObjectsFrameHandler.FrameDetectionResult>) result).getValue();
                 // Nothing detected and nothing on screen: there is nothing to redraw, so the frame
                 // is skipped.
                 if (frameResult.getDetectedPolygons().isEmpty() && polygonLines.isEmpty()) {
@@ -233,7 +233,7 @@ public class MultiplePolygonsView extends View implements BasePolygonView {
         super.onSizeChanged(w, h, oldw, oldh);
         // The mapper is given the view's current size on every resize, so later polygonToLines
         // calls map into these bounds.
-        polygonMapper.setBounds(0, 0, w, h);
+        polygonMapper.setLayout(0, 0, w, h);
     }
 
     /**
@@ -284,7 +284,7 @@ public class MultiplePolygonsView extends View implements BasePolygonView {
      *
      * @param width pixel width
      */
-    public void setStrokeWidth(float width) {
+    public void setStrokeWidth(int width) {
         strokePaint.setStrokeWidth(width);
         strokePaintOk.setStrokeWidth(width);
         invalidate();

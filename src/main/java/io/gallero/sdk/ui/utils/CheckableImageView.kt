@@ -15,12 +15,12 @@ class CheckableImageView : AppCompatImageView, Checkable {
 
     private var checked: Boolean = false
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun isChecked(): Boolean {
         return checked

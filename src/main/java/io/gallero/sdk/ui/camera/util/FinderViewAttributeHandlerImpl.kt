@@ -2,8 +2,7 @@ package io.gallero.sdk.ui.camera.util
 
 import android.content.Context
 import android.util.AttributeSet
-import b7.OcrSettings
-import b7.PdfPagesInput
+import io.gallero.sdk.R
 
 internal class FinderViewAttributeHandlerImpl(
   context: Context,
@@ -16,15 +15,15 @@ internal class FinderViewAttributeHandlerImpl(
    * Falls back to the default when no id came from the attributes.
    */
   override val finderViewId: Int
-    get() = if (styledFinderViewId == -1) PdfPagesInput.defaultFinderViewId else styledFinderViewId
+    get() = if (styledFinderViewId == -1) R.id.finder_overlay else styledFinderViewId
 
   init {
     if (attrs != null) {
       context
-        .obtainStyledAttributes(attrs, OcrSettings.finderViewStyleable, 0, 0)
+        .obtainStyledAttributes(attrs, R.styleable.FinderView, 0, 0)
         .apply {
           try {
-            styledFinderViewId = getResourceId(OcrSettings.finderViewIdIndex, PdfPagesInput.defaultFinderViewId)
+            styledFinderViewId = getResourceId(R.styleable.FinderView_finder_view_id, R.id.finder_overlay)
           } finally {
             // Recycled in finally so the TypedArray is returned even if reading throws.
             recycle()

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.BarcodeModule;
 import io.gallero.sdk.ui.di.modules.BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory;
@@ -15,15 +15,15 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveBarcodePreviewFrameUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Component for BarcodeCameraFragment. Use cases are built anew on every request. Only the
  * scanning-session and navigator providers are created once, in initialize.
  */
 public final class DaggerBarcodeCameraComponent implements BarcodeCameraComponent {
-    private a_2<BarcodeScanningSession> provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider;
-    private a_2<Navigator> providesNavigatorProvider;
+    private Provider<BarcodeScanningSession> provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider;
+    private Provider<Navigator> providesNavigatorProvider;
     private final SDKUIComponent sDKUIComponent;
 
     public static final class Builder {
@@ -35,28 +35,28 @@ public final class DaggerBarcodeCameraComponent implements BarcodeCameraComponen
         }
 
         /**
-         * All three of navigatorModule, barcodeModule and sDKUIComponent are handed to b_2.a with
+         * All three of navigatorModule, barcodeModule and sDKUIComponent are handed to Preconditions.checkBuilderRequirement with
          * their class before construction. This is the only path to the private constructor.
          */
         public BarcodeCameraComponent build() {
-            b_2.a(this.navigatorModule, NavigatorModule.class);
-            b_2.a(this.barcodeModule, BarcodeModule.class);
-            b_2.a(this.sDKUIComponent, SDKUIComponent.class);
+            Preconditions.checkBuilderRequirement(this.navigatorModule, NavigatorModule.class);
+            Preconditions.checkBuilderRequirement(this.barcodeModule, BarcodeModule.class);
+            Preconditions.checkBuilderRequirement(this.sDKUIComponent, SDKUIComponent.class);
             return new DaggerBarcodeCameraComponent(this.navigatorModule, this.barcodeModule, this.sDKUIComponent);
         }
 
         public Builder navigatorModule(NavigatorModule navigatorModule) {
-            this.navigatorModule = b_2.b(navigatorModule);
+            this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
             return this;
         }
 
         public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-            this.sDKUIComponent = b_2.b(sDKUIComponent);
+            this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
             return this;
         }
 
         public Builder barcodeModule(BarcodeModule barcodeModule) {
-            this.barcodeModule = b_2.b(barcodeModule);
+            this.barcodeModule = Preconditions.checkNotNull(barcodeModule);
             return this;
         }
     }
@@ -73,8 +73,8 @@ public final class DaggerBarcodeCameraComponent implements BarcodeCameraComponen
     }
 
     private void initialize(NavigatorModule navigatorModule, BarcodeModule barcodeModule, SDKUIComponent sDKUIComponent) {
-        this.provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider = v5.a_2.b(BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(barcodeModule));
-        this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModule));
+        this.provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider = dagger.internal.DoubleCheck.provider(BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(barcodeModule));
+        this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModule));
     }
 
     @Override
@@ -98,16 +98,16 @@ public final class DaggerBarcodeCameraComponent implements BarcodeCameraComponen
     }
 
     private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-        return new CheckCameraPermissionUseCase(b_2.c(this.sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+        return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(this.sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private SaveBarcodeTakenPictureUseCase getSaveBarcodeTakenPictureUseCase() {
         // barcodeFileStorage and imageFileIOProcessor are fetched again for each use case. The
         // preview-frame use case below repeats the same two calls.
-        return new SaveBarcodeTakenPictureUseCase(b_2.c(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), b_2.c(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
+        return new SaveBarcodeTakenPictureUseCase(Preconditions.checkNotNull(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private SaveBarcodePreviewFrameUseCase getSaveBarcodePreviewFrameUseCase() {
-        return new SaveBarcodePreviewFrameUseCase(b_2.c(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), b_2.c(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
+        return new SaveBarcodePreviewFrameUseCase(Preconditions.checkNotNull(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
     }
 }

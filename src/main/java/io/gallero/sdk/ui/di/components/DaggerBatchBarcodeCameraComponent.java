@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import app.barcode.scan.BarcodeItemProcessor;
 
@@ -20,16 +20,16 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveBarcodePreviewFrameUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Batch variant with the same wiring as DaggerBarcodeCameraComponent. It adds a
  * BatchBarcodeListPresenter and a formatted-data mapper provider taken from BatchBarcodeModule.
  */
 public final class DaggerBatchBarcodeCameraComponent implements BatchBarcodeCameraComponent {
-    private a_2<BarcodeScanningSession> provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider;
-    private a_2<BarcodeItemProcessor> provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider;
-    private a_2<Navigator> providesNavigatorProvider;
+    private Provider<BarcodeScanningSession> provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider;
+    private Provider<BarcodeItemProcessor> provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider;
+    private Provider<Navigator> providesNavigatorProvider;
     private final SDKUIComponent sDKUIComponent;
 
     public static final class Builder {
@@ -41,29 +41,29 @@ public final class DaggerBatchBarcodeCameraComponent implements BatchBarcodeCame
         }
 
         /**
-         * Requires navigatorModule, batchBarcodeModule and sDKUIComponent. Each is handed to b_2.a
+         * Requires navigatorModule, batchBarcodeModule and sDKUIComponent. Each is handed to Preconditions.checkBuilderRequirement
          * with its class before construction, and only this method reaches the private
          * constructor.
          */
         public BatchBarcodeCameraComponent build() {
-            b_2.a(this.navigatorModule, NavigatorModule.class);
-            b_2.a(this.batchBarcodeModule, BatchBarcodeModule.class);
-            b_2.a(this.sDKUIComponent, SDKUIComponent.class);
+            Preconditions.checkBuilderRequirement(this.navigatorModule, NavigatorModule.class);
+            Preconditions.checkBuilderRequirement(this.batchBarcodeModule, BatchBarcodeModule.class);
+            Preconditions.checkBuilderRequirement(this.sDKUIComponent, SDKUIComponent.class);
             return new DaggerBatchBarcodeCameraComponent(this.navigatorModule, this.batchBarcodeModule, this.sDKUIComponent);
         }
 
         public Builder navigatorModule(NavigatorModule navigatorModule) {
-            this.navigatorModule = b_2.b(navigatorModule);
+            this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
             return this;
         }
 
         public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-            this.sDKUIComponent = b_2.b(sDKUIComponent);
+            this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
             return this;
         }
 
         public Builder batchBarcodeModule(BatchBarcodeModule batchBarcodeModule) {
-            this.batchBarcodeModule = b_2.b(batchBarcodeModule);
+            this.batchBarcodeModule = Preconditions.checkNotNull(batchBarcodeModule);
             return this;
         }
     }
@@ -82,9 +82,9 @@ public final class DaggerBatchBarcodeCameraComponent implements BatchBarcodeCame
      * order here can change freely.
      */
     private void initialize(NavigatorModule navigatorModule, BatchBarcodeModule batchBarcodeModule, SDKUIComponent sDKUIComponent) {
-        this.provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider = v5.a_2.b(BatchBarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(batchBarcodeModule));
-        this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModule));
-        this.provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider = v5.a_2.b(BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory.create(batchBarcodeModule));
+        this.provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider = dagger.internal.DoubleCheck.provider(BatchBarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(batchBarcodeModule));
+        this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModule));
+        this.provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider = dagger.internal.DoubleCheck.provider(BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory.create(batchBarcodeModule));
     }
 
     @Override
@@ -115,22 +115,22 @@ public final class DaggerBatchBarcodeCameraComponent implements BatchBarcodeCame
      * navigator, mapper, session, then scheduler.
      */
     private BatchBarcodeListPresenter getBatchBarcodeListPresenter() {
-        return new BatchBarcodeListPresenter(this.providesNavigatorProvider.get(), this.provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider.get(), this.provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider.get(), b_2.c(this.sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"));
+        return new BatchBarcodeListPresenter(this.providesNavigatorProvider.get(), this.provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider.get(), this.provideBarcodeScanningSession$rtu_ui_bundle_releaseProvider.get(), Preconditions.checkNotNull(this.sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-        // The context is fetched per call and passed to b_2.c with a message marking the accessor
+        // The context is fetched per call and passed to Preconditions.checkNotNull with a message marking the accessor
         // as non-@Nullable.
-        return new CheckCameraPermissionUseCase(b_2.c(this.sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+        return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(this.sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private SaveBarcodeTakenPictureUseCase getSaveBarcodeTakenPictureUseCase() {
         // Storage and the image processor are re-read from sDKUIComponent for each use case. The
         // preview-frame use case below repeats both calls.
-        return new SaveBarcodeTakenPictureUseCase(b_2.c(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), b_2.c(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
+        return new SaveBarcodeTakenPictureUseCase(Preconditions.checkNotNull(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private SaveBarcodePreviewFrameUseCase getSaveBarcodePreviewFrameUseCase() {
-        return new SaveBarcodePreviewFrameUseCase(b_2.c(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), b_2.c(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
+        return new SaveBarcodePreviewFrameUseCase(Preconditions.checkNotNull(this.sDKUIComponent.barcodeFileStorage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
     }
 }

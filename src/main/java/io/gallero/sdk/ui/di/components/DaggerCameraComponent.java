@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.NavigatorModule;
 import io.gallero.sdk.ui.di.modules.NavigatorModule_ProvidesNavigatorFactory;
@@ -14,7 +14,7 @@ import io.gallero.sdk.ui.view.interactor.FinalizePagesUseCase;
 import io.gallero.sdk.ui.view.interactor.RemoveDraftPageUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the camera screen's object graph from a NavigatorModule and an SDKUIComponent.
@@ -25,7 +25,7 @@ public final class DaggerCameraComponent implements CameraComponent {
    * Assigned once in initialize. Every presenter built by this component reads the navigator
    * through this same field.
    */
-  private a_2<Navigator> providesNavigatorProvider;
+  private Provider<Navigator> providesNavigatorProvider;
 
   private final SDKUIComponent sDKUIComponent;
 
@@ -43,33 +43,33 @@ public final class DaggerCameraComponent implements CameraComponent {
    * is shared between calls.
    */
   private CameraPresenter getCameraPresenter() {
-    return new CameraPresenter(getCheckCameraPermissionUseCase(), getSaveTakenPictureUseCase(), getFilterDocumentPageUseCase(), getRemoveDraftPageUseCase(), getFinalizePagesUseCase(), providesNavigatorProvider.get(), b_2.c(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"), b_2.c(sDKUIComponent.provideUiScheduler(), "Cannot return null from a non-@Nullable component method"));
+    return new CameraPresenter(getCheckCameraPermissionUseCase(), getSaveTakenPictureUseCase(), getFilterDocumentPageUseCase(), getRemoveDraftPageUseCase(), getFinalizePagesUseCase(), providesNavigatorProvider.get(), Preconditions.checkNotNull(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(sDKUIComponent.provideUiScheduler(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-    return new CheckCameraPermissionUseCase(b_2.c(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+    return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private FilterDocumentPageUseCase getFilterDocumentPageUseCase() {
-    return new FilterDocumentPageUseCase(b_2.c(sDKUIComponent.pageProcessor(), "Cannot return null from a non-@Nullable component method"));
+    return new FilterDocumentPageUseCase(Preconditions.checkNotNull(sDKUIComponent.pageProcessor(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private FinalizePagesUseCase getFinalizePagesUseCase() {
-    return new FinalizePagesUseCase(b_2.c(sDKUIComponent.pageStorageProcessor(), "Cannot return null from a non-@Nullable component method"));
+    return new FinalizePagesUseCase(Preconditions.checkNotNull(sDKUIComponent.pageStorageProcessor(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private RemoveDraftPageUseCase getRemoveDraftPageUseCase() {
-    return new RemoveDraftPageUseCase(b_2.c(sDKUIComponent.provideCleaner(), "Cannot return null from a non-@Nullable component method"));
+    return new RemoveDraftPageUseCase(Preconditions.checkNotNull(sDKUIComponent.provideCleaner(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private SaveTakenPictureUseCase getSaveTakenPictureUseCase() {
-    return new SaveTakenPictureUseCase(b_2.c(sDKUIComponent.draftPagesRepository(), "Cannot return null from a non-@Nullable component method"));
+    return new SaveTakenPictureUseCase(Preconditions.checkNotNull(sDKUIComponent.draftPagesRepository(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private void initialize(final NavigatorModule navigatorModuleParam, final SDKUIComponent sDKUIComponentParam) {
     // sDKUIComponentParam is not used here, because the getter methods read the SDKUIComponent
     // values directly each time.
-    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+    this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
   }
 
   /**
@@ -100,18 +100,18 @@ public final class DaggerCameraComponent implements CameraComponent {
      * together with its class before construction.
      */
     public CameraComponent build() {
-      b_2.a(navigatorModule, NavigatorModule.class);
-      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(navigatorModule, NavigatorModule.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DaggerCameraComponent(navigatorModule, sDKUIComponent);
     }
 
     public Builder navigatorModule(NavigatorModule navigatorModule) {
-      this.navigatorModule = b_2.b(navigatorModule);
+      this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
   }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import app.page.PageImages;
 
@@ -15,28 +15,28 @@ import io.gallero.sdk.ui.view.edit.EditPolygonFragment_MembersInjector;
 import io.gallero.sdk.ui.view.edit.EditPolygonPresenter;
 import io.gallero.sdk.ui.view.edit.EditPolygonPresenter_Factory;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
-import x5.m_2;
+import io.reactivex.Scheduler;
 
 /**
  * Unlike the other components here, this one keeps no SDKUIComponent field. Each dependency is
  * reached through a provider object built in initialize.
  */
 public final class DaggerEditPolygonComponent implements EditPolygonComponent {
-  private a_2<PageImageProcessor> pageProcessorProvider;
+  private Provider<PageImageProcessor> pageProcessorProvider;
 
-  private a_2<ContourDetector> contourDetectorProvider;
+  private Provider<ContourDetector> contourDetectorProvider;
 
-  private a_2<PageImages> pageFileStorageProvider;
+  private Provider<PageImages> pageFileStorageProvider;
 
-  private a_2<Navigator> providesNavigatorProvider;
+  private Provider<Navigator> providesNavigatorProvider;
 
-  private a_2<m_2> provideBackgroundTaskSchedulerProvider;
+  private Provider<Scheduler> provideBackgroundTaskSchedulerProvider;
 
-  private a_2<m_2> provideUiSchedulerProvider;
+  private Provider<Scheduler> provideUiSchedulerProvider;
 
-  private a_2<EditPolygonPresenter> editPolygonPresenterProvider;
+  private Provider<EditPolygonPresenter> editPolygonPresenterProvider;
 
   private DaggerEditPolygonComponent(NavigatorModule navigatorModuleParam, SDKUIComponent sDKUIComponentParam) {
 
@@ -54,12 +54,12 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
     this.pageProcessorProvider = new PageProcessorProvider(sDKUIComponentParam);
     this.contourDetectorProvider = new ContourDetectorProvider(sDKUIComponentParam);
     this.pageFileStorageProvider = new PageFileStorageProvider(sDKUIComponentParam);
-    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+    this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
     this.provideBackgroundTaskSchedulerProvider = new BackgroundTaskSchedulerProvider(sDKUIComponentParam);
     this.provideUiSchedulerProvider = new UiSchedulerProvider(sDKUIComponentParam);
     // Must stay last, because it receives the six provider fields above. If it ran earlier, those
     // fields would still be null when passed in.
-    this.editPolygonPresenterProvider = v5.a_2.b(EditPolygonPresenter_Factory.create(pageProcessorProvider, contourDetectorProvider, pageFileStorageProvider, providesNavigatorProvider, provideBackgroundTaskSchedulerProvider, provideUiSchedulerProvider));
+    this.editPolygonPresenterProvider = dagger.internal.DoubleCheck.provider(EditPolygonPresenter_Factory.create(pageProcessorProvider, contourDetectorProvider, pageFileStorageProvider, providesNavigatorProvider, provideBackgroundTaskSchedulerProvider, provideUiSchedulerProvider));
   }
 
   private EditPolygonFragment injectEditPolygonFragment(EditPolygonFragment instance) {
@@ -83,18 +83,18 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
     }
 
     public EditPolygonComponent build() {
-      b_2.a(navigatorModule, NavigatorModule.class);
-      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(navigatorModule, NavigatorModule.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DaggerEditPolygonComponent(navigatorModule, sDKUIComponent);
     }
 
     public Builder navigatorModule(NavigatorModule navigatorModule) {
-      this.navigatorModule = b_2.b(navigatorModule);
+      this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
   }
@@ -103,7 +103,7 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
    * Asks SDKUIComponent again on every get() and stores nothing here. What comes back depends
    * entirely on the SDKUIComponent.
    */
-  private static class BackgroundTaskSchedulerProvider implements a_2<m_2> {
+  private static class BackgroundTaskSchedulerProvider implements Provider<Scheduler> {
     private final SDKUIComponent sDKUIComponent;
 
     BackgroundTaskSchedulerProvider(SDKUIComponent sDKUIComponent) {
@@ -111,12 +111,12 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
     }
 
     @Override
-    public m_2 get() {
-      return b_2.c(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method");
+    public Scheduler get() {
+      return Preconditions.checkNotNull(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class ContourDetectorProvider implements a_2<ContourDetector> {
+  private static class ContourDetectorProvider implements Provider<ContourDetector> {
     private final SDKUIComponent sDKUIComponent;
 
     ContourDetectorProvider(SDKUIComponent sDKUIComponent) {
@@ -125,11 +125,11 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
 
     @Override
     public ContourDetector get() {
-      return b_2.c(sDKUIComponent.contourDetector(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(sDKUIComponent.contourDetector(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class PageFileStorageProvider implements a_2<PageImages> {
+  private static class PageFileStorageProvider implements Provider<PageImages> {
     private final SDKUIComponent sDKUIComponent;
 
     PageFileStorageProvider(SDKUIComponent sDKUIComponent) {
@@ -138,7 +138,7 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
 
     @Override
     public PageImages get() {
-      return b_2.c(sDKUIComponent.pageFileStorage(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(sDKUIComponent.pageFileStorage(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -146,7 +146,7 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
    * Follows the same pattern as the other providers: the page processor is fetched anew on each
    * get().
    */
-  private static class PageProcessorProvider implements a_2<PageImageProcessor> {
+  private static class PageProcessorProvider implements Provider<PageImageProcessor> {
     private final SDKUIComponent sDKUIComponent;
 
     PageProcessorProvider(SDKUIComponent sDKUIComponent) {
@@ -155,11 +155,11 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
 
     @Override
     public PageImageProcessor get() {
-      return b_2.c(sDKUIComponent.pageProcessor(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(sDKUIComponent.pageProcessor(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class UiSchedulerProvider implements a_2<m_2> {
+  private static class UiSchedulerProvider implements Provider<Scheduler> {
     private final SDKUIComponent sDKUIComponent;
 
     UiSchedulerProvider(SDKUIComponent sDKUIComponent) {
@@ -167,8 +167,8 @@ public final class DaggerEditPolygonComponent implements EditPolygonComponent {
     }
 
     @Override
-    public m_2 get() {
-      return b_2.c(sDKUIComponent.provideUiScheduler(), "Cannot return null from a non-@Nullable component method");
+    public Scheduler get() {
+      return Preconditions.checkNotNull(sDKUIComponent.provideUiScheduler(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.NavigatorModule;
 import io.gallero.sdk.ui.di.modules.NavigatorModule_ProvidesNavigatorFactory;
@@ -10,14 +10,14 @@ import io.gallero.sdk.ui.view.hic.HealthInsuranceCardCameraFragment;
 import io.gallero.sdk.ui.view.hic.HealthInsuranceCardCameraPresenter;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Wires HealthInsuranceCardCameraFragment with a permission use case, the scanner from
  * ehicScanner, and a presenter.
  */
 public final class DaggerHealthInsuranceCardCameraComponent implements HealthInsuranceCardCameraComponent {
-  private a_2<Navigator> providesNavigatorProvider;
+  private Provider<Navigator> providesNavigatorProvider;
 
   private final SDKUIComponent sDKUIComponent;
 
@@ -31,18 +31,18 @@ public final class DaggerHealthInsuranceCardCameraComponent implements HealthIns
   }
 
   private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-    return new CheckCameraPermissionUseCase(b_2.c(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+    return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private HealthInsuranceCardCameraPresenter getHealthInsuranceCardCameraPresenter() {
     // Only the background scheduler is passed. Unlike the camera presenter, this presenter takes
     // no UI scheduler.
-    return new HealthInsuranceCardCameraPresenter(getCheckCameraPermissionUseCase(), providesNavigatorProvider.get(), b_2.c(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"));
+    return new HealthInsuranceCardCameraPresenter(getCheckCameraPermissionUseCase(), providesNavigatorProvider.get(), Preconditions.checkNotNull(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private void initialize(final NavigatorModule navigatorModuleParam,
       final SDKUIComponent sDKUIComponentParam) {
-    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+    this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
   }
 
   /**
@@ -51,7 +51,7 @@ public final class DaggerHealthInsuranceCardCameraComponent implements HealthIns
    */
   private HealthInsuranceCardCameraFragment injectHealthInsuranceCardCameraFragment(HealthInsuranceCardCameraFragment instance) {
     BaseHealthInsuranceCardCameraFragment_MembersInjector.injectCheckCameraPermissionUseCase(instance, getCheckCameraPermissionUseCase());
-    BaseHealthInsuranceCardCameraFragment_MembersInjector.injectHealthInsuranceCardScanner(instance, b_2.c(sDKUIComponent.ehicScanner(), "Cannot return null from a non-@Nullable component method"));
+    BaseHealthInsuranceCardCameraFragment_MembersInjector.injectHealthInsuranceCardScanner(instance, Preconditions.checkNotNull(sDKUIComponent.ehicScanner(), "Cannot return null from a non-@Nullable component method"));
     BaseHealthInsuranceCardCameraFragment_MembersInjector.injectHealthInsuranceCardCameraPresenter(instance, getHealthInsuranceCardCameraPresenter());
     return instance;
   }
@@ -74,18 +74,18 @@ public final class DaggerHealthInsuranceCardCameraComponent implements HealthIns
      * twice keeps the last value.
      */
     public HealthInsuranceCardCameraComponent build() {
-      b_2.a(navigatorModule, NavigatorModule.class);
-      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(navigatorModule, NavigatorModule.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DaggerHealthInsuranceCardCameraComponent(navigatorModule, sDKUIComponent);
     }
 
     public Builder navigatorModule(NavigatorModule navigatorModule) {
-      this.navigatorModule = b_2.b(navigatorModule);
+      this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
   }

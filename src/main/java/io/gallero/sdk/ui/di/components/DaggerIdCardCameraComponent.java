@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.IdCardModule;
 import io.gallero.sdk.ui.di.modules.IdCardModule_ProvideIdCardScanningSession$rtu_ui_bundle_releaseFactory;
@@ -15,16 +15,16 @@ import io.gallero.sdk.ui.view.idcard.interactor.SaveIdCardImagesUseCase;
 import io.gallero.sdk.ui.view.idcard.list.IdCardFieldListPresenter;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Needs three inputs, including an IdCardModule that supplies the scanning session used by both
  * presenters.
  */
 public final class DaggerIdCardCameraComponent implements IdCardCameraComponent {
-  private a_2<Navigator> providesNavigatorProvider;
+  private Provider<Navigator> providesNavigatorProvider;
 
-  private a_2<IdCardScanningSession> provideIdCardScanningSession$rtu_ui_bundle_releaseProvider;
+  private Provider<IdCardScanningSession> provideIdCardScanningSession$rtu_ui_bundle_releaseProvider;
 
   private final SDKUIComponent sDKUIComponent;
 
@@ -39,7 +39,7 @@ public final class DaggerIdCardCameraComponent implements IdCardCameraComponent 
   }
 
   private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-    return new CheckCameraPermissionUseCase(b_2.c(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+    return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private IdCardCameraPresenter getIdCardCameraPresenter() {
@@ -55,13 +55,13 @@ public final class DaggerIdCardCameraComponent implements IdCardCameraComponent 
   private SaveIdCardImagesUseCase getSaveIdCardImagesUseCase() {
     // Builds a new save use case on every call, from the id card file storage and the image file
     // IO processor.
-    return new SaveIdCardImagesUseCase(b_2.c(sDKUIComponent.idCardFileStorage(), "Cannot return null from a non-@Nullable component method"), b_2.c(sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
+    return new SaveIdCardImagesUseCase(Preconditions.checkNotNull(sDKUIComponent.idCardFileStorage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(sDKUIComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private void initialize(final NavigatorModule navigatorModuleParam,
       final IdCardModule idCardModuleParam, final SDKUIComponent sDKUIComponentParam) {
-    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
-    this.provideIdCardScanningSession$rtu_ui_bundle_releaseProvider = v5.a_2.b(IdCardModule_ProvideIdCardScanningSession$rtu_ui_bundle_releaseFactory.create(idCardModuleParam));
+    this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+    this.provideIdCardScanningSession$rtu_ui_bundle_releaseProvider = dagger.internal.DoubleCheck.provider(IdCardModule_ProvideIdCardScanningSession$rtu_ui_bundle_releaseFactory.create(idCardModuleParam));
   }
 
   /**
@@ -70,7 +70,7 @@ public final class DaggerIdCardCameraComponent implements IdCardCameraComponent 
    */
   private IdCardCameraFragment injectIdCardCameraFragment(IdCardCameraFragment instance) {
     BaseIdCardCameraFragment_MembersInjector.injectCheckCameraPermissionUseCase(instance, getCheckCameraPermissionUseCase());
-    BaseIdCardCameraFragment_MembersInjector.injectIdCardScanner(instance, b_2.c(sDKUIComponent.idCardScanner(), "Cannot return null from a non-@Nullable component method"));
+    BaseIdCardCameraFragment_MembersInjector.injectIdCardScanner(instance, Preconditions.checkNotNull(sDKUIComponent.idCardScanner(), "Cannot return null from a non-@Nullable component method"));
     BaseIdCardCameraFragment_MembersInjector.injectIdCardCameraPresenter(instance, getIdCardCameraPresenter());
     BaseIdCardCameraFragment_MembersInjector.injectIdCardFieldListPresenter(instance, getIdCardFieldListPresenter());
     return instance;
@@ -96,24 +96,24 @@ public final class DaggerIdCardCameraComponent implements IdCardCameraComponent 
      * the same way as the other two.
      */
     public IdCardCameraComponent build() {
-      b_2.a(navigatorModule, NavigatorModule.class);
-      b_2.a(idCardModule, IdCardModule.class);
-      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(navigatorModule, NavigatorModule.class);
+      Preconditions.checkBuilderRequirement(idCardModule, IdCardModule.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DaggerIdCardCameraComponent(navigatorModule, idCardModule, sDKUIComponent);
     }
 
     public Builder idCardModule(IdCardModule idCardModule) {
-      this.idCardModule = b_2.b(idCardModule);
+      this.idCardModule = Preconditions.checkNotNull(idCardModule);
       return this;
     }
 
     public Builder navigatorModule(NavigatorModule navigatorModule) {
-      this.navigatorModule = b_2.b(navigatorModule);
+      this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
   }

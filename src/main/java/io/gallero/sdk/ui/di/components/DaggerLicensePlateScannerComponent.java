@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.NavigatorModule;
 import io.gallero.sdk.ui.di.modules.NavigatorModule_ProvidesNavigatorFactory;
@@ -10,13 +10,13 @@ import io.gallero.sdk.ui.view.licenseplate.BaseLicensePlateScannerFragment_Membe
 import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerFragment;
 import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerPresenter;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Wires LicensePlateScannerFragment from a NavigatorModule and an SDKUIComponent.
  */
 public final class DaggerLicensePlateScannerComponent implements LicensePlateScannerComponent {
-  private a_2<Navigator> providesNavigatorProvider;
+  private Provider<Navigator> providesNavigatorProvider;
 
   private final SDKUIComponent sDKUIComponent;
 
@@ -31,7 +31,7 @@ public final class DaggerLicensePlateScannerComponent implements LicensePlateSca
   }
 
   private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-    return new CheckCameraPermissionUseCase(b_2.c(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+    return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private LicensePlateScannerPresenter getLicensePlateScannerPresenter() {
@@ -41,7 +41,7 @@ public final class DaggerLicensePlateScannerComponent implements LicensePlateSca
 
   private void initialize(final NavigatorModule navigatorModuleParam,
       final SDKUIComponent sDKUIComponentParam) {
-    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+    this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
   }
 
   /**
@@ -50,7 +50,7 @@ public final class DaggerLicensePlateScannerComponent implements LicensePlateSca
    */
   private LicensePlateScannerFragment injectLicensePlateScannerFragment(LicensePlateScannerFragment instance) {
     BaseLicensePlateScannerFragment_MembersInjector.injectCheckCameraPermissionUseCase(instance, getCheckCameraPermissionUseCase());
-    BaseLicensePlateScannerFragment_MembersInjector.injectLicensePlateScanner(instance, b_2.c(sDKUIComponent.licensePlateScanner(), "Cannot return null from a non-@Nullable component method"));
+    BaseLicensePlateScannerFragment_MembersInjector.injectLicensePlateScanner(instance, Preconditions.checkNotNull(sDKUIComponent.licensePlateScanner(), "Cannot return null from a non-@Nullable component method"));
     BaseLicensePlateScannerFragment_MembersInjector.injectLicensePlateScannerPresenter(instance, getLicensePlateScannerPresenter());
     return instance;
   }
@@ -72,18 +72,18 @@ public final class DaggerLicensePlateScannerComponent implements LicensePlateSca
      * Both setters must be called first. Calling a setter again replaces the earlier value.
      */
     public LicensePlateScannerComponent build() {
-      b_2.a(navigatorModule, NavigatorModule.class);
-      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(navigatorModule, NavigatorModule.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DaggerLicensePlateScannerComponent(navigatorModule, sDKUIComponent);
     }
 
     public Builder navigatorModule(NavigatorModule navigatorModule) {
-      this.navigatorModule = b_2.b(navigatorModule);
+      this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
   }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.MrzModule;
 import io.gallero.sdk.ui.di.modules.MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory;
@@ -13,8 +13,8 @@ import io.gallero.sdk.ui.view.mrz.MRZCameraFragment;
 import io.gallero.sdk.ui.view.mrz.MRZCameraPresenter;
 import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
 
-import v5.DoubleCheck;
-import v5.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Per-screen graph for MRZCameraFragment. The navigator and the scanning session live once per
@@ -24,9 +24,9 @@ import v5.Preconditions;
 public final class DaggerMRZCameraComponent implements MRZCameraComponent {
     private final SDKUIComponent sDKUIComponent;
 
-    private b9.Provider<Navigator> providesNavigatorProvider;
+    private Provider<Navigator> providesNavigatorProvider;
 
-    private b9.Provider<MrzScanningSession> provideMrzScanningSession$rtu_ui_bundle_releaseProvider;
+    private Provider<MrzScanningSession> provideMrzScanningSession$rtu_ui_bundle_releaseProvider;
 
     private DaggerMRZCameraComponent(NavigatorModule navigatorModuleParam, MrzModule mrzModuleParam,
                                      SDKUIComponent sDKUIComponentParam) {

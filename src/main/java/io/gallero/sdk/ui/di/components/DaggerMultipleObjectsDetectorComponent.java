@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.NavigatorModule;
 import io.gallero.sdk.ui.di.modules.NavigatorModule_ProvidesNavigatorFactory;
@@ -11,8 +11,8 @@ import io.gallero.sdk.ui.view.multiple_objects.BaseMultipleObjectsDetectorFragme
 import io.gallero.sdk.ui.view.multiple_objects.MultipleObjectsDetectorFragment;
 import io.gallero.sdk.ui.view.multiple_objects.MultipleObjectsDetectorPresenter;
 
-import v5.DoubleCheck;
-import v5.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Per-screen graph for MultipleObjectsDetectorFragment. Only the navigator is cached per component
@@ -20,7 +20,7 @@ import v5.Preconditions;
  * injection.
  */
 public final class DaggerMultipleObjectsDetectorComponent implements MultipleObjectsDetectorComponent {
-    private b9.Provider<Navigator> providesNavigatorProvider;
+    private Provider<Navigator> providesNavigatorProvider;
     private final SDKUIComponent sDKUIComponent;
 
     private DaggerMultipleObjectsDetectorComponent(NavigatorModule navigatorModuleParam,

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.MrzModule;
 import io.gallero.sdk.ui.di.modules.MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory;
@@ -20,8 +20,8 @@ import io.gallero.sdk.ui.view.nfc.interactor.CheckNfcStateUseCase;
 import io.gallero.sdk.ui.view.nfc.interactor.ProcessNfcTagUseCase;
 import io.gallero.sdk.ui.view.nfc.interactor.SaveNfcPassportImageUseCase;
 
-import v5.DoubleCheck;
-import v5.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Per-screen graph for NfcPassportScannerFragment. The fragment receives both an MRZ camera
@@ -30,15 +30,15 @@ import v5.Preconditions;
 public final class DaggerNfcPassportComponent implements NfcPassportComponent {
     private final SDKUIComponent sDKUIComponent;
 
-    private b9.Provider<Navigator> providesNavigatorProvider;
+    private Provider<Navigator> providesNavigatorProvider;
 
     /**
      * The two presenters get the same MrzScanningSession from this provider. State one presenter
      * stores in the session is therefore seen by the other.
      */
-    private b9.Provider<MrzScanningSession> provideMrzScanningSession$rtu_ui_bundle_releaseProvider;
+    private Provider<MrzScanningSession> provideMrzScanningSession$rtu_ui_bundle_releaseProvider;
 
-    private b9.Provider<PassportPhotoSaveCallback> providePassportPhotoSaveCallback$rtu_ui_bundle_releaseProvider;
+    private Provider<PassportPhotoSaveCallback> providePassportPhotoSaveCallback$rtu_ui_bundle_releaseProvider;
 
     private DaggerNfcPassportComponent(NavigatorModule navigatorModuleParam, MrzModule mrzModuleParam,
                                        NfcPassportModule nfcPassportModuleParam, SDKUIComponent sDKUIComponentParam) {

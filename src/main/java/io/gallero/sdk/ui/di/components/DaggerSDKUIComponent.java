@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import app.page.BarcodeImageStorage;
-import app.page.DraftPagesRepository;
 import app.page.PageImages;
 import app.page.PageStorage;
 import app.page.PageProcessor;
@@ -31,7 +30,7 @@ import app.mrz.MrzRecognition;
 
 import passport.PassportNfcReader;
 
-import processing.PageImageProcessor;
+import app.document.processing.PageImageProcessor;
 
 import scanner.results.IdScanResultsLocator;
 import scanner.results.NfcPassportResultsLocator;
@@ -43,9 +42,9 @@ import io.gallero.sdk.ui.di.modules.RXModule;
 import io.gallero.sdk.ui.di.modules.RXModule_ProvideBackgroundTaskScheduler$rtu_ui_base_releaseFactory;
 import io.gallero.sdk.ui.di.modules.RXModule_ProvideUiScheduler$rtu_ui_base_releaseFactory;
 
-import x5.Scheduler;
+import io.reactivex.Scheduler;
 
-import v5.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Root UI component. It forwards each service from SdkComponent and adds two schedulers from
@@ -70,12 +69,12 @@ public final class DaggerSDKUIComponent implements SDKUIComponent {
     public BarcodeImageStorage barcodeFileStorage() {
         // Every SdkComponent accessor is null-checked like this. A null return throws
         // NullPointerException with this message instead of reaching a screen.
-        return Preconditions.checkNotNull(sdkComponent.getBarcodeFileStorage(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.barcodeImageStorage(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
     public BlobManager blobManager() {
-        return Preconditions.checkNotNull(sdkComponent.getBlobManager(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.blobManager(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
@@ -84,24 +83,24 @@ public final class DaggerSDKUIComponent implements SDKUIComponent {
     }
 
     @Override
-    public DraftPagesRepository draftPagesRepository() {
+    public app.page.PageImageProcessor draftPagesRepository() {
         return Preconditions.checkNotNull(sdkComponent.draftPagesRepository(), "Cannot return null from a non-@Nullable component method");
     }
 
     /**
-     * Exposed as ehicScanner although the SdkComponent getter is getHicScanner. Callers must use
+     * Exposed as ehicScanner although the SdkComponent getter is hicScanner. Callers must use
      * this name.
      */
     @Override
     public HicScanner ehicScanner() {
-        return Preconditions.checkNotNull(sdkComponent.getHicScanner(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.hicScanner(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
     public ImageFileIOProcessor fileIOProcessor() {
         // The names cross over: fileIOProcessor returns ImageFileIOProcessor, while
         // imageFileIOProcessor returns BitmapIO. NFC image saving uses the latter.
-        return Preconditions.checkNotNull(sdkComponent.getFileIOProcessor(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.imageFileIOProcessor(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
@@ -121,7 +120,7 @@ public final class DaggerSDKUIComponent implements SDKUIComponent {
 
     @Override
     public BitmapIO imageFileIOProcessor() {
-        return Preconditions.checkNotNull(sdkComponent.getImageFileIOProcessor(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.bitmapIO(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
@@ -151,7 +150,7 @@ public final class DaggerSDKUIComponent implements SDKUIComponent {
 
     @Override
     public PageImages pageFileStorage() {
-        return Preconditions.checkNotNull(sdkComponent.getPageFileStorage(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.pageImages(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
@@ -161,12 +160,12 @@ public final class DaggerSDKUIComponent implements SDKUIComponent {
 
     @Override
     public PageStorage pageStorage() {
-        return Preconditions.checkNotNull(sdkComponent.getPageStorage(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.pageStorage(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
     public PageProcessor pageStorageProcessor() {
-        return Preconditions.checkNotNull(sdkComponent.getPageStorageProcessor(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(sdkComponent.documentPageProcessor(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override
@@ -193,8 +192,8 @@ public final class DaggerSDKUIComponent implements SDKUIComponent {
 
     @Override
     public DocumentStorage provideCleaner() {
-        // Returns the DocumentStorage from getCleaner under the name provideCleaner.
-        return Preconditions.checkNotNull(sdkComponent.getCleaner(), "Cannot return null from a non-@Nullable component method");
+        // Returns the DocumentStorage from documentStorage under the name provideCleaner.
+        return Preconditions.checkNotNull(sdkComponent.documentStorage(), "Cannot return null from a non-@Nullable component method");
     }
 
     @Override

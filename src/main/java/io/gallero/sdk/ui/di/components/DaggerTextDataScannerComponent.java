@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.components;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.NavigatorModule;
 import io.gallero.sdk.ui.di.modules.NavigatorModule_ProvidesNavigatorFactory;
@@ -10,14 +10,14 @@ import io.gallero.sdk.ui.view.generictext.TextDataScannerFragment;
 import io.gallero.sdk.ui.view.generictext.TextDataScannerPresenter;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the text data scanner fragment's dependencies from a NavigatorModule and an
  * SDKUIComponent. The builder requires both.
  */
 public final class DaggerTextDataScannerComponent implements TextDataScannerComponent {
-  private a_2<Navigator> providesNavigatorProvider;
+  private Provider<Navigator> providesNavigatorProvider;
 
   private final SDKUIComponent sDKUIComponent;
 
@@ -38,7 +38,7 @@ public final class DaggerTextDataScannerComponent implements TextDataScannerComp
    * instance.
    */
   private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-    return new CheckCameraPermissionUseCase(b_2.c(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+    return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private TextDataScannerPresenter getTextDataScannerPresenter() {
@@ -50,7 +50,7 @@ public final class DaggerTextDataScannerComponent implements TextDataScannerComp
       final SDKUIComponent sDKUIComponentParam) {
     // The navigator provider is the only field initialize sets. It must exist before any inject
     // call reaches the presenter getter.
-    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+    this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
   }
 
   /**
@@ -60,7 +60,7 @@ public final class DaggerTextDataScannerComponent implements TextDataScannerComp
   private TextDataScannerFragment injectTextDataScannerFragment(TextDataScannerFragment instance
       ) {
     BaseTextDataScannerFragment_MembersInjector.injectCheckCameraPermissionUseCase(instance, getCheckCameraPermissionUseCase());
-    BaseTextDataScannerFragment_MembersInjector.injectGenericTextRecognizer(instance, b_2.c(sDKUIComponent.genericTextRecognizer(), "Cannot return null from a non-@Nullable component method"));
+    BaseTextDataScannerFragment_MembersInjector.injectGenericTextRecognizer(instance, Preconditions.checkNotNull(sDKUIComponent.genericTextRecognizer(), "Cannot return null from a non-@Nullable component method"));
     BaseTextDataScannerFragment_MembersInjector.injectTextDataScannerPresenter(instance, getTextDataScannerPresenter());
     return instance;
   }
@@ -80,21 +80,21 @@ public final class DaggerTextDataScannerComponent implements TextDataScannerComp
 
     /**
      * There are no defaults. Both setters must have run, and each value is handed with its class
-     * to b_2.a before construction.
+     * to Preconditions.checkBuilderRequirement before construction.
      */
     public TextDataScannerComponent build() {
-      b_2.a(navigatorModule, NavigatorModule.class);
-      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(navigatorModule, NavigatorModule.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DaggerTextDataScannerComponent(navigatorModule, sDKUIComponent);
     }
 
     public Builder navigatorModule(NavigatorModule navigatorModule) {
-      this.navigatorModule = b_2.b(navigatorModule);
+      this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
   }

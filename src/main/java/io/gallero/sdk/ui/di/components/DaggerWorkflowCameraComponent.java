@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.di.components;
 
 import android.app.Application;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.NavigatorModule;
 import io.gallero.sdk.ui.di.modules.NavigatorModule_ProvidesNavigatorFactory;
@@ -20,18 +20,18 @@ import io.gallero.sdk.ui.view.workflow.WorkflowCameraFragment;
 import io.gallero.sdk.ui.view.workflow.WorkflowCameraFragment_MembersInjector;
 import io.gallero.sdk.ui.view.workflow.WorkflowCameraPresenter;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Wires the workflow camera fragment and its presenter from a NavigatorModule, a WorkflowModule
  * and an SDKUIComponent. It also exposes the workflow scanners factory to other callers.
  */
 public final class DaggerWorkflowCameraComponent implements WorkflowCameraComponent {
-  private a_2<Application> provideApplicationProvider;
+  private Provider<Application> provideApplicationProvider;
 
-  private a_2<WorkflowScannersFactory> provideWorkflowScannersFactory$rtu_ui_bundle_releaseProvider;
+  private Provider<WorkflowScannersFactory> provideWorkflowScannersFactory$rtu_ui_bundle_releaseProvider;
 
-  private a_2<Navigator> providesNavigatorProvider;
+  private Provider<Navigator> providesNavigatorProvider;
 
   private final SDKUIComponent sDKUIComponent;
 
@@ -52,29 +52,29 @@ public final class DaggerWorkflowCameraComponent implements WorkflowCameraCompon
    * injections or between the fragment and the presenter.
    */
   private CheckCameraPermissionUseCase getCheckCameraPermissionUseCase() {
-    return new CheckCameraPermissionUseCase(b_2.c(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
+    return new CheckCameraPermissionUseCase(Preconditions.checkNotNull(sDKUIComponent.provideContext(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private FinalizePagesUseCase getFinalizePagesUseCase() {
-    return new FinalizePagesUseCase(b_2.c(sDKUIComponent.pageStorageProcessor(), "Cannot return null from a non-@Nullable component method"));
+    return new FinalizePagesUseCase(Preconditions.checkNotNull(sDKUIComponent.pageStorageProcessor(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private RemoveDraftPageUseCase getRemoveDraftPageUseCase() {
-    return new RemoveDraftPageUseCase(b_2.c(sDKUIComponent.provideCleaner(), "Cannot return null from a non-@Nullable component method"));
+    return new RemoveDraftPageUseCase(Preconditions.checkNotNull(sDKUIComponent.provideCleaner(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private SaveCameraFrameUseCase getSaveCameraFrameUseCase() {
-    return new SaveCameraFrameUseCase(b_2.c(sDKUIComponent.draftPagesRepository(), "Cannot return null from a non-@Nullable component method"));
+    return new SaveCameraFrameUseCase(Preconditions.checkNotNull(sDKUIComponent.draftPagesRepository(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private SaveTakenPictureUseCase getSaveTakenPictureUseCase() {
-    return new SaveTakenPictureUseCase(b_2.c(sDKUIComponent.draftPagesRepository(), "Cannot return null from a non-@Nullable component method"));
+    return new SaveTakenPictureUseCase(Preconditions.checkNotNull(sDKUIComponent.draftPagesRepository(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private WorkflowCameraPresenter getWorkflowCameraPresenter() {
     // Arguments follow the presenter constructor: six use cases, then the navigator, then the
     // background scheduler and the UI scheduler from the parent component.
-    return new WorkflowCameraPresenter(getCheckCameraPermissionUseCase(), getSaveTakenPictureUseCase(), getSaveCameraFrameUseCase(), getWorkflowDetectionUseCase(), getRemoveDraftPageUseCase(), getFinalizePagesUseCase(), providesNavigatorProvider.get(), b_2.c(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"), b_2.c(sDKUIComponent.provideUiScheduler(), "Cannot return null from a non-@Nullable component method"));
+    return new WorkflowCameraPresenter(getCheckCameraPermissionUseCase(), getSaveTakenPictureUseCase(), getSaveCameraFrameUseCase(), getWorkflowDetectionUseCase(), getRemoveDraftPageUseCase(), getFinalizePagesUseCase(), providesNavigatorProvider.get(), Preconditions.checkNotNull(sDKUIComponent.provideBackgroundTaskScheduler(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(sDKUIComponent.provideUiScheduler(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private WorkflowDetectionUseCase getWorkflowDetectionUseCase() {
@@ -90,8 +90,8 @@ public final class DaggerWorkflowCameraComponent implements WorkflowCameraCompon
   private void initialize(final NavigatorModule navigatorModuleParam,
       final WorkflowModule workflowModuleParam, final SDKUIComponent sDKUIComponentParam) {
     this.provideApplicationProvider = new ApplicationProvider(sDKUIComponentParam);
-    this.provideWorkflowScannersFactory$rtu_ui_bundle_releaseProvider = v5.a_2.b(WorkflowModule_ProvideWorkflowScannersFactory$rtu_ui_bundle_releaseFactory.create(workflowModuleParam, provideApplicationProvider));
-    this.providesNavigatorProvider = v5.a_2.b(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
+    this.provideWorkflowScannersFactory$rtu_ui_bundle_releaseProvider = dagger.internal.DoubleCheck.provider(WorkflowModule_ProvideWorkflowScannersFactory$rtu_ui_bundle_releaseFactory.create(workflowModuleParam, provideApplicationProvider));
+    this.providesNavigatorProvider = dagger.internal.DoubleCheck.provider(NavigatorModule_ProvidesNavigatorFactory.create(navigatorModuleParam));
   }
 
   /**
@@ -119,7 +119,7 @@ public final class DaggerWorkflowCameraComponent implements WorkflowCameraCompon
    * Asks the parent component for the Application on every get rather than at construction. The
    * lookup therefore runs only when the scanners factory is requested.
    */
-  private static class ApplicationProvider implements a_2<Application> {
+  private static class ApplicationProvider implements Provider<Application> {
     private final SDKUIComponent component;
 
     ApplicationProvider(SDKUIComponent component) {
@@ -128,7 +128,7 @@ public final class DaggerWorkflowCameraComponent implements WorkflowCameraCompon
 
     @Override
     public Application get() {
-      return b_2.c(component.provideApplication(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(component.provideApplication(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -143,28 +143,28 @@ public final class DaggerWorkflowCameraComponent implements WorkflowCameraCompon
     }
 
     /**
-     * All three inputs are required. Each is handed with its class to b_2.a before the component
+     * All three inputs are required. Each is handed with its class to Preconditions.checkBuilderRequirement before the component
      * is built.
      */
     public WorkflowCameraComponent build() {
-      b_2.a(navigatorModule, NavigatorModule.class);
-      b_2.a(workflowModule, WorkflowModule.class);
-      b_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(navigatorModule, NavigatorModule.class);
+      Preconditions.checkBuilderRequirement(workflowModule, WorkflowModule.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DaggerWorkflowCameraComponent(navigatorModule, workflowModule, sDKUIComponent);
     }
 
     public Builder navigatorModule(NavigatorModule navigatorModule) {
-      this.navigatorModule = b_2.b(navigatorModule);
+      this.navigatorModule = Preconditions.checkNotNull(navigatorModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = b_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
     public Builder workflowModule(WorkflowModule workflowModule) {
-      this.workflowModule = b_2.b(workflowModule);
+      this.workflowModule = Preconditions.checkNotNull(workflowModule);
       return this;
     }
   }

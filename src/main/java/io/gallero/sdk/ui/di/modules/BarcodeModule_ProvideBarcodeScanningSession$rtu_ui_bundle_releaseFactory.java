@@ -1,16 +1,16 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BarcodeScanningSession from a BarcodeModule. get stores nothing, so every call asks
  * the module again.
  */
-public final class BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory implements a_2<BarcodeScanningSession> {
+public final class BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory implements Provider<BarcodeScanningSession> {
   private final BarcodeModule module;
 
   public BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory(
@@ -25,7 +25,7 @@ public final class BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_rel
 
   public static BarcodeScanningSession provideBarcodeScanningSession$rtu_ui_bundle_release(
       BarcodeModule module) {
-    return b_2.c(module.provideBarcodeScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBarcodeScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,16 +1,16 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BarcodeScanningSession from a BatchBarcodeModule. get stores nothing, so each call
  * asks the module for a session again.
  */
-public final class BatchBarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory implements a_2<BarcodeScanningSession> {
+public final class BatchBarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory implements Provider<BarcodeScanningSession> {
   private final BatchBarcodeModule module;
 
   public BatchBarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory(
@@ -25,7 +25,7 @@ public final class BatchBarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundl
 
   public static BarcodeScanningSession provideBarcodeScanningSession$rtu_ui_bundle_release(
       BatchBarcodeModule module) {
-    return b_2.c(module.provideBarcodeScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBarcodeScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import app.barcode.scan.BarcodeItemProcessor;
 
@@ -8,7 +8,7 @@ import app.barcode.scan.BarcodeItemProcessor;
  * Supplies a BarcodeItemProcessor from a BatchBarcodeModule. get stores nothing and asks the
  * module on every call.
  */
-public final class BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory implements a_2<BarcodeItemProcessor> {
+public final class BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory implements Provider<BarcodeItemProcessor> {
   private final BatchBarcodeModule module;
 
   public BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory(
@@ -22,7 +22,7 @@ public final class BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_b
   }
 
   /**
-   * Unlike the session factories, this returns the module result unchanged, with no b_2.c call and
+   * Unlike the session factories, this returns the module result unchanged, with no Preconditions.checkNotNull call and
    * no message.
    */
   public static BarcodeItemProcessor provideFormattedBarcodeDataMapper$rtu_ui_bundle_release(

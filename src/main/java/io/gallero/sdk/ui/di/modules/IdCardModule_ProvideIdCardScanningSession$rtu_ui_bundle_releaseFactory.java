@@ -1,16 +1,16 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.idcard.IdCardScanningSession;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IdCardScanningSession from an IdCardModule. get stores nothing, so each call asks
  * the module for a session again.
  */
-public final class IdCardModule_ProvideIdCardScanningSession$rtu_ui_bundle_releaseFactory implements a_2<IdCardScanningSession> {
+public final class IdCardModule_ProvideIdCardScanningSession$rtu_ui_bundle_releaseFactory implements Provider<IdCardScanningSession> {
   private final IdCardModule module;
 
   public IdCardModule_ProvideIdCardScanningSession$rtu_ui_bundle_releaseFactory(
@@ -25,7 +25,7 @@ public final class IdCardModule_ProvideIdCardScanningSession$rtu_ui_bundle_relea
 
   public static IdCardScanningSession provideIdCardScanningSession$rtu_ui_bundle_release(
       IdCardModule module) {
-    return b_2.c(module.provideIdCardScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideIdCardScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

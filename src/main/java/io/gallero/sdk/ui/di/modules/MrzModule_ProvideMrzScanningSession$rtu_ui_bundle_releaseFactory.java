@@ -1,16 +1,16 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an MrzScanningSession from an MrzModule. get stores nothing, so each call asks the
  * module for a session again.
  */
-public final class MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory implements a_2<MrzScanningSession> {
+public final class MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory implements Provider<MrzScanningSession> {
   private final MrzModule module;
 
   public MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory(MrzModule module) {
@@ -23,7 +23,7 @@ public final class MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFact
   }
 
   public static MrzScanningSession provideMrzScanningSession$rtu_ui_bundle_release(MrzModule module) {
-    return b_2.c(module.provideMrzScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideMrzScanningSession$rtu_ui_bundle_release(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

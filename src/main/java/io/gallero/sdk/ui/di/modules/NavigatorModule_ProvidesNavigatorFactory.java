@@ -1,16 +1,16 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a Navigator from a NavigatorModule. get stores nothing, so each call asks the module
  * for a navigator again.
  */
-public final class NavigatorModule_ProvidesNavigatorFactory implements a_2<Navigator> {
+public final class NavigatorModule_ProvidesNavigatorFactory implements Provider<Navigator> {
   private final NavigatorModule module;
 
   public NavigatorModule_ProvidesNavigatorFactory(NavigatorModule module) {
@@ -22,7 +22,7 @@ public final class NavigatorModule_ProvidesNavigatorFactory implements a_2<Navig
   }
 
   public static Navigator providesNavigator(NavigatorModule module) {
-    return b_2.c(module.providesNavigator(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesNavigator(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.nfc.PassportPhotoSaveCallback;
 
@@ -8,7 +8,7 @@ import io.gallero.sdk.ui.view.nfc.PassportPhotoSaveCallback;
  * Supplies a PassportPhotoSaveCallback from an NfcPassportModule. get stores nothing and asks the
  * module on every call.
  */
-public final class NfcPassportModule_ProvidePassportPhotoSaveCallback$rtu_ui_bundle_releaseFactory implements a_2<PassportPhotoSaveCallback> {
+public final class NfcPassportModule_ProvidePassportPhotoSaveCallback$rtu_ui_bundle_releaseFactory implements Provider<PassportPhotoSaveCallback> {
   private final NfcPassportModule module;
 
   public NfcPassportModule_ProvidePassportPhotoSaveCallback$rtu_ui_bundle_releaseFactory(
@@ -22,7 +22,7 @@ public final class NfcPassportModule_ProvidePassportPhotoSaveCallback$rtu_ui_bun
   }
 
   /**
-   * This returns the module result unchanged. Unlike most factories here, there is no b_2.c call
+   * This returns the module result unchanged. Unlike most factories here, there is no Preconditions.checkNotNull call
    * and no message.
    */
   public static PassportPhotoSaveCallback providePassportPhotoSaveCallback$rtu_ui_bundle_release(

@@ -1,16 +1,16 @@
 package io.gallero.sdk.ui.di.modules;
 
-import b9.a_2;
+import javax.inject.Provider;
 
-import v5.b_2;
+import dagger.internal.Preconditions;
 
-import x5.m_2;
+import io.reactivex.Scheduler;
 
 /**
  * Supplies the UI scheduler from an RXModule. get stores nothing, so each call asks the module
  * again.
  */
-public final class RXModule_ProvideUiScheduler$rtu_ui_base_releaseFactory implements a_2<m_2> {
+public final class RXModule_ProvideUiScheduler$rtu_ui_base_releaseFactory implements Provider<Scheduler> {
   private final RXModule module;
 
   public RXModule_ProvideUiScheduler$rtu_ui_base_releaseFactory(RXModule module) {
@@ -21,12 +21,12 @@ public final class RXModule_ProvideUiScheduler$rtu_ui_base_releaseFactory implem
     return new RXModule_ProvideUiScheduler$rtu_ui_base_releaseFactory(module);
   }
 
-  public static m_2 provideUiScheduler$rtu_ui_base_release(RXModule module) {
-    return b_2.c(module.provideUiScheduler$rtu_ui_base_release(), "Cannot return null from a non-@Nullable @Provides method");
+  public static Scheduler provideUiScheduler$rtu_ui_base_release(RXModule module) {
+    return Preconditions.checkNotNull(module.provideUiScheduler$rtu_ui_base_release(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public m_2 get() {
+  public Scheduler get() {
     return provideUiScheduler$rtu_ui_base_release(module);
   }
 }

@@ -70,7 +70,7 @@ object Nodes {
         override fun interceptBackNavigation(activity: A): Boolean =
                 interceptNavigateBack?.invoke(activity) ?: false
 
-        class FunctionalNodeBuilder<in A : Activity> {
+        class FunctionalNodeBuilder<A : Activity> {
             private var handleEventWhen: ((Any) -> Boolean)? = null
             private var whenNavigateTo: ((activity: A, data: Any) -> Unit)? = null
             private var whenNavigateFrom: ((activity: A, data: Any) -> Unit)? = null

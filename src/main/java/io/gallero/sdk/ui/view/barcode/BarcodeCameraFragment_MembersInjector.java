@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -11,20 +11,20 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
  * BaseBarcodeCameraFragment, so the work is handed to that class's static setters.
  */
 public final class BarcodeCameraFragment_MembersInjector implements MembersInjector<BarcodeCameraFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
+  private final Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
 
   public BarcodeCameraFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.barcodeCameraPresenterProvider = barcodeCameraPresenterProvider;
   }
 
   public static MembersInjector<BarcodeCameraFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
     return new BarcodeCameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, barcodeCameraPresenterProvider);
   }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode
 
-import a6.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import app.barcode.scan.BarcodeResult2
 
@@ -22,7 +22,7 @@ import app.camera.Result
 
 import java.util.concurrent.TimeUnit
 
-import x5.b_2
+import io.reactivex.Completable as b_2
 
 /**
  * Turns camera view callbacks into state updates and navigation events, and feeds successful
@@ -67,22 +67,22 @@ class BarcodeCameraPresenter(
         if (state == null) {
             updateState(State.DEFAULT)
             flashConfiguration?.let {
-                state?.flash?.d(it)
+                state?.flash?.onNext(it)
             }
         }
-        // This is subscribed again on every resume, because pause calls subscriptions.d().
+        // This is subscribed again on every resume, because pause calls subscriptions.clear().
         state?.apply {
-            subscriptions.a(this.cameraOpened
-                .v { checkCameraPermissionUseCase?.checkCameraPermission() }
-                .C(CameraPermissionConsumer(this, this@BarcodeCameraPresenter)))
-            cameraOpened.d(Signal.signal())
+            subscriptions.add(this.cameraOpened
+                .switchMap { checkCameraPermissionUseCase?.checkCameraPermission() }
+                .subscribe(CameraPermissionConsumer(this, this@BarcodeCameraPresenter)))
+            cameraOpened.onNext(Signal.signal())
         }
     }
 
     override fun pause() {
         super.pause()
-        state?.cameraClosed?.d(Signal.signal())
-        subscriptions.d()
+        state?.cameraClosed?.onNext(Signal.signal())
+        subscriptions.clear()
         // After pause the permission check is skipped through ?. until a new use case is assigned.
         checkCameraPermissionUseCase = null
     }
@@ -96,7 +96,7 @@ class BarcodeCameraPresenter(
                 when (barcodeImageGenerationType) {
                     BarcodeImageGenerationType.NONE -> {
                         state?.run {
-                            stopNewFrames.d(autoStopOnSuccess)
+                            stopNewFrames.onNext(autoStopOnSuccess)
                         }
                         navigator.navigate(
                             BarcodeScanned(
@@ -106,7 +106,7 @@ class BarcodeCameraPresenter(
                     }
                     BarcodeImageGenerationType.VIDEO_FRAME -> {
                         state?.run {
-                            stopNewFrames.d(autoStopOnSuccess)
+                            stopNewFrames.onNext(autoStopOnSuccess)
                         }
                         // With no preview frame, this result triggers no navigation.
                         it.previewFrame?.let { previewFrame ->
@@ -132,11 +132,11 @@ class BarcodeCameraPresenter(
     @SuppressLint("CheckResult")
     override fun pageSnapped(image: ByteArray, index: Int) {
         state?.run {
-            stopNewFrames.d(autoStopOnSuccess)
+            stopNewFrames.onNext(autoStopOnSuccess)
         }
-        subscriptions.a(
+        subscriptions.add(
             saveBarcodeTakenPictureUseCase.saveTakenPicture(image, index)
-            .C { itPath: String? ->
+            .subscribe { itPath: String? ->
                 cachedBarcodeResult?.let {
                     navigator.navigate(
                         BarcodeScanned(
@@ -147,11 +147,11 @@ class BarcodeCameraPresenter(
     }
 
     override fun cameraPermissionDenied() {
-        state?.cameraPermissionGranted?.d(false)
+        state?.cameraPermissionGranted?.onNext(false)
     }
 
     override fun cameraPermissionGranted() {
-        state?.cameraPermissionGranted?.d(true)
+        state?.cameraPermissionGranted?.onNext(true)
     }
 
     override fun onCancelClicked() {
@@ -159,7 +159,7 @@ class BarcodeCameraPresenter(
     }
 
     override fun onFlashClicked() {
-        state?.let { state -> state.flash.d(!state.flash.Q()) }
+        state?.let { state -> state.flash.onNext(!state.flash.value) }
     }
 
     override fun onActivateCameraPermission() {
@@ -189,7 +189,7 @@ class BarcodeCameraPresenter(
      * Shared by user cancel and the auto-close timer. isTimeout selects the route.
      */
     private fun performCancel(isTimeout: Boolean) {
-        subscriptions.d()
+        subscriptions.clear()
         navigator.navigate(
             if (isTimeout) NAVIGATE_SNAPPING_TIMEOUT
             else NAVIGATE_CANCEL_SNAPPING
@@ -198,9 +198,9 @@ class BarcodeCameraPresenter(
 
     @SuppressLint("CheckResult")
     private fun savePreviewFrameAndFinish(barcode: BarcodeResult2, previewFrame: Bitmap) {
-        subscriptions.a(
+        subscriptions.add(
             saveBarcodePreviewFrameUseCase.savePreviewFrame(previewFrame)
-                .C { itPath: String? ->
+                .subscribe { itPath: String? ->
                     navigator.navigate(
                         BarcodeScanned(
                             barcode, null, itPath
@@ -214,9 +214,9 @@ class BarcodeCameraPresenter(
         // Zero disables auto-close. Any other value, e.g. 30, is passed as seconds and leads to
         // performCancel(true).
         if (autoCloseTimeInSeconds != 0)
-            subscriptions.a(
-                b_2.m(autoCloseTimeInSeconds.toLong(), TimeUnit.SECONDS)
-                    .i { performCancel(true) })
+            subscriptions.add(
+                b_2.timer(autoCloseTimeInSeconds.toLong(), TimeUnit.SECONDS)
+                    .subscribe { performCancel(true) })
     }
 
 }

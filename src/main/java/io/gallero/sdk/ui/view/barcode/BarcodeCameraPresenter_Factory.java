@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
@@ -12,23 +12,23 @@ import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase;
  * builds a new presenter. Whether any dependency is shared depends only on the providers passed
  * in.
  */
-public final class BarcodeCameraPresenter_Factory implements a_2<BarcodeCameraPresenter> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class BarcodeCameraPresenter_Factory implements Provider<BarcodeCameraPresenter> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
+  private final Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
 
-  private final a_2<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
+  private final Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
 
-  private final a_2<BarcodeScanningSession> barcodeScanningSessionProvider;
+  private final Provider<BarcodeScanningSession> barcodeScanningSessionProvider;
 
-  private final a_2<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
   public BarcodeCameraPresenter_Factory(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
-      a_2<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
-      a_2<BarcodeScanningSession> barcodeScanningSessionProvider,
-      a_2<Navigator> navigatorProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
+      Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
+      Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+      Provider<Navigator> navigatorProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.saveBarcodeTakenPictureUseCaseProvider = saveBarcodeTakenPictureUseCaseProvider;
     this.saveBarcodePreviewFrameUseCaseProvider = saveBarcodePreviewFrameUseCaseProvider;
@@ -44,11 +44,11 @@ public final class BarcodeCameraPresenter_Factory implements a_2<BarcodeCameraPr
   }
 
   public static BarcodeCameraPresenter_Factory create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
-      a_2<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
-      a_2<BarcodeScanningSession> barcodeScanningSessionProvider,
-      a_2<Navigator> navigatorProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
+      Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
+      Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+      Provider<Navigator> navigatorProvider) {
     return new BarcodeCameraPresenter_Factory(checkCameraPermissionUseCaseProvider, saveBarcodeTakenPictureUseCaseProvider, saveBarcodePreviewFrameUseCaseProvider, barcodeScanningSessionProvider, navigatorProvider);
   }
 

@@ -11,17 +11,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.barcode.scan.AdditionalConfig
 import app.barcode.scan.BarcodeFormat
-import barcodes.BarcodeResult
+import app.barcode.scan.BarcodeResult2
 import app.barcode.scan.DocumentFormat
 import app.camera.CameraFacing
 import app.camera.PreviewMode
 import app.camera.Result
+import app.camera.SimplePictureCallback
 import app.camera.ZoomRange
 import app.barcode.AutoPictureController
 import app.barcode.BarcodeDetector
 import app.barcode.BarcodeFrameHandler
 import app.barcode.BarcodeMode
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.barcode.R
@@ -31,7 +32,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeImageGenerationType
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.util.concurrent.atomic.AtomicBoolean
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * Hosts the camera preview, finder overlay, flash toggle and permission prompt. Detector settings
@@ -103,10 +104,10 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
     private fun initCameraView() {
 
         // Flash is turned off before the picture reaches the listener.
-        findViewById<GalleroCameraView>(R.id.galleroCameraView).addPictureCallback { image, imageOrientation ->
+        findViewById<GalleroCameraView>(R.id.galleroCameraView).addPictureCallback(object : SimplePictureCallback() { override fun onPictureTaken(image: ByteArray, imageOrientation: Int) {
             findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(false)
             listener.pageSnapped(image, imageOrientation)
-        }
+        } })
 
         findViewById<GalleroCameraView>(R.id.galleroCameraView).setPreviewMode(PreviewMode.FILL_IN)
 
@@ -141,7 +142,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
                     // The frame handler starts disabled in setBarcodeDetector and is enabled only
                     // here, after the config update, so no frame is scanned with the default
                     // config.
-                    barcodeDetectorFrameHandler.setEnabled(true)
+                    barcodeDetectorFrameHandler.enabled = true
                 }
                 findViewById<GalleroCameraView>(R.id.galleroCameraView).setShutterSound(false)
                 findViewById<GalleroCameraView>(R.id.galleroCameraView).continuousFocus()
@@ -156,7 +157,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
                         BarcodeImageGenerationType.VIDEO_FRAME -> galleroBarcodeDetector.updateConfig {
                             setSaveCameraPreviewFrame(true)
                         }
-                        BarcodeImageGenerationType.CAPTURED_IMAGE -> barcodeAutoSnappingController.setEnabled(true)
+                        BarcodeImageGenerationType.CAPTURED_IMAGE -> barcodeAutoSnappingController.enabled = true
                         else -> {}
                     }
                 }
@@ -201,7 +202,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
 
         // No scheduler is set, so setEnabled runs on whatever thread emits.
         subscriptions.add(state.stopNewFrames.subscribe {
-            barcodeDetectorFrameHandler.setEnabled(!it)
+            barcodeDetectorFrameHandler.enabled = !it
         })
     }
 
@@ -253,14 +254,14 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
         // The handler is attached to the camera view here, so a detector must be set before the
         // camera opens for scanning to start.
         barcodeDetectorFrameHandler = BarcodeFrameHandler.attach(findViewById<GalleroCameraView>(R.id.galleroCameraView), galleroBarcodeDetector)
-        barcodeDetectorFrameHandler.setEnabled(false)
+        barcodeDetectorFrameHandler.enabled = false
         // No setter changes barcodeDetectionInterval, so the handler always runs with the 1000 ms
         // default.
         barcodeDetectorFrameHandler.setDetectionIntervalMs(barcodeDetectionInterval)
         barcodeDetectorFrameHandler.addResultHandler(barcodeFrameResultHandler)
         // Auto-snapping starts disabled and is enabled on camera open only for CAPTURED_IMAGE.
         barcodeAutoSnappingController = AutoPictureController.createController(findViewById<GalleroCameraView>(R.id.galleroCameraView), barcodeDetectorFrameHandler)
-        barcodeAutoSnappingController.setEnabled(false)
+        barcodeAutoSnappingController.enabled = false
     }
 
     override fun setDetectorType(type: BarcodeMode) {
@@ -312,7 +313,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
 
     // Forwards every detection result to the listener without consuming it
     private val barcodeFrameResultHandler = object : BarcodeFrameHandler.BarcodeResultHandler {
-        override fun handle(result: Result<BarcodeResult, LicenseError>): Boolean {
+        override fun handle(result: Result<BarcodeResult2?, LicenseError>): Boolean {
             listener.barcodeScanned(result)
             return false
         }

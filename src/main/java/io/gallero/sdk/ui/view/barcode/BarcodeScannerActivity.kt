@@ -89,7 +89,7 @@ class BarcodeScannerActivity : InternalBarcodeScannerActivity(), HasComponent<SD
             val intent = Intent(context, BarcodeScannerActivity::class.java)
             val cameraOptions = Bundle()
             cameraOptions.apply {
-                scannerConfiguration.getBarcodeCameraConfiguration().apply {
+                scannerConfiguration.barcodeCameraConfiguration.apply {
                     // Every entry is written under its own key, and onCreate reads back only those
                     // matching a BarcodeScannerConfigurationParams key.
                     entries.forEach { (key, value) ->

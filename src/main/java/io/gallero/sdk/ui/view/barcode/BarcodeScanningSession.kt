@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode
 
-import app.barcode.scan.BarcodeResult
+import app.barcode.scan.BarcodeResult2
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -9,11 +9,11 @@ class BarcodeScanningSession {
     /**
      * Subscribers get only results pushed after they subscribe; earlier ones are not replayed.
      */
-    private val scannedBarcodeSubject = PublishSubject.create<BarcodeResult>()
+    private val scannedBarcodeSubject = PublishSubject.create<BarcodeResult2>()
 
-    fun observeBarcodeScanningResults(): Observable<BarcodeResult> = scannedBarcodeSubject
+    fun observeBarcodeScanningResults(): Observable<BarcodeResult2> = scannedBarcodeSubject
 
-    fun pushNewBarcodeScanningResult(barcodeScanningResult: BarcodeResult) {
+    fun pushNewBarcodeScanningResult(barcodeScanningResult: BarcodeResult2) {
         scannedBarcodeSubject.onNext(barcodeScanningResult)
     }
 

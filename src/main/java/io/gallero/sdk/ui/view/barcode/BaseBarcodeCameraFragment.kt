@@ -21,11 +21,11 @@ abstract class BaseBarcodeCameraFragment : BaseFragment(), Navigable {
      * Runs while the base class is constructed, before subclass property initializers, so
      * overrides must not read subclass fields.
      */
-    private val nodeNavigator: NodeNavigator<out Activity> = createNavigator()
+    private val nodeNavigator: NodeNavigator<*> = createNavigator()
 
     override fun getNavigator(): Navigator = nodeNavigator
 
-    abstract fun createNavigator(): NodeNavigator<out Activity>
+    abstract fun createNavigator(): NodeNavigator<*>
 
     lateinit var barcodeCameraPresenter: BarcodeCameraPresenter
 
@@ -65,20 +65,20 @@ abstract class BaseBarcodeCameraFragment : BaseFragment(), Navigable {
         super.onStart()
         // Player exists only while started and beeping is enabled; onStop releases it under the
         // same check.
-        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep) {
+        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep()) {
             mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         // Navigator is bound only between onStart and onStop.
         activity?.let { nodeNavigator.bind(it) }
         // The use case is set before resume, which receives the view.
-        barcodeCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        barcodeCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         barcodeCameraPresenter.resume(barcodeCameraView)
     }
 
     override fun onStop() {
         super.onStop()
 
-        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep) {
+        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep()) {
             mediaPlayer?.release()
             mediaPlayer = null
         }
@@ -94,7 +94,7 @@ abstract class BaseBarcodeCameraFragment : BaseFragment(), Navigable {
         }
     }
 
-    protected fun setConfiguration(map: Map<String, Any?>) {
+    protected fun setConfiguration(map: Map<String, Any>) {
         barcodeCameraConfigurationHelper.setConfiguration(map)
     }
 

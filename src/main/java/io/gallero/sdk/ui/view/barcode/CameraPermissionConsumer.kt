@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode
 
-import c6.d_2
+import io.reactivex.functions.Consumer as d_2
 
 internal class CameraPermissionConsumer(private val state: IBarcodeCameraView.State,
         private val presenter: BarcodeCameraPresenter
@@ -12,6 +12,6 @@ internal class CameraPermissionConsumer(private val state: IBarcodeCameraView.St
         if (!granted) {
             presenter.navigator.navigate(BarcodeCameraPresenter.NAVIGATE_REQUEST_CAMERA_PERMISSION)
         }
-        state.cameraPermissionGranted.d(granted)
+        state.cameraPermissionGranted.onNext(granted)
     }
 }

@@ -3,9 +3,9 @@ package io.gallero.sdk.ui.view.barcode
 import app.barcode.BarcodeDetector
 import app.barcode.BarcodeMode
 import app.barcode.scan.BarcodeFormat
-import scan.BarcodeImageGeneratorResult
+import app.barcode.scan.BarcodeResult2 as BarcodeImageGeneratorResult
 import app.barcode.scan.DocumentFormat
-import camera.CameraModule
+import app.camera.CameraFacing as CameraModule
 import app.camera.Result
 import app.camera.ZoomRange
 import io.reactivex.processors.BehaviorProcessor
@@ -25,7 +25,7 @@ interface IBarcodeCameraView : StatelessView<IBarcodeCameraView.State> {
         fun onCancelClicked()
         fun onFlashClicked()
         fun onCameraOpened()
-        fun barcodeScanned(result: Result<BarcodeImageGeneratorResult, LicenseError>)
+        fun barcodeScanned(result: Result<BarcodeImageGeneratorResult?, LicenseError>)
         fun pageSnapped(image: ByteArray, imageFormat: Int)
         fun setAutoStopOnSuccess(autoStopOnSuccess: Boolean)
         fun setAutoCancelTimeout(autoCancelTimeout: Int)
@@ -42,7 +42,7 @@ interface IBarcodeCameraView : StatelessView<IBarcodeCameraView.State> {
 
                 override fun onCameraOpened() {}
 
-                override fun barcodeScanned(result: Result<BarcodeImageGeneratorResult, LicenseError>) {}
+                override fun barcodeScanned(result: Result<BarcodeImageGeneratorResult?, LicenseError>) {}
 
                 override fun pageSnapped(image: ByteArray, imageFormat: Int) {}
 

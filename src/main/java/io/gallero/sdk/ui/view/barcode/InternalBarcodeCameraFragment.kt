@@ -17,7 +17,7 @@ import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfigurationP
 /**
  * The implementation of the basic barcode scanner fragment.
  */
-internal class InternalBarcodeCameraFragment : BaseBarcodeCameraFragment()  {
+open class InternalBarcodeCameraFragment : BaseBarcodeCameraFragment()  {
 
     override fun createNavigator(): BarcodeCameraNavigator = BarcodeCameraNavigator()
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -11,20 +11,20 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
  * and are set through that class's static methods.
  */
 public final class InternalBarcodeCameraFragment_MembersInjector implements MembersInjector<InternalBarcodeCameraFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
+  private final Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
 
   public InternalBarcodeCameraFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.barcodeCameraPresenterProvider = barcodeCameraPresenterProvider;
   }
 
   public static MembersInjector<InternalBarcodeCameraFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider) {
     return new InternalBarcodeCameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, barcodeCameraPresenterProvider);
   }
 

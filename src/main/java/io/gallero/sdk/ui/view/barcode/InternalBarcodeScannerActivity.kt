@@ -5,7 +5,7 @@ import app.barcode.scan.BarcodeResult2
 /**
  * The base barcode scanner activity.
  */
-internal abstract class InternalBarcodeScannerActivity : BaseBarcodeScannerActivity<InternalBarcodeCameraFragment>() {
+abstract class InternalBarcodeScannerActivity : BaseBarcodeScannerActivity<InternalBarcodeCameraFragment>() {
 
     /**
      * Delegates to the fragment, which decides whether to wait for the success beep before

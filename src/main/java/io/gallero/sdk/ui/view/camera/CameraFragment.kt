@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import io.gallero.sdk.R
-import io.gallero.sdk.camera.CameraModule
-import io.gallero.sdk.camera.CameraPreviewMode
+import app.camera.CameraFacing as CameraModule
+import app.camera.PreviewMode as CameraPreviewMode
 import io.gallero.sdk.camera.GalleroCameraView
-import io.gallero.sdk.persistence.PageStorageProcessor
+import app.page.PageProcessor
 import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk.ui.PolygonView
 import io.gallero.sdk.ui.camera.ShutterButton
@@ -105,49 +105,49 @@ class CameraFragment : BaseFragment(), Navigable {
         for(param in DocumentScannerConfigurationParams.values()) {
             when(param) {
                 AUTO_SNAPPING_ENABLED -> checkIfValuePresented(param) {
-                    cameraPresenter.autoSnappingEnabled = cameraConfiguration[param.key] as Boolean
+                    cameraPresenter.setAutoSnappingEnabled(cameraConfiguration[param.key] as Boolean)
                 }
                 IMAGE_FILTER_TYPE -> checkIfValuePresented(param) {
-                    cameraPresenter.imageFilterType = cameraConfiguration[param.key] as ImageFilterType
+                    cameraPresenter.setImageFilterType(cameraConfiguration[param.key] as ImageFilterType)
                 }
                 DELAY_AFTER_FOCUS_COMPLETE_MS -> checkIfValuePresented(param) {
                     cameraView.findViewById<GalleroCameraView>(R.id.galleroCameraView).setDelayAfterFocusCompleteMs(cameraConfiguration[param.key] as Long)
                 }
                 FLASH_ENABLED -> checkIfValuePresented(param) {
-                    cameraPresenter.flashEnabled = cameraConfiguration[param.key] as Boolean
+                    cameraPresenter.setFlashEnabled(cameraConfiguration[param.key] as Boolean)
                 }
                 MULTI_PAGE_ENABLED -> checkIfValuePresented(param) {
-                    cameraPresenter.multiPageEnabled = cameraConfiguration[param.key] as Boolean
+                    cameraPresenter.setMultiPageEnabled(cameraConfiguration[param.key] as Boolean)
                 }
                 MAX_NUMBER_OF_PAGES -> checkIfValuePresented(param) {
-                    cameraPresenter.maxNumberOfPages = cameraConfiguration[param.key] as Int
+                    cameraPresenter.setMaxNumberOfPages(cameraConfiguration[param.key] as Int)
                 }
                 AUTO_SNAPPING_SENSITIVITY -> checkIfValuePresented(param) {
-                    cameraView.autosnappingSensitivity = cameraConfiguration[param.key] as Float
+                    cameraView.setAutosnappingSensitivity(cameraConfiguration[param.key] as Float)
                 }
                 CAMERA_PREVIEW_MODE -> checkIfValuePresented(param) {
-                    cameraView.cameraPreviewMode = cameraConfiguration[param.key] as CameraPreviewMode
+                    cameraView.setCameraPreviewMode(cameraConfiguration[param.key] as CameraPreviewMode)
                 }
                 ORIENTATION_LOCK_MODE -> checkIfValuePresented(param) {
-                    cameraView.cameraOrientationMode = cameraConfiguration[param.key] as CameraOrientationMode
+                    cameraView.setCameraOrientationMode(cameraConfiguration[param.key] as CameraOrientationMode)
                 }
                 CAMERA_MODULE -> checkIfValuePresented(param) {
-                    cameraView.cameraModule = cameraConfiguration[param.key] as CameraModule
+                    cameraView.setCameraModule(cameraConfiguration[param.key] as CameraModule)
                 }
                 IGNORE_BAD_ASPECT_RATIO -> checkIfValuePresented(param) {
-                    cameraView.ignoreBadAspectRatio = cameraConfiguration[param.key] as Boolean
+                    cameraView.setIgnoreBadAspectRatio(cameraConfiguration[param.key] as Boolean)
                 }
                 ACCEPTED_ANGLE_SCORE -> checkIfValuePresented(param) {
-                    cameraView.acceptedAngleScore = cameraConfiguration[param.key] as Double
+                    cameraView.setAcceptedAngleScore(cameraConfiguration[param.key] as Double)
                 }
                 ACCEPTED_SIZE_SCORE -> checkIfValuePresented(param) {
-                    cameraView.acceptedSizeScore = cameraConfiguration[param.key] as Double
+                    cameraView.setAcceptedSizeScore(cameraConfiguration[param.key] as Double)
                 }
                 IMAGE_SCALE -> checkIfValuePresented(param) {
-                    cameraPresenter.imageScale = cameraConfiguration[param.key] as Float
+                    cameraPresenter.setImageScale(cameraConfiguration[param.key] as Float)
                 }
                 DOCUMENT_IMAGE_SIZE_LIMIT -> checkIfValuePresented(param) {
-                    cameraPresenter.documentImageSizeLimit = cameraConfiguration[param.key] as PageStorageProcessor.Configuration.Size
+                    cameraPresenter.setDocumentImageSizeLimit(cameraConfiguration[param.key] as PageProcessor.Configuration.Size2)
                 }
                 POLYGON_COLOR -> checkIfValuePresented(param) {
                     cameraView.findViewById<PolygonView>(R.id.polygonView).setStrokeColor(cameraConfiguration[param.key] as Int)
@@ -176,7 +176,7 @@ class CameraFragment : BaseFragment(), Navigable {
                     cameraView.findViewById<PolygonView>(R.id.polygonView).setAutoSnappingProgressStrokeWidth(cameraConfiguration[param.key] as Int)
                 }
                 POLYGON_PROGRESS_ENABLED -> checkIfValuePresented(param) {
-                    cameraView.findViewById<PolygonView>(R.id.polygonView).setDraraRoProgressEnabled(cameraConfiguration[param.key] as Boolean)
+                    cameraView.findViewById<PolygonView>(R.id.polygonView).draraRoProgressEnabled = cameraConfiguration[param.key] as Boolean
                 }
                 POLYGON_DRAW_SHADOWS -> checkIfValuePresented(param) {
                     cameraView.findViewById<PolygonView>(R.id.polygonView).setDrawShadows(cameraConfiguration[param.key] as Boolean)
@@ -194,7 +194,7 @@ class CameraFragment : BaseFragment(), Navigable {
                     cameraView.findViewById<ShutterButton>(R.id.shutterBtn).setShutterButtonManualInnerColor(cameraConfiguration[param.key] as Int)
                 }
                 SHUTTER_SOUND_ENABLED -> checkIfValuePresented(param) {
-                    cameraPresenter.shutterSoundEnabled = cameraConfiguration[param.key] as Boolean
+                    cameraPresenter.setShutterSoundEnabled(cameraConfiguration[param.key] as Boolean)
                 }
                 USER_GUIDANCE_BACKGROUND_COLOR -> checkIfValuePresented(param) {
                     val bg = cameraView.findViewById<TextView>(R.id.hint)
@@ -289,7 +289,7 @@ class CameraFragment : BaseFragment(), Navigable {
                     cameraView.findViewById<TextView>(R.id.cancelBtn).text = cameraConfiguration[param.key] as String
                 }
                 PAGE_COUNTER_BUTTON_TITLE -> checkIfValuePresented(param) {
-                    cameraView.setPageText(cameraConfiguration[param.key] as String)
+                    cameraView.pageText = cameraConfiguration[param.key] as String
                 }
                 TEXT_HINT_OK -> checkIfValuePresented(param) {
                     cameraView.hintDontMove = cameraConfiguration[param.key] as String
@@ -335,7 +335,7 @@ class CameraFragment : BaseFragment(), Navigable {
                     if (cameraConfiguration[param.key] as Boolean) {
                         cameraView.setShutterButtonHidden(true)
                         cameraView.findViewById<CheckableFrameLayout>(R.id.draraRoBtn).isVisible = false
-                        cameraPresenter.autoSnappingEnabled = true
+                        cameraPresenter.setAutoSnappingEnabled(true)
                     }
                 }
                 USE_BUTTONS_ALL_CAPS -> checkIfValuePresented(param) {
@@ -348,8 +348,8 @@ class CameraFragment : BaseFragment(), Navigable {
                     val config = cameraConfiguration[param.key] as DocumentScannerAccessibilityConfiguration
                     cameraView.findViewById<TextView>(R.id.cancelBtn).contentDescription =
                             prepareAccessibilityDescription(config.cancelButtonAccessibilityLabel, config.cancelButtonAccessibilityHint)
-                    cameraView.setPageTextContentDescription(
-                                    prepareAccessibilityDescription(config.pageCounterButtonAccessibilityLabel, config.pageCounterAccessibilityHint))
+                    cameraView.pageTextContentDescription =
+                                    prepareAccessibilityDescription(config.pageCounterButtonAccessibilityLabel, config.pageCounterAccessibilityHint)
                     cameraView.findViewById<CheckableFrameLayout>(R.id.flashBtn).contentDescription =
                             prepareAccessibilityDescription(config.flashButtonAccessibilityLabel, config.flashButtonAccessibilityHint)
                     cameraView.findViewById<CheckedTextView>(R.id.multi_page_text).contentDescription =
@@ -487,19 +487,19 @@ class CameraFragment : BaseFragment(), Navigable {
     ) {
         companion object {
             private fun cancelSnapping(): NavigationNode<DocumentScannerActivity> =
-                    Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_CANCEL_SNAPPING")), CancelSnappingHandler.instance)
+                    Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_CANCEL_SNAPPING")), CancelSnappingHandler)
 
             private fun cancelSnappingLicenseInvalid(): NavigationNode<DocumentScannerActivity> =
-                    Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_CANCEL_LICENSE_INVALID")), CancelSnappingLicenseInvalidHandler.instance)
+                    Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_CANCEL_LICENSE_INVALID")), CancelSnappingLicenseInvalidHandler)
 
             private fun closeSnapping(): NavigationNode<DocumentScannerActivity> =
-                    Nodes.actionNode(CloseSnappingEventMatcher.instance, CloseSnappingHandler.instance)
+                    Nodes.actionNode(CloseSnappingEventMatcher, CloseSnappingHandler)
 
             private fun activateCameraPermission(): NavigationNode<DocumentScannerActivity> =
-                Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_CAMERA_PERMISSION_SETTINGS")), RequestOrOpenCameraPermission.instance)
+                Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_CAMERA_PERMISSION_SETTINGS")), RequestOrOpenCameraPermission)
 
             private fun requestCameraPermission(): NavigationNode<DocumentScannerActivity> =
-                Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_REQUEST_CAMERA_PERMISSION")), RequestPermissionIfDeniedHandler.instance)
+                Nodes.actionNode(Nodes.anyOf(listOf("NAVIGATE_REQUEST_CAMERA_PERMISSION")), RequestPermissionIfDeniedHandler)
         }
     }
 }

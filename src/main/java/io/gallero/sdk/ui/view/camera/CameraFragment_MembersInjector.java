@@ -2,24 +2,24 @@ package io.gallero.sdk.ui.view.camera;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import b9.a_2;
-import u5.b_2;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Sets the permission use case and the presenter on a CameraFragment, asking each source for a
  * value on every injectMembers call.
  */
-public final class CameraFragment_MembersInjector implements b_2<CameraFragment> {
-    private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class CameraFragment_MembersInjector implements MembersInjector<CameraFragment> {
+    private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    private final a_2<CameraPresenter> cameraPresenterProvider;
+    private final Provider<CameraPresenter> cameraPresenterProvider;
 
-    public CameraFragment_MembersInjector(a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, a_2<CameraPresenter> cameraPresenterProvider) {
+    public CameraFragment_MembersInjector(Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, Provider<CameraPresenter> cameraPresenterProvider) {
         this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
         this.cameraPresenterProvider = cameraPresenterProvider;
     }
 
-    public static b_2<CameraFragment> create(a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, a_2<CameraPresenter> cameraPresenterProvider) {
+    public static MembersInjector<CameraFragment> create(Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, Provider<CameraPresenter> cameraPresenterProvider) {
         return new CameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, cameraPresenterProvider);
     }
 

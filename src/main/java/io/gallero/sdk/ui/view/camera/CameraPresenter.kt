@@ -66,7 +66,7 @@ class CameraPresenter(
      */
     internal var maxNumberOfPagesConfiguration: Int? = null
     private var imageScale: Float = 1.0f
-    private var documentImageSizeLimit: PageProcessor.Configuration.Size2 = PageProcessor.Configuration.defaultImageSizeLimits().documentImageSizeLimit
+    private var documentImageSizeLimit: PageProcessor.Configuration.Size2 = PageProcessor.Configuration.createDefault().documentImageSizeLimit
     private var imageFilterType: ImageFilterType? = null
     /**
      * These stay null unless set, which leaves the values from ICameraView.State.DEFAULT in place.
@@ -85,8 +85,8 @@ class CameraPresenter(
         saveTakenPictureSubscription?.dispose()
         val strongState = state ?: return
         saveTakenPictureSubscription = saveTakenPictureUseCase.saveTakenPicture(
-            imageData = imageData,
-            index = index,
+            image = imageData,
+            imageOrientation = index,
             imageScale = imageScale,
             documentImageSizeLimit = documentImageSizeLimit)
             // Applies the configured filter, if any, before the page is handed on

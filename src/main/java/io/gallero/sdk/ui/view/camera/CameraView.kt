@@ -23,7 +23,8 @@ import app.camera.Result
 import app.camera.SimplePictureCallback
 import app.detection.DraraRoHandler
 import app.detection.ContourDetectorFrameHandler
-import c6.d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer as d_2
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.R
 import io.gallero.sdk.SdkFacade
@@ -75,7 +76,7 @@ class CameraView : FrameLayout, ICameraView {
     /**
      * Collects every subscription made by this view; closeCamera passes it to d().
      */
-    private val subscribtions = a6.a_2()
+    private val subscribtions = io.reactivex.disposables.CompositeDisposable()
     /**
      * Replaced by updateState. The postponed open-camera setup reads whichever state is current
      * when it runs.
@@ -219,13 +220,13 @@ class CameraView : FrameLayout, ICameraView {
         LayoutInflater.from(context).inflate(R.layout.flashlight_camera_layout, this, true)
 
         // One detector is shared by the contour frame handler and the auto-snap controller.
-        val contourDetector = SdkFacade(context).getContourDetector()
+        val contourDetector = SdkFacade(context).contourDetector
 
         contourDetectorFrameHandler = ContourDetectorFrameHandler.attach(
             findViewById<GalleroCameraView>(R.id.galleroCameraView), contourDetector)
         autoSnappingController = DraraRoHandler.attach(
             findViewById<GalleroCameraView>(R.id.galleroCameraView), contourDetector)
-        autoSnappingController.setStateListener(findViewById<PolygonView>(R.id.polygonView))
+        autoSnappingController.stateListener = findViewById<PolygonView>(R.id.polygonView)
 
         findViewById<TextView>(R.id.cancelBtn).setOnClickListener {
             listener.onCancelClicked()
@@ -242,7 +243,7 @@ class CameraView : FrameLayout, ICameraView {
         findViewById<CheckableFrameLayout>(R.id.flashBtn).setOnClickListener {
             listener.onFlashClicked()
         }
-        findViewById<Button>(R.id.btnRequestCameraPermission).setOnClickListener {
+        findViewById<Button>(R.id.enableCameraBtn).setOnClickListener {
             listener.onActivateCameraPermission()
         }
 
@@ -265,7 +266,7 @@ class CameraView : FrameLayout, ICameraView {
     private fun closeCamera() {
         cameraOpened.set(false)
         findViewById<GalleroCameraView>(R.id.galleroCameraView).stopCamera()
-        subscribtions.d()
+        subscribtions.clear()
     }
 
     private fun initCameraView() {
@@ -287,49 +288,49 @@ class CameraView : FrameLayout, ICameraView {
                     // Runs CAMERA_OPENED_DELAY_MILLIS (300 ms) after opening, using focus, flash
                     // and shutter sound from the state current at that moment.
                     findViewById<GalleroCameraView>(R.id.galleroCameraView).continuousFocus()
-                    findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.Q())
-                    findViewById<GalleroCameraView>(R.id.galleroCameraView).setShutterSound(state.shutterSoundEnabled.Q())
+                    findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.value)
+                    findViewById<GalleroCameraView>(R.id.galleroCameraView).setShutterSound(state.shutterSoundEnabled.value)
 
                     listener.onCameraOpened()
 
                     // The auto-snapping, processing and multi-page streams go to
                     // CameraModeCombiner in that order, which is the order of its parameters.
-                    subscribtions.a(x5.f_2.j(
+                    subscribtions.add(io.reactivex.Flowable.combineLatest(
                         state.autoSnapping,
                         state.pictureProcessing,
                         state.multiPage,
                         CameraModeCombiner
                     )
-                        .H(z5.a_2.a())
-                        .z(z5.a_2.a())
-                        .C(object : d_2<CameraMode> {
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : d_2<CameraMode> {
                             override fun accept(mode: CameraMode) {
                                 updateCameraMode(mode)
                             }
                         }))
 
-                    subscribtions.a(state.flash
-                        .H(z5.a_2.a())
-                        .z(z5.a_2.a())
-                        .C(object : d_2<Boolean> {
+                    subscribtions.add(state.flash
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : d_2<Boolean> {
                             override fun accept(flash: Boolean) {
                                 updateFlashState(flash)
                             }
                         }))
 
-                    subscribtions.a(state.multiPage
-                        .H(z5.a_2.a())
-                        .z(z5.a_2.a())
-                        .C(object : d_2<Boolean> {
+                    subscribtions.add(state.multiPage
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : d_2<Boolean> {
                             override fun accept(multiPage: Boolean) {
                                 updateMultiPageState(multiPage)
                             }
                         }))
 
-                    subscribtions.a(state.showStartupMessage
-                        .H(z5.a_2.a())
-                        .z(z5.a_2.a())
-                        .C(object : d_2<Boolean> {
+                    subscribtions.add(state.showStartupMessage
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : d_2<Boolean> {
                             override fun accept(show: Boolean) {
                                 findViewById<TextView>(R.id.startup_massage).visibility = if (show) View.VISIBLE else View.GONE
                             }
@@ -358,7 +359,7 @@ class CameraView : FrameLayout, ICameraView {
         contourDetectorFrameHandler.addHandler(findViewById<PolygonView>(R.id.polygonView).contourDetectorResultHandler)
         contourDetectorFrameHandler.addHandler(contourDetectorResultHandler)
         // Stays off until updateAutoSnappingState turns it on.
-        autoSnappingController.setEnabled(false)
+        autoSnappingController.isEnabled = false
 
         // handle picture callback events:
         findViewById<GalleroCameraView>(R.id.galleroCameraView).addPictureCallback(object : SimplePictureCallback() {
@@ -466,10 +467,10 @@ class CameraView : FrameLayout, ICameraView {
 
     private fun subscribeViews() {
 
-        subscribtions.a(state.cameraPermissionGranted
-            .H(z5.a_2.a())
-            .z(z5.a_2.a())
-            .C(object : d_2<Boolean> {
+        subscribtions.add(state.cameraPermissionGranted
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : d_2<Boolean> {
                 override fun accept(granted: Boolean) {
                     // The camera is started only when permission is granted; the permission view
                     // shows otherwise.
@@ -480,19 +481,19 @@ class CameraView : FrameLayout, ICameraView {
                 }
             }))
 
-        subscribtions.a(state.cameraClosed
-            .H(z5.a_2.a())
-            .z(z5.a_2.a())
-            .C(object : d_2<Signal> {
+        subscribtions.add(state.cameraClosed
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : d_2<Signal> {
                 override fun accept(s: Signal) {
                     closeCamera()
                 }
             }))
 
-        subscribtions.a(state.snappedPagesCount
-            .H(z5.a_2.a())
-            .z(z5.a_2.a())
-            .C(object : d_2<Int> {
+        subscribtions.add(state.snappedPagesCount
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : d_2<Int> {
                 override fun accept(snappedPagesCount: Int) {
                     updateSaveBtn(snappedPagesCount)
                 }
@@ -511,19 +512,19 @@ class CameraView : FrameLayout, ICameraView {
             findViewById<ShutterButton>(R.id.shutterBtn).showAutoButton()
 
             // Start the autosnapping with a delay of one second:
-            subscribtions.a(x5.b_2.b()
-                .c(1, TimeUnit.SECONDS, s6.a_2.b())
-                .g(z5.a_2.a())
-                .i(object : c6.a_2 {
+            subscribtions.add(io.reactivex.Completable.complete()
+                .delay(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.functions.Action {
                     override fun run() {
-                        autoSnappingController.setEnabled(findViewById<CheckableFrameLayout>(R.id.draraRoBtn).isChecked)
+                        autoSnappingController.isEnabled = findViewById<CheckableFrameLayout>(R.id.draraRoBtn).isChecked
                     }
                 }))
         } else {
             // Manual mode shows no guidance hint.
             findViewById<TextView>(R.id.hint).visibility = View.GONE
             findViewById<ShutterButton>(R.id.shutterBtn).showManualButton()
-            autoSnappingController.setEnabled(false)
+            autoSnappingController.isEnabled = false
         }
     }
 
@@ -543,7 +544,7 @@ class CameraView : FrameLayout, ICameraView {
 
             // Disable during picture processing
             contourDetectorFrameHandler.setEnabled(false)
-            autoSnappingController.setEnabled(false)
+            autoSnappingController.isEnabled = false
 
             findViewById<GalleroCameraView>(R.id.galleroCameraView).resetFocus()
 
@@ -564,7 +565,7 @@ class CameraView : FrameLayout, ICameraView {
             findViewById<Toolbar>(R.id.cameraTopToolbar).visibility = View.VISIBLE
 
             // Switch back to camera preview
-            findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.Q())
+            findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.value)
             findViewById<GalleroCameraView>(R.id.galleroCameraView).continuousFocus()
             // Drops a shot still pending from before processing.
             findViewById<GalleroCameraView>(R.id.galleroCameraView).cancelPendingShoot()

@@ -149,7 +149,7 @@ class DocumentScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
             val bundle = Bundle()
             // Every entry is copied, but onCreate reads back only keys listed in
             // DocumentScannerConfigurationParams.
-            documentScannerConfiguration.cameraConfiguration.forEach { bundle.putSerializable(it.key, it.value) }
+            documentScannerConfiguration.getCameraConfiguration().forEach { bundle.putSerializable(it.key, it.value) }
             intent.putExtra(CUSTOM_CONFIGURATION, bundle)
             return intent
         }

@@ -32,7 +32,7 @@ interface ICameraView : StatelessView<ICameraView.State> {
      *
      * @param listener
      */
-    fun setListener(listener: Listener?)
+    fun setListener(listener: Listener)
 
     fun setCameraOrientationMode(orientationMode: CameraOrientationMode)
 
@@ -54,7 +54,7 @@ interface ICameraView : StatelessView<ICameraView.State> {
         /**
          * All of the pages we have currently snapped
          */
-        val snappedPages: List<Page> = ArrayList(),
+        val snappedPages: MutableList<Page> = ArrayList(),
         /**
          * Emits the camera permission status
          */

@@ -12,6 +12,6 @@ internal object BitmapToEmptyLinesMapper : Function<Bitmap, EditPolygonPresenter
         horizontal = emptyList(),
         vertical = emptyList(),
         bitmap = bitmap,
-        polygon = PolygonUtils.defaultPolygon()
+        polygon = PolygonUtils.createUnitSquare()
     )
 }

@@ -71,7 +71,7 @@ class EditPolygonFragment : BaseFragment(), Navigable {
      * license-invalid way. Other events match no node.
      */
     private class EditPolygonNavigator : NodeNavigator<CroppingActivity>(
-            setOf(closeEditing(), cancelEditingLicenseInvalid(), cancel())
+            listOf(closeEditing(), cancelEditingLicenseInvalid(), cancel())
     ) {
         companion object {
 
@@ -85,12 +85,12 @@ class EditPolygonFragment : BaseFragment(), Navigable {
 
             private fun cancel(): NodeNavigator.NavigationNode<CroppingActivity> =
                     Nodes.actionNode(
-                            Nodes.anyOf(setOf("CANCEL")),
+                            Nodes.anyOf(listOf("CANCEL")),
                             { activity: CroppingActivity, _: Any -> activity.finish() })
 
             private fun cancelEditingLicenseInvalid(): NodeNavigator.NavigationNode<CroppingActivity> =
                     Nodes.actionNode(
-                            Nodes.anyOf(setOf("CANCEL_LICENSE_INVALID")),
+                            Nodes.anyOf(listOf("CANCEL_LICENSE_INVALID")),
                             { activity: CroppingActivity, _: Any -> activity.closeEditLicenseInvalid() })
         }
     }
@@ -142,7 +142,7 @@ class EditPolygonFragment : BaseFragment(), Navigable {
                         CroppingConfigurationParams.POLYGON_LINE_WIDTH -> {
                             {
                                 val polygonView = fragmentView.findViewById<EditPolygonImageView>(R.id.editPolygonImageView)
-                                polygonView.setEdgeWidth(editPolygonConfiguration[param.key] as Int)
+                                polygonView.setEdgeWidth((editPolygonConfiguration[param.key] as Int).toFloat())
                             }
                         }
                         CroppingConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
@@ -390,7 +390,7 @@ class EditPolygonFragment : BaseFragment(), Navigable {
 
         // With an invalid license the editor closes at once and the presenter is never resumed for
         // this view.
-        if (!galleroSDK.licenseStatus2.isValid()) {
+        if (!galleroSDK.licenseStatus2.isValid) {
             (activity as CroppingActivity).closeEditLicenseInvalid()
         } else {
             editPolygonPresenter.resume(ediPolygonView)

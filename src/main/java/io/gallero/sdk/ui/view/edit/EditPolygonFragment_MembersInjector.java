@@ -1,23 +1,23 @@
 package io.gallero.sdk.ui.view.edit;
 
-import b9.a_2;
+import javax.inject.Provider;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the presenter field on an EditPolygonFragment that already exists. The fragment itself is
  * constructed elsewhere.
  */
-public final class EditPolygonFragment_MembersInjector implements b_2<EditPolygonFragment> {
-  private final a_2<EditPolygonPresenter> editPolygonPresenterProvider;
+public final class EditPolygonFragment_MembersInjector implements MembersInjector<EditPolygonFragment> {
+  private final Provider<EditPolygonPresenter> editPolygonPresenterProvider;
 
   public EditPolygonFragment_MembersInjector(
-      a_2<EditPolygonPresenter> editPolygonPresenterProvider) {
+      Provider<EditPolygonPresenter> editPolygonPresenterProvider) {
     this.editPolygonPresenterProvider = editPolygonPresenterProvider;
   }
 
-  public static b_2<EditPolygonFragment> create(
-      a_2<EditPolygonPresenter> editPolygonPresenterProvider) {
+  public static MembersInjector<EditPolygonFragment> create(
+      Provider<EditPolygonPresenter> editPolygonPresenterProvider) {
     return new EditPolygonFragment_MembersInjector(editPolygonPresenterProvider);
   }
 

@@ -67,7 +67,7 @@ constructor(
         }
         polygon = contourDetector.polygonF ?: emptyList()
         if (polygon.isEmpty()) {
-            polygon = PolygonUtils.defaultPolygon()
+            polygon = PolygonUtils.createUnitSquare()
         }
         return BitmapLines(
             horizontal = contourDetector.horizontalLines,
@@ -90,7 +90,7 @@ constructor(
             state.needDetect = false
             state.polygon.onNext(polygon)
             // Full-image selection is inferred by equality with the default polygon.
-            state.fullPolygonSelected.onNext(polygon == PolygonUtils.defaultPolygon())
+            state.fullPolygonSelected.onNext(polygon == PolygonUtils.createUnitSquare())
             state.image.onNext(bitmapLines.bitmap)
             // A null line list publishes nothing.
             if (bitmapLines.horizontal != null) {
@@ -113,7 +113,7 @@ constructor(
     // Loads the original image off the UI thread and publishes the result on the UI scheduler.
     override fun detect() {
         subscription.add(
-                Single.fromCallable { pageFileStorage.loadImage(page.pageId, PageImages.ImageType.ORIGINAL) }
+                Single.fromCallable { pageFileStorage.loadImage(page.pageId, PageImages.PageImageType.ORIGINAL)!! }
                         .map { detectStillImage(it) }
                         .observeOn(uiScheduler)
                         .subscribeOn(backgroundTaskScheduler)
@@ -131,7 +131,7 @@ constructor(
         val state = state
         if (null != state) {
             subscription.add(
-                    Single.fromCallable { pageFileStorage.loadImage(page.pageId, PageImages.ImageType.ORIGINAL) }
+                    Single.fromCallable { pageFileStorage.loadImage(page.pageId, PageImages.PageImageType.ORIGINAL)!! }
                             .map(BitmapToEmptyLinesMapper)
                             .observeOn(uiScheduler)
                             .subscribeOn(backgroundTaskScheduler)

@@ -6,36 +6,36 @@ import app.page.PageImages;
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 
-import x5.m_2;
+import io.reactivex.Scheduler;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call fetches all six dependencies from their providers and constructs a new
  * EditPolygonPresenter.
  */
-public final class EditPolygonPresenter_Factory implements a_2<EditPolygonPresenter> {
-  private final a_2<PageImageProcessor> pageProcessorProvider;
+public final class EditPolygonPresenter_Factory implements Provider<EditPolygonPresenter> {
+  private final Provider<PageImageProcessor> pageProcessorProvider;
 
-  private final a_2<ContourDetector> contourDetectorProvider;
+  private final Provider<ContourDetector> contourDetectorProvider;
 
-  private final a_2<PageImages> pageFileStorageProvider;
+  private final Provider<PageImages> pageFileStorageProvider;
 
-  private final a_2<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
   /**
-   * The background and UI schedulers share the type m_2, so only their position tells them apart.
+   * The background and UI schedulers share the type Scheduler, so only their position tells them apart.
    * Swapping them still compiles.
    */
-  private final a_2<m_2> backgroundTaskSchedulerProvider;
+  private final Provider<Scheduler> backgroundTaskSchedulerProvider;
 
-  private final a_2<m_2> uiSchedulerProvider;
+  private final Provider<Scheduler> uiSchedulerProvider;
 
-  public EditPolygonPresenter_Factory(a_2<PageImageProcessor> pageProcessorProvider,
-      a_2<ContourDetector> contourDetectorProvider,
-      a_2<PageImages> pageFileStorageProvider, a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider,
-      a_2<m_2> uiSchedulerProvider) {
+  public EditPolygonPresenter_Factory(Provider<PageImageProcessor> pageProcessorProvider,
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<PageImages> pageFileStorageProvider, Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider,
+      Provider<Scheduler> uiSchedulerProvider) {
     this.pageProcessorProvider = pageProcessorProvider;
     this.contourDetectorProvider = contourDetectorProvider;
     this.pageFileStorageProvider = pageFileStorageProvider;
@@ -52,11 +52,11 @@ public final class EditPolygonPresenter_Factory implements a_2<EditPolygonPresen
   }
 
   public static EditPolygonPresenter_Factory create(
-      a_2<PageImageProcessor> pageProcessorProvider,
-      a_2<ContourDetector> contourDetectorProvider,
-      a_2<PageImages> pageFileStorageProvider, a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider,
-      a_2<m_2> uiSchedulerProvider) {
+      Provider<PageImageProcessor> pageProcessorProvider,
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<PageImages> pageFileStorageProvider, Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider,
+      Provider<Scheduler> uiSchedulerProvider) {
     return new EditPolygonPresenter_Factory(pageProcessorProvider, contourDetectorProvider, pageFileStorageProvider, navigatorProvider, backgroundTaskSchedulerProvider, uiSchedulerProvider);
   }
 
@@ -66,7 +66,7 @@ public final class EditPolygonPresenter_Factory implements a_2<EditPolygonPresen
    */
   public static EditPolygonPresenter newInstance(PageImageProcessor pageProcessor,
       ContourDetector contourDetector, PageImages pageFileStorage, Navigator navigator,
-      m_2 backgroundTaskScheduler, m_2 uiScheduler) {
+      Scheduler backgroundTaskScheduler, Scheduler uiScheduler) {
     return new EditPolygonPresenter(pageProcessor, contourDetector, pageFileStorage, navigator, backgroundTaskScheduler, uiScheduler);
   }
 }

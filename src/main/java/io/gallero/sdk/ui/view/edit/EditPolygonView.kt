@@ -74,22 +74,22 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         detect = findViewById(R.id.detect)
         done = findViewById(R.id.done)
 
-        editPolygonImageView = findViewById(R.id.image)
-        editPolygonImageView.setEditPolygonAnimationEndListener { rotate.isClickable = true }
+        editPolygonImageView = findViewById(R.id.editPolygonImageView)
+        editPolygonImageView.setEditPolygonAnimationEndListener(object : EditPolygonImageView.EditPolygonAnimationEndListener { override fun onAnimationEnded() { rotate.isClickable = true } })
         editPolygonImageView.setEditPolygonDragListener(object : EditPolygonImageView.EditPolygonDragListener {
             override fun onPolygonSelectedStateChanged(fullPolygonSelected: Boolean) {
                 listener.selectedPolygonStateChanged(fullPolygonSelected)
             }
         })
 
-        if (!galleroSDK.licenseStatus().isValid) {
+        if (!galleroSDK.licenseStatus2.isValid) {
             listener.cancelLicenseInvalid()
         }
 
         // Every action except cancel checks the license again at click time, so an expired license
         // blocks the action even after construction.
         rotate.setOnClickListener {
-            if (!galleroSDK.licenseStatus().isValid) {
+            if (!galleroSDK.licenseStatus2.isValid) {
                 listener.cancelLicenseInvalid()
                 return@setOnClickListener
             }
@@ -100,7 +100,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         }
 
         reset.setOnClickListener {
-            if (!galleroSDK.licenseStatus().isValid) {
+            if (!galleroSDK.licenseStatus2.isValid) {
                 listener.cancelLicenseInvalid()
                 return@setOnClickListener
             }
@@ -108,7 +108,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             listener.reset()
         }
         detect.setOnClickListener {
-            if (!galleroSDK.licenseStatus().isValid) {
+            if (!galleroSDK.licenseStatus2.isValid) {
                 listener.cancelLicenseInvalid()
                 return@setOnClickListener
             }
@@ -119,7 +119,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             listener.cancel()
         }
         done.setOnClickListener {
-            if (!galleroSDK.licenseStatus().isValid) {
+            if (!galleroSDK.licenseStatus2.isValid) {
                 listener.cancelLicenseInvalid()
                 return@setOnClickListener
             }
@@ -135,7 +135,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    editPolygonImageView.setPointsDraggable(false)
+                    editPolygonImageView.isPointsDraggable = false
                     rotate.isClickable = false
                     detect.isClickable = false
                     cancel.isClickable = false
@@ -154,7 +154,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    editPolygonImageView.setPointsDraggable(true)
+                    editPolygonImageView.isPointsDraggable = true
                     rotate.isClickable = true
                     detect.isClickable = true
                     cancel.isClickable = true
@@ -225,7 +225,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Applies the stored rotation each time the view is attached to a window.
-        editPolygonImageView.rotation = state.rotation.value
+        editPolygonImageView.rotation = state.rotation.degrees.toFloat()
     }
 
     override fun onDetachedFromWindow() {

@@ -15,7 +15,7 @@ import io.gallero.sdk.ui.utils.events.Signal
  */
 interface IEditPolygonView : StatelessView<IEditPolygonView.State> {
 
-    fun getPolygon(): List<PointF>
+    val polygon: List<PointF>
 
     fun setListener(listener: Listener)
 

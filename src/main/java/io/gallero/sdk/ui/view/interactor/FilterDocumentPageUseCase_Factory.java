@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.interactor;
 
 import javax.inject.Provider;
 
-import processing.PageImageProcessor;
+import app.document.processing.PageImageProcessor;
 
 /**
  * Creates a FilterDocumentPageUseCase per get(). The PageImageProcessor is resolved at that call,

@@ -20,7 +20,7 @@ class SaveBarcodePreviewFrameUseCase(
             try {
                 // A random UUID name gives each frame its own JPEG, so earlier frames are not
                 // overwritten.
-                val barcodeFile = File(barcodeFileStorage.barcodeImagesDirectory2.path + "/" + UUID.randomUUID().toString() + ".jpg")
+                val barcodeFile = File(barcodeFileStorage.barcodeImagesDirectory.path + "/" + UUID.randomUUID().toString() + ".jpg")
                 // 100 is the highest JPEG quality.
                 imageFileIOProcessor.writeBitmap(previewFrame, Bitmap.CompressFormat.JPEG, 100, barcodeFile)
                 e.onNext(barcodeFile.path)

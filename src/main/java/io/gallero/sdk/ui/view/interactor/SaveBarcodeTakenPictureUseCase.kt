@@ -12,7 +12,7 @@ import java.io.IOException
 import java.util.UUID
 import logging.Log2
 
-internal class SaveBarcodeTakenPictureUseCase(
+class SaveBarcodeTakenPictureUseCase(
     private val barcodeFileStorage: BarcodeImageStorage,
     private val imageFileIOProcessor: BitmapIO
 ) {

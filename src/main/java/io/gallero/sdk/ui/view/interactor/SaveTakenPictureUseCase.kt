@@ -9,7 +9,7 @@ import io.gallero.sdk.core.contourdetector.PageAspectRatio
 import java.io.IOException
 import logging.Log2
 
-internal class SaveTakenPictureUseCase(
+class SaveTakenPictureUseCase(
     private val draftSnapRepository: PageImageProcessor
 ) {
     /**
@@ -18,11 +18,11 @@ internal class SaveTakenPictureUseCase(
      */
     fun saveTakenPicture(
         image: ByteArray,
-        imageOrientation: Int = PageProcessor.Settings.defaultSettings.imageOrientation,
-        imageScale: Float = PageProcessor.Settings.defaultSettings.imageScale,
-        requiredAspectRatios: List<PageAspectRatio> = PageProcessor.Settings.defaultSettings.requiredAspectRatios,
-        rectOfInterest: RectF = PageProcessor.Settings.defaultSettings.rectOfInterest,
-        documentImageSizeLimit: PageProcessor.Settings.Size2 = PageProcessor.Settings.defaultSettings.documentImageSizeLimit
+        imageOrientation: Int = PageProcessor.Configuration.createDefault().imageOrientation,
+        imageScale: Float = PageProcessor.Configuration.createDefault().imageScale,
+        requiredAspectRatios: List<PageAspectRatio> = PageProcessor.Configuration.createDefault().requiredAspectRatios,
+        rectOfInterest: RectF = PageProcessor.Configuration.createDefault().rectOfInterest,
+        documentImageSizeLimit: PageProcessor.Configuration.Size2 = PageProcessor.Configuration.createDefault().documentImageSizeLimit
     ): Single<Page> {
         // A failure reaches the subscriber: an IOException is logged and passed to onError, and
         // Single.create routes any other thrown exception to onError as well.

@@ -2,16 +2,16 @@ package io.gallero.sdk.ui.view.interactor;
 
 import javax.inject.Provider;
 
-import page.DraftSnapRepository;
+import app.page.PageImageProcessor;
 
 /**
  * Resolves DraftSnapRepository on every get(). Sharing it with SaveCameraFrameUseCase depends on
  * that binding's scope, not on this class.
  */
 public final class SaveTakenPictureUseCase_Factory implements Provider<SaveTakenPictureUseCase> {
-  private final Provider<DraftSnapRepository> draftSnapRepositoryProvider;
+  private final Provider<PageImageProcessor> draftSnapRepositoryProvider;
 
-  public SaveTakenPictureUseCase_Factory(Provider<DraftSnapRepository> draftSnapRepositoryProvider) {
+  public SaveTakenPictureUseCase_Factory(Provider<PageImageProcessor> draftSnapRepositoryProvider) {
     this.draftSnapRepositoryProvider = draftSnapRepositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class SaveTakenPictureUseCase_Factory implements Provider<SaveTaken
   }
 
   public static SaveTakenPictureUseCase_Factory create(
-      Provider<DraftSnapRepository> draftSnapRepositoryProvider) {
+      Provider<PageImageProcessor> draftSnapRepositoryProvider) {
     return new SaveTakenPictureUseCase_Factory(draftSnapRepositoryProvider);
   }
 
-  public static SaveTakenPictureUseCase newInstance(DraftSnapRepository draftSnapRepository) {
+  public static SaveTakenPictureUseCase newInstance(PageImageProcessor draftSnapRepository) {
     return new SaveTakenPictureUseCase(draftSnapRepository);
   }
 }

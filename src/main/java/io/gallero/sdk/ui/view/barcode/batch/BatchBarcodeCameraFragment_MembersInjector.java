@@ -3,28 +3,28 @@ package io.gallero.sdk.ui.view.barcode.batch;
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraPresenter;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import b9.a_2;
-import u5.b_2;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Fills the fields a BatchBarcodeCameraFragment inherits by calling the static setters of the
  * classes that declare them. The fragment type must stay assignable to both
  * InternalBatchBarcodeCameraFragment and the base camera fragment, or these calls stop compiling.
  */
-public final class BatchBarcodeCameraFragment_MembersInjector implements b_2<BatchBarcodeCameraFragment> {
-    private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class BatchBarcodeCameraFragment_MembersInjector implements MembersInjector<BatchBarcodeCameraFragment> {
+    private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    private final a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
+    private final Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
 
-    private final a_2<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider;
+    private final Provider<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider;
 
-    public BatchBarcodeCameraFragment_MembersInjector(a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider, a_2<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
+    public BatchBarcodeCameraFragment_MembersInjector(Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider, Provider<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
         this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
         this.barcodeCameraPresenterProvider = barcodeCameraPresenterProvider;
         this.batchBarcodeListPresenterProvider = batchBarcodeListPresenterProvider;
     }
 
-    public static b_2<BatchBarcodeCameraFragment> create(a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider, a_2<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
+    public static MembersInjector<BatchBarcodeCameraFragment> create(Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider, Provider<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
         return new BatchBarcodeCameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, barcodeCameraPresenterProvider, batchBarcodeListPresenterProvider);
     }
 

@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession
 import io.gallero.sdk.ui.view.barcode.batch.IBatchBarcodeListView.Listener
 import io.gallero.sdk.ui.view.barcode.batch.IBatchBarcodeListView.State
-import logging.Log
+import logging.Log2 as Log
 
 class BatchBarcodeListPresenter constructor(
     private val navigator: Navigator,
@@ -32,7 +32,7 @@ class BatchBarcodeListPresenter constructor(
     private fun processBarcodes(barcodes: List<BarcodeResult>) {
         // While details are open, incoming results are dropped, not queued.
         if (!detailsOpened) {
-            getState()?.let { previousState ->
+            state?.let { previousState ->
                 // a barcode counts as already scanned when both its format and raw bytes match
                 val trulyNewBarcodes = barcodes.filterNot { newBarcode ->
                     previousState.barcodes.value.any {
@@ -54,7 +54,7 @@ class BatchBarcodeListPresenter constructor(
     private fun processBarcodesWithDefaultMapper(barcodes: List<BarcodeResult>) {
         barcodes.forEach { barcode->
             val barcodeResult = BarcodeResult(barcode, FormattedData(barcode.barcodeFormat.name, barcode.text))
-            getState()?.let { previousState ->
+            state?.let { previousState ->
                 previousState.barcodes.onNext(previousState.barcodes.value + barcodeResult)
             }
         }
@@ -64,7 +64,7 @@ class BatchBarcodeListPresenter constructor(
         // Unmapped results are added first so the list updates at once. The background action then
         // swaps each one for its mapped result, but only if it is still in the list, so an item
         // deleted or cleared meanwhile is not re-added.
-        getState()?.let { previousState ->
+        state?.let { previousState ->
             previousState.barcodes.onNext(previousState.barcodes.value + barcodes)
             subscribtions.add(Completable
                 .fromAction {
@@ -94,13 +94,13 @@ class BatchBarcodeListPresenter constructor(
     }
 
     override fun clearClick() {
-        getState()?.let { previousState ->
+        state?.let { previousState ->
             previousState.barcodes?.onNext(emptyList())
         }
     }
 
     override fun deleteScannedBarcode(barcodeItem: BarcodeResult) {
-        getState()?.let { previousState ->
+        state?.let { previousState ->
             previousState.barcodes.onNext(previousState.barcodes.value.minus(barcodeItem))
         }
     }
@@ -125,7 +125,7 @@ class BatchBarcodeListPresenter constructor(
         super.resume(view)
         view.setListener(this)
         // An existing state is kept across resumes. Only the first resume sets DEFAULT.
-        if (getState() == null) {
+        if (state == null) {
             updateState(State.DEFAULT)
         }
 
@@ -142,7 +142,7 @@ class BatchBarcodeListPresenter constructor(
     }
 
     override fun submitButtonClick() {
-        getState()?.let { previousState ->
+        state?.let { previousState ->
             navigator.navigate(BarcodesScanFinished(previousState.barcodes.value))
         }
     }

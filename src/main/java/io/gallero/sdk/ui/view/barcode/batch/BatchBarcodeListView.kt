@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.barcode.scan.BarcodeResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.gallero.sdk.ui.barcode.R
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * A customizable view for the BatchBarcodeScanner component that displays
@@ -122,8 +122,8 @@ class BatchBarcodeListView(context: Context, attrs: AttributeSet) : FrameLayout(
                     // INVISIBLE keeps the spinner's space, so text does not shift when loading
                     // ends.
                     holder.progress?.visibility = View.INVISIBLE
-                    holder.title?.text = title
-                    holder.subtitle?.text = subtitle
+                    holder.title?.text = getTitle()
+                    holder.subtitle?.text = getSubtitle()
                 } ?: run {
                     holder.progress?.visibility = View.VISIBLE
                     holder.title?.text = text

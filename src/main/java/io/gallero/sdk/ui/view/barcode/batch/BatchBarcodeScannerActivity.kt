@@ -24,8 +24,7 @@ class BatchBarcodeScannerActivity : InternalBatchBarcodeScannerActivity(), HasCo
             .build()
     }
 
-    override val component: SDKUIComponent
-        get() = sdkUIComponent
+    override fun getComponent(): SDKUIComponent = sdkUIComponent
 
     override fun createFragment(
         configuration: Map<String, Serializable>,

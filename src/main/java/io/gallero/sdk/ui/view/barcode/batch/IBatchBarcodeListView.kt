@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.barcode.batch
 
 import io.reactivex.processors.BehaviorProcessor
-import io.gallero.sdk.barcode.entity.BarcodeItem
+import app.barcode.scan.BarcodeResult as BarcodeItem
 import io.gallero.sdk.ui.utils.StatelessView
 
 interface IBatchBarcodeListView : StatelessView<IBatchBarcodeListView.State> {

@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import app.barcode.scan.BarcodeResult
-import barcode.BarcodeScanningResult
+import app.barcode.scan.BarcodeResult2 as BarcodeScanningResult
 
 import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.utils.navigator.NodeNavigator
@@ -27,7 +27,7 @@ import io.gallero.sdk.ui.view.barcode.BarcodeCameraPresenter
 import io.gallero.sdk.ui.view.barcode.BaseBarcodeCameraFragment
 import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfigurationParams
 
-internal open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragment() {
+open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragment() {
 
     private lateinit var batchBarcodeListView: BatchBarcodeListView
 
@@ -48,7 +48,7 @@ internal open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragme
         Intent().putExtra("scannedBarcode", BarcodeScanningResult(barcodes))
 
     fun newBarcodeProcessed() {
-        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep) {
+        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep()) {
             // Nothing plays when the beep is disabled or mediaPlayer is null.
             mediaPlayer?.start()
         }
@@ -59,7 +59,7 @@ internal open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragme
         return batchBarcodeListView.onBackPressed()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // activity!! throws if the fragment is not attached; views are looked up in the inflated
         // root, so applyConfiguration must run after both findViewById calls.
         val rootView = activity!!.layoutInflater
@@ -86,7 +86,7 @@ internal open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragme
                         customConfig[paramName.key] = serializableRawConfiguration.getSerializable(paramName.key)!!
                     }
                 // This replaces the whole configuration map rather than merging into it.
-                this.configuration = customConfig
+                setConfiguration(customConfig)
             }
         }
     }
@@ -124,7 +124,7 @@ internal open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragme
         value: BatchBarcodeScannerConfigurationParams,
         block: (Any) -> Unit
     ): Boolean? =
-        this.barcodeCameraConfigurationHelper.configuration.containsKey(value.key)
+        this.barcodeCameraConfigurationHelper.getConfiguration().containsKey(value.key)
             .takeIf { it }
             ?.also {
                 // The block receives the Boolean true, not the configured value, so callers read
@@ -135,7 +135,7 @@ internal open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragme
     override fun createNavigator(): BarcodeCameraNavigator = BarcodeCameraNavigator()
 
     private fun applyConfiguration() {
-        val config = barcodeCameraConfigurationHelper.configuration
+        val config = barcodeCameraConfigurationHelper.getConfiguration()
 
         BatchBarcodeScannerConfigurationParams.values()
             .forEach { configValue ->

@@ -3,27 +3,27 @@ package io.gallero.sdk.ui.view.barcode.batch;
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraPresenter;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import b9.a_2;
-import u5.b_2;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Sets the two base camera fields and the list presenter field on an
  * InternalBatchBarcodeCameraFragment. Each injectMembers call takes one value from each source.
  */
-public final class InternalBatchBarcodeCameraFragment_MembersInjector implements b_2<InternalBatchBarcodeCameraFragment> {
-    private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class InternalBatchBarcodeCameraFragment_MembersInjector implements MembersInjector<InternalBatchBarcodeCameraFragment> {
+    private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    private final a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
+    private final Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider;
 
-    private final a_2<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider;
+    private final Provider<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider;
 
-    public InternalBatchBarcodeCameraFragment_MembersInjector(a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider, a_2<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
+    public InternalBatchBarcodeCameraFragment_MembersInjector(Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider, Provider<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
         this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
         this.barcodeCameraPresenterProvider = barcodeCameraPresenterProvider;
         this.batchBarcodeListPresenterProvider = batchBarcodeListPresenterProvider;
     }
 
-    public static b_2<InternalBatchBarcodeCameraFragment> create(a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, a_2<BarcodeCameraPresenter> barcodeCameraPresenterProvider, a_2<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
+    public static MembersInjector<InternalBatchBarcodeCameraFragment> create(Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider, Provider<BarcodeCameraPresenter> barcodeCameraPresenterProvider, Provider<BatchBarcodeListPresenter> batchBarcodeListPresenterProvider) {
         return new InternalBatchBarcodeCameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, barcodeCameraPresenterProvider, batchBarcodeListPresenterProvider);
     }
 

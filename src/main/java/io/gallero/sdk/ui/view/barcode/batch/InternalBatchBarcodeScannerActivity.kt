@@ -1,8 +1,8 @@
 package io.gallero.sdk.ui.view.barcode.batch
 
 import android.os.Bundle
-import io.gallero.sdk.barcode.entity.BarcodeItem
-import io.gallero.sdk.barcode.entity.FormattedBarcodeDataMapper
+import app.barcode.scan.BarcodeResult as BarcodeItem
+import app.barcode.scan.BarcodeItemProcessor as FormattedBarcodeDataMapper
 import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.view.barcode.BaseBarcodeScannerActivity
 import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfigurationParams

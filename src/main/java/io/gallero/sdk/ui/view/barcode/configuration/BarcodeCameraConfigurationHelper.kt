@@ -17,8 +17,8 @@ import androidx.core.graphics.ColorUtils
 import app.barcode.BarcodeMode
 import app.camera.CameraFacing
 import app.camera.ZoomRange
-import io.gallero.sdk.barcode.entity.BarcodeDocumentFormat
-import io.gallero.sdk.barcode.entity.BarcodeFormat
+import app.barcode.scan.DocumentFormat as BarcodeDocumentFormat
+import app.barcode.scan.BarcodeFormat
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.camera.FinderAspectRatio
@@ -77,7 +77,7 @@ class BarcodeCameraConfigurationHelper {
                     // The view and the presenter each keep the generation type, so both are set
                     // from the same value.
                     barcodeCameraView.setBarcodeImageGenerationType(barcodeCameraConfiguration[value.key] as BarcodeImageGenerationType)
-                    barcodeCameraPresenter.setBarcodeImageGenerationType(barcodeCameraConfiguration[value.key] as BarcodeImageGenerationType)
+                    barcodeCameraPresenter.barcodeImageGenerationType = barcodeCameraConfiguration[value.key] as BarcodeImageGenerationType
                 }
             }
             BarcodeScannerConfigurationParams.BARCODE_DETECTOR_TYPE -> {

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode.configuration
 
-import barcode.BarcodeDocumentFormat
+import app.barcode.scan.DocumentFormat as BarcodeDocumentFormat
 import app.barcode.scan.BarcodeFormat
 import app.camera.CameraFacing
 import app.camera.ZoomRange
@@ -22,7 +22,7 @@ open class BarcodeScannerConfiguration {
      */
     private val configuration = HashMap<String, Serializable>()
 
-    fun getBarcodeCameraConfiguration(): Map<String, Serializable> {
+    val barcodeCameraConfiguration: MutableMap<String, Serializable> get() {
         // Returns this same map instance, not a copy, so setter calls made afterwards also show up
         // in a map already handed out.
         return configuration

@@ -113,9 +113,8 @@ class DocumentScannerConfiguration {
     }
 
     fun setDocumentImageSizeLimit(width: Int, height: Int) {
-        // The limit reaches Size2 as (height, width), the reverse of this method's (width, height)
-        // order. No bounds check is made, so zero or negative sizes are stored as given.
-        cameraConfigurationMap[DocumentScannerConfigurationParams.DOCUMENT_IMAGE_SIZE_LIMIT.key] = PageProcessor.Configuration.Size2(height, width)
+        // No bounds check is made, so zero or negative sizes are stored as given.
+        cameraConfigurationMap[DocumentScannerConfigurationParams.DOCUMENT_IMAGE_SIZE_LIMIT.key] = PageProcessor.Configuration.Size2(width, height)
     }
 
     fun setDrawPolygonShadows(drawPolygonShadows: Boolean) {

@@ -1,0 +1,6 @@
+package app.di
+
+/**
+ * AppModule under the name that GalleroComponent, its builder and its factories use for it.
+ */
+class ServiceModule : AppModule()

@@ -1,0 +1,3 @@
+package app.files
+
+typealias FileUtils = app.util.FileUtils

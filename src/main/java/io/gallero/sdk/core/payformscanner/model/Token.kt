@@ -1,0 +1,6 @@
+package io.gallero.sdk.core.payformscanner.model
+
+/**
+ * A token the engine found on a detected pay form.
+ */
+class Token

@@ -1,0 +1,3 @@
+package t9
+
+typealias FileNameUtils = app.util.FileNameUtils

@@ -1,0 +1,3 @@
+package t9
+
+typealias FileUtils = app.util.FileUtils

@@ -1,0 +1,6 @@
+package textextraction
+
+/**
+ * The extractor used without the OCR tier.
+ */
+class StubTextExtractor : TextExtractor

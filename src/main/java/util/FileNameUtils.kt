@@ -1,0 +1,3 @@
+package util
+
+typealias FileNameUtils = app.util.FileNameUtils

@@ -1,0 +1,3 @@
+package util
+
+typealias FileUtils = app.util.FileUtils
