@@ -39,15 +39,12 @@ class OcrJobsTest {
         File(storage.tessdataDirectory.apply { mkdirs() }, "eng.traineddata").writeText("")
     }
 
-    // OCR of images or of a document's images, through the unlicensed and the Tesseract provider.
+    // OCR of images or of a document's images: the SDK's engine, and behind its provider choice
+    // the Tesseract provider.
     @Test
     fun ocrFindsNothingWithoutTheLicence() {
-        val providers = listOf(
-            OcrEngineFactory(sapManager),
-            PdfOcrEngineFactory(sapManager, ocrPdfRenderer, kit.documentStore, pdfComposer, storage, kit.pageImages, kit.io, settings, binarizer)
-        )
-        for (provider in providers) {
-            val engine = OpticalCharacterRecognizerImpl(kit.app, provider, kit.blobManager)
+        val tesseract = PdfOcrEngineFactory(sapManager, ocrPdfRenderer, kit.documentStore, pdfComposer, storage, kit.pageImages, kit.io, settings, binarizer)
+        for (engine in listOf(kit.sdk.engine(), OpticalCharacterRecognizerImpl(kit.app, tesseract, kit.blobManager))) {
             val fromImages = engine.recognizeTextFromUris(listOf(Uri.fromFile(image)), false, setOf(OcrLanguage.ENG))
             assertEquals(0, fromImages.pages.size)
             assertNull(fromImages.documentFile)

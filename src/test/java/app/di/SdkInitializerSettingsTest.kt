@@ -32,6 +32,7 @@ class SdkInitializerSettingsTest {
     @After
     fun defaults() {
         SdkInitializer().setFileEncryption(false, null)
+            .setPageStorageSettings(ImageStorageSettings.Builder().build())
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("CUSTOM_SDK_FILES_PATH").commit()
     }
 

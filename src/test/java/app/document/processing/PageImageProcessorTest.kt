@@ -11,7 +11,6 @@ import app.page.PagesKit.Companion.image
 import app.page.PagesKit.Companion.jpeg
 import app.page.PagesKit.Companion.pixels
 import app.util2.PolygonUtils
-import io.gallero.sdk.SdkFacade
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.exceptions.files.FileAccessException
 import io.gallero.sdk.process.CropOperation
@@ -118,7 +117,8 @@ class PageImageProcessorTest {
             TuneOperation(ImageFilterTuneType.BRIGHTNESS, -1f), RotateOperation(90)
         )
 
-        val result = SdkFacade(kit.app).imageProcessor.processBitmap(source, operations)!!
+        // What SdkFacade.imageProcessor hands out (the facade's own component is per process).
+        val result = kit.sdk.imageProcessor().processBitmap(source, operations)!!
 
         assertNotSame(source, result)
         assertFalse(source.isRecycled)

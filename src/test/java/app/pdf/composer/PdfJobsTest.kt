@@ -23,7 +23,6 @@ import encryption.AesEncryptedImageFileIOProcessor
 import draftextraction.DraftStore
 import draftextraction.DraftStoreSettings
 import io.gallero.sap.SapManager
-import io.gallero.sdk.process.GalleroPDFRenderer
 import io.gallero.sdk.process.PDFPageSize
 import io.gallero.sdk.process.compose.P2ComposerFactory
 import java.io.ByteArrayOutputStream
@@ -66,10 +65,10 @@ class PdfJobsTest {
 
     private fun page(width: Int, height: Int) = Page(kit.pageImages.createPageId(PagesKit.image(width, height)))
 
-    // Jobs 1 and 2 from the start: the PDF renderer answers null and writes nothing.
+    // Jobs 1 and 2 from the start: the SDK's PDF renderer answers null and writes nothing.
     @Test
     fun withoutTheLicenceTheRendererMakesNoDocument() {
-        val renderer = GalleroPDFRenderer(kit.app, extractor, kit.documentStore, processor, pdfComposer, kit.documentStorage, SapManager())
+        val renderer = kit.sdk.pdfRenderer()
         val image = file("a.jpg", PagesKit.jpeg(40, 30))
 
         assertNull(renderer.renderDocumentFromImages(listOf(Uri.fromFile(image)), false, PDFPageSize.FROM_IMAGE))

@@ -61,14 +61,15 @@ class SdkInitializerTest {
 
     @Test
     fun aKeyInTheManifestMetaDataIsReadWhenNoneWasSet() {
-        val metaData = Bundle().apply { putString("GALLERO_SDK_LICENSE_KEY", "a manifest key") }
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData = metaData
+        val applicationInfo = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        val manifestMetaData = applicationInfo.metaData
+        applicationInfo.metaData = Bundle().apply { putString("GALLERO_SDK_LICENSE_KEY", "a manifest key") }
         try {
             val info = SdkInitializer().initialize(app)
 
             assertEquals(LicenseStatus.StatusFailureCorrupted, info.status)
         } finally {
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData = null
+            applicationInfo.metaData = manifestMetaData
         }
     }
 

@@ -233,6 +233,40 @@ class GalleroCameraViewTest {
         assertTrue(shadowOf(camera).isPreviewing)
     }
 
+    /** Behind the licence gate: an auto focus run is started on the camera and its end is reported. */
+    @Test
+    fun behindTheGateAutoFocusRunsAndReportsItsEnd() {
+        val camera = startPreview()
+        val cameraView = view.getChildAt(0) as app.camera.CameraView
+        var completed = 0
+        cameraView.setAutofocusCallback(object : app.camera.CameraView.AutofocusCallback {
+            override fun onAutoFocusCompleted() { completed++ }
+        })
+
+        cameraView.R()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus())
+        shadowOf(camera).invokeAutoFocusCallback(true, camera)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, completed)
+    }
+
+    /** Behind the licence gate: the optical zoom level is a share of the camera's maximal zoom. */
+    @Test
+    fun behindTheGateTheOpticalZoomIsApplied() {
+        val camera = startPreview {
+            it.parameters.set("zoom-supported", "true")
+            it.parameters.set("max-zoom", "30")
+        }
+        val cameraView = view.getChildAt(0) as app.camera.CameraView
+
+        cameraView.setOpticalZoomLevel(0.5f)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(15, camera.parameters.zoom)
+    }
+
     /** Without a licence the preview runs, but no picture is taken. */
     @Test
     fun withoutALicenceNoPictureIsTaken() {

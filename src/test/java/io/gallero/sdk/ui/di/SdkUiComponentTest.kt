@@ -6,6 +6,7 @@ import app.di.SdkComponent
 import io.gallero.sdk.R
 import io.gallero.sdk.SdkFacade
 import io.gallero.sdk.SdkInitializer
+import io.gallero.sdk.resetSdkFacade
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.di.components.SDKUIComponent
 import io.gallero.sdk.ui.di.modules.RXModule
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * A screen host as the screens' activities are: it builds the UI component from the SDK's
@@ -48,6 +50,7 @@ class SdkUiComponentTest {
 
     @Before
     fun initializeSdk() {
+        resetSdkFacade()
         SdkInitializer().initialize(app)
     }
 
@@ -58,7 +61,7 @@ class SdkUiComponentTest {
         val sdk: SdkComponent = SdkFacade(app).component!!
 
         // The names differ between the two components; each must reach the matching SDK object.
-        assertSame(sdk.provideApplication(), ui.provideApplication())
+        assertSame(app, ui.provideApplication())
         assertSame(sdk.provideContext(), ui.provideContext())
         assertEquals(sdk.barcodeImageStorage().javaClass, ui.barcodeFileStorage().javaClass)
         assertEquals(sdk.hicScanner().javaClass, ui.ehicScanner().javaClass)
@@ -86,8 +89,9 @@ class SdkUiComponentTest {
 
         // The host stays CREATED, so the fragment runs onCreate (where it injects) but makes no view.
         host.supportFragmentManager.beginTransaction().add(fragment, "edit").commitNow()
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
 
-        assertNotNull(fragment.editPolygonPresenter)
+        // NavigatorModule hands the presenter the fragment's own navigator.
+        assertSame(fragment.getNavigator(), fragment.editPolygonPresenter.navigator)
     }
 }

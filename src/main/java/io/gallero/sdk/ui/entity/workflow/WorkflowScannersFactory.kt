@@ -43,9 +43,9 @@ class WorkflowScannersFactory(
     }
     private val mrzRecognizer: MrzRecognition by lazy { galleroSDK.mrzScanner }
     private val barcodeDetector: BarcodeDetector by lazy { galleroSDK.frameProcessor }
-    private val dcScanner: DcRecognizer by lazy { galleroSDK.documentSettings }
+    private val dcScanner: DcRecognizer by lazy { galleroSDK.component!!.dcRecognizer() }
     private val imageProcessor: ImageProcessor by lazy { galleroSDK.imageProcessor }
-    private val payFormScanner: PayFormRecognizer by lazy { galleroSDK.ocrEngine }
+    private val payFormScanner: PayFormRecognizer by lazy { galleroSDK.component!!.payFormRecognizer }
 
     private var scannersMap = HashMap<Class<out WorkflowStep>, Class<out WorkflowScanner>>()
 
@@ -98,7 +98,7 @@ class WorkflowScannersFactory(
                 // the ratios left by the previous step or frame.
                 fixRequiredAspectRatios(previewFrame.frameOrientation, step.requiredAspectRatios)
                     ?.let { fixedAspectRatios ->
-                        contourDetector.requiredAspectRatios = fixedAspectRatios
+                        contourDetector.setRequiredAspectRatios(fixedAspectRatios)
                     }
 
                 // A null visible rect likewise keeps the previous rect of interest on the shared
@@ -142,7 +142,7 @@ class WorkflowScannersFactory(
                 return if (step.wantsCapturedPage) { //page mode
                     fixRequiredAspectRatios(previewFrame.frameOrientation, step.requiredAspectRatios)
                         ?.let { fixedAspectRatios ->
-                            contourDetector.requiredAspectRatios = fixedAspectRatios
+                            contourDetector.setRequiredAspectRatios(fixedAspectRatios)
                         }
 
                     fixRectOfInterest(previewFrame.frameOrientation, previewFrame.visibleRect)
@@ -165,17 +165,17 @@ class WorkflowScannersFactory(
                     // recognizing the whole frame.
                     val mrzResultArea = previewFrame.finderRect?.let { finderRect ->
                         mrzRecognizer.recognizeNv21InArea(
-                            frame = previewFrame.frameData,
+                            nv21 = previewFrame.frameData,
                             width = previewFrame.width,
                             height = previewFrame.height,
                             orientation = previewFrame.frameOrientation,
-                            areaRect = finderRect,
-                            filterSuccess = true
+                            finderRect = finderRect,
+                            detectMRZ = true
                         )
                     }
 
                     val mrzResult = mrzResultArea ?: mrzRecognizer.recognizeNv21(
-                        frame = previewFrame.frameData,
+                        nv21 = previewFrame.frameData,
                         width = previewFrame.width,
                         height = previewFrame.height,
                         orientation = previewFrame.frameOrientation
@@ -186,7 +186,7 @@ class WorkflowScannersFactory(
                     return if (mrzResult?.recognitionSuccessful == true) {
                         MachineReadableZoneWorkflowStepResult(
                             step = step,
-                            mrzScanResult = mrzResult
+                            mrzResult = mrzResult
                         )
                     } else {
                         null
@@ -208,9 +208,9 @@ class WorkflowScannersFactory(
 
                 val mrzResult = if (finderRectF == null) {
                     mrzRecognizer.recognizeJpeg(
-                        imageData = image,
-                        imageWidth = bmOptions.outWidth,
-                        imageHeight = bmOptions.outHeight,
+                        image = image,
+                        width = bmOptions.outWidth,
+                        height = bmOptions.outHeight,
                         orientation = imageOrientation
                     )
                 } else {
@@ -218,12 +218,12 @@ class WorkflowScannersFactory(
                     // image.
                     val finderRect = calculateImageFinderRect(imageOrientation, bmOptions, finderRectF)
                     mrzRecognizer.recognizeJpegInArea(
-                        imageData = image,
-                        imageWidth = bmOptions.outWidth,
-                        imageHeight = bmOptions.outHeight,
+                        image = image,
+                        width = bmOptions.outWidth,
+                        height = bmOptions.outHeight,
                         orientation = imageOrientation,
-                        areaRect = finderRect,
-                        filterSuccess = true
+                        finderRect = finderRect,
+                        detectMRZ = true
                     )
                 }
 
@@ -231,7 +231,7 @@ class WorkflowScannersFactory(
                 // recognition failed or returned null.
                 return MachineReadableZoneWorkflowStepResult(
                     step = step,
-                    mrzScanResult = mrzResult
+                    mrzResult = mrzResult
                 )
             }
         }
@@ -244,7 +244,7 @@ class WorkflowScannersFactory(
                 return if (step.wantsCapturedPage) {
                     fixRequiredAspectRatios(previewFrame.frameOrientation, step.requiredAspectRatios)
                         ?.let { fixedAspectRatios ->
-                            contourDetector.requiredAspectRatios = fixedAspectRatios
+                            contourDetector.setRequiredAspectRatios(fixedAspectRatios)
                         }
 
                     fixRectOfInterest(previewFrame.frameOrientation, previewFrame.visibleRect)
@@ -266,29 +266,29 @@ class WorkflowScannersFactory(
                     // The detector is shared, so this step's code types are set again on every
                     // frame before detecting.
                     barcodeDetector.updateConfig {
-                        barcodeFormats = step.acceptedCodeTypes
+                        setBarcodeFormats(step.acceptedCodeTypes)
                     }
 
                     // The finder area is tried first. Only a null area result falls back to the
                     // whole frame.
                     val barCodeResultInArea = previewFrame.finderRect?.let { finderRect ->
                         barcodeDetector.detectInNv21Area(
-                            nv21Data = previewFrame.frameData,
-                            imageWidth = previewFrame.width,
-                            imageHeight = previewFrame.height,
-                            imageOrientation = previewFrame.frameOrientation,
-                            areaRect = finderRect
+                            nv21 = previewFrame.frameData,
+                            width = previewFrame.width,
+                            height = previewFrame.height,
+                            frameOrientation = previewFrame.frameOrientation,
+                            finderRect = finderRect
                         )
                     }
 
                     val barcodeResult = barCodeResultInArea ?: barcodeDetector.detectInNv21(
-                        nv21Data = previewFrame.frameData,
-                        imageWidth = previewFrame.width,
-                        imageHeight = previewFrame.height,
-                        imageOrientation = previewFrame.frameOrientation
+                        nv21 = previewFrame.frameData,
+                        width = previewFrame.width,
+                        height = previewFrame.height,
+                        frameOrientation = previewFrame.frameOrientation
                     )
                     // No barcode result means no step result for this frame.
-                    barcodeResult?.let { BarCodeWorkflowStepResult(step, barcodeQrCodeResult = barcodeResult) }
+                    barcodeResult?.let { BarCodeWorkflowStepResult(step, barcodeResults = barcodeResult) }
                 }
             }
 
@@ -301,7 +301,7 @@ class WorkflowScannersFactory(
                 val bmOptions = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 BitmapFactory.decodeByteArray(image, 0, image.size, bmOptions)
                 barcodeDetector.updateConfig {
-                    barcodeFormats = step.acceptedCodeTypes
+                    setBarcodeFormats(step.acceptedCodeTypes)
                 }
 
                 val barcodeResult = if (finderRectF == null)
@@ -309,15 +309,15 @@ class WorkflowScannersFactory(
                 else {
                     val finderRect = calculateImageFinderRect(imageOrientation, bmOptions, finderRectF)
                     barcodeDetector.detectInNv21Area(
-                        nv21Data = image,
-                        imageWidth = bmOptions.outWidth,
-                        imageHeight = bmOptions.outHeight,
-                        imageOrientation = imageOrientation,
-                        areaRect = finderRect
+                        nv21 = image,
+                        width = bmOptions.outWidth,
+                        height = bmOptions.outHeight,
+                        frameOrientation = imageOrientation,
+                        finderRect = finderRect
                     )
                 }
                 // A captured image always yields a result, even when barcodeResult is null.
-                return BarCodeWorkflowStepResult(step, barcodeQrCodeResult = barcodeResult)
+                return BarCodeWorkflowStepResult(step, barcodeResults = barcodeResult)
             }
         }
 
@@ -329,7 +329,7 @@ class WorkflowScannersFactory(
                 return if (step.wantsCapturedPage) {
                     fixRequiredAspectRatios(previewFrame.frameOrientation, step.requiredAspectRatios)
                         ?.let { fixedAspectRatios ->
-                            contourDetector.requiredAspectRatios = fixedAspectRatios
+                            contourDetector.setRequiredAspectRatios(fixedAspectRatios)
                         }
 
                     fixRectOfInterest(previewFrame.frameOrientation, previewFrame.visibleRect)
@@ -349,17 +349,17 @@ class WorkflowScannersFactory(
                     )
                 } else {
                     val result = dcScanner.recognizeNv21(
-                        nv21Data = previewFrame.frameData,
-                        imageWidth = previewFrame.width,
-                        imageHeight = previewFrame.height,
-                        imageOrientation = previewFrame.frameOrientation
+                        nv21 = previewFrame.frameData,
+                        width = previewFrame.width,
+                        height = previewFrame.height,
+                        orientation = previewFrame.frameOrientation
                     )
                     // Only successful recognitions produce a result. Anything else yields null for
                     // this frame.
                     if (result?.recognitionSuccessful == true) {
                         DisabilityCertificateWorkflowStepResult(
                             step = step,
-                            dcResult = result
+                            disabilityCertificateResult = result
                         )
                     } else {
                         null
@@ -387,7 +387,7 @@ class WorkflowScannersFactory(
                     )
                 } ?: fixRequiredAspectRatios(imageOrientation, step.requiredAspectRatios)
                     ?.let { fixedAspectRatios ->
-                        contourDetector.requiredAspectRatios = fixedAspectRatios
+                        contourDetector.setRequiredAspectRatios(fixedAspectRatios)
                     }.let {
                         contourDetector.detect(image)
                         contourDetector.polygonF ?: emptyList()
@@ -411,7 +411,7 @@ class WorkflowScannersFactory(
 
                 return DisabilityCertificateWorkflowStepResult(
                     step = step,
-                    dcResult = dcInfo
+                    disabilityCertificateResult = dcInfo
                 )
             }
         }
@@ -424,7 +424,7 @@ class WorkflowScannersFactory(
                 return if (step.wantsCapturedPage) {
                     fixRequiredAspectRatios(previewFrame.frameOrientation, step.requiredAspectRatios)
                         ?.let { fixedAspectRatios ->
-                            contourDetector.requiredAspectRatios = fixedAspectRatios
+                            contourDetector.setRequiredAspectRatios(fixedAspectRatios)
                         }
 
                     fixRectOfInterest(previewFrame.frameOrientation, previewFrame.visibleRect)
@@ -446,18 +446,18 @@ class WorkflowScannersFactory(
                     // Field recognition runs only when detection found a valid form on the same
                     // frame.
                     val detectFormResult = payFormScanner.detectForm(
-                        nv21Data = previewFrame.frameData,
-                        imageWidth = previewFrame.width,
-                        imageHeight = previewFrame.height,
-                        imageOrientation = previewFrame.frameOrientation
+                        nv21 = previewFrame.frameData,
+                        previewWidth = previewFrame.width,
+                        previewHeight = previewFrame.height,
+                        orientation = previewFrame.frameOrientation
                     )
                     val result =
                         if (detectFormResult?.form?.isValid == true) {
                             payFormScanner.recognizeForm(
-                                nv21Data = previewFrame.frameData,
-                                imageWidth = previewFrame.width,
-                                imageHeight = previewFrame.height,
-                                imageOrientation = previewFrame.frameOrientation
+                                nv21 = previewFrame.frameData,
+                                width = previewFrame.width,
+                                height = previewFrame.height,
+                                orientation = previewFrame.frameOrientation
                             )
                         } else {
                             null
@@ -470,8 +470,8 @@ class WorkflowScannersFactory(
                     } else {
                         PayFormWorkflowStepResult(
                             step = step,
-                            payFormResult = result,
-                            detectionPolygon = polygon
+                            payformResult = result,
+                            polygon = polygon
                         )
                     }
                 }
@@ -488,17 +488,17 @@ class WorkflowScannersFactory(
                 BitmapFactory.decodeByteArray(image, 0, image.size, bmpOptions)
 
                 val result = payFormScanner.recognizeFormJpeg(
-                    imageData = image,
-                    imageWidth = bmpOptions.outWidth,
-                    imageHeight = bmpOptions.outHeight,
-                    imageOrientation = imageOrientation
+                    jpeg = image,
+                    width = bmpOptions.outWidth,
+                    height = bmpOptions.outHeight,
+                    orientation = imageOrientation
                 )
 
                 // A captured image always yields a result, whether or not any fields were
                 // recognized.
                 return PayFormWorkflowStepResult(
                     step = step,
-                    payFormResult = result
+                    payformResult = result
                 )
             }
         }
@@ -580,7 +580,7 @@ class WorkflowScannersFactory(
                 /**
                  * Check whether the document is off-center.
                  */
-                val rotatedPolygon = PolygonUtils.rotatePoints(polygon, previewFrame.frameOrientation)
+                val rotatedPolygon = PolygonUtils.rotatePolygon(polygon, previewFrame.frameOrientation.toFloat())
                 // For 90° and 270° frames, width and height are swapped so that normalized polygon
                 // points map to pixels of the upright frame. Example: a 1280x720 frame at 90°
                 // gives a 720x1280 rect, and the point (0.1, 0.2) becomes (72, 256).

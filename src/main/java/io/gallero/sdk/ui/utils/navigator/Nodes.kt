@@ -16,10 +16,10 @@ object Nodes {
     /**
      * The action runs on navigateTo; NodeNavigator never records such events in history.
      */
-    fun <A : Activity> actionNode(eventMatcher: (Any) -> Boolean, action: (activity: A, data: Any) -> Unit): NodeNavigator.NavigationNode<A> {
+    fun <A : Activity> actionNode(filter: (Any) -> Boolean, action: (activity: A, data: Any) -> Unit): NodeNavigator.NavigationNode<A> {
         return FunctionalNode.builder<A>()
                 .actionNode(true)
-                .handleEventWhen(eventMatcher)
+                .handleEventWhen(filter)
                 .whenNavigateTo(action)
                 .build()
     }

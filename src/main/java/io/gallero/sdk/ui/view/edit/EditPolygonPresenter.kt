@@ -122,7 +122,7 @@ constructor(
 
     override fun pause() {
         super.pause()
-        subscription.dispose()
+        subscription.clear()
     }
 
     // Shows the original image with the default polygon and runs no detection. Lines,

@@ -32,7 +32,7 @@ abstract class BaseTextDataScannerFragment() : BaseFragment(), Navigable {
     retainInstance = true
   }
 
-  private fun setConfiguration(customConfig: Map<String, Any?>) {
+  private fun setConfiguration(customConfig: Map<String, Any>) {
     configurationHelper.setConfiguration(customConfig)
   }
 
@@ -96,7 +96,7 @@ abstract class BaseTextDataScannerFragment() : BaseFragment(), Navigable {
     super.onStart()
     activity?.let(scannerNavigator::bind)
 
-    textDataScannerPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+    textDataScannerPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
     // The navigator is bound before resume and unbound only after pause, so the presenter never
     // runs without it.
     textDataScannerPresenter.resume(genericTextCameraView)

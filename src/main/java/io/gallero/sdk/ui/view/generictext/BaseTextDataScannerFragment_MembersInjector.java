@@ -1,38 +1,38 @@
 package io.gallero.sdk.ui.view.generictext;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import app.ocr3.GenericTextRecognizer;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets three fields on an existing BaseTextDataScannerFragment. The injector for
  * TextDataScannerFragment calls the static setters below, so changing a setter's signature affects
  * both fragments.
  */
-public final class BaseTextDataScannerFragment_MembersInjector implements b_2<BaseTextDataScannerFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class BaseTextDataScannerFragment_MembersInjector implements MembersInjector<BaseTextDataScannerFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<GenericTextRecognizer> genericTextRecognizerProvider;
+  private final Provider<GenericTextRecognizer> genericTextRecognizerProvider;
 
-  private final a_2<TextDataScannerPresenter> textDataScannerPresenterProvider;
+  private final Provider<TextDataScannerPresenter> textDataScannerPresenterProvider;
 
   public BaseTextDataScannerFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<GenericTextRecognizer> genericTextRecognizerProvider,
-      a_2<TextDataScannerPresenter> textDataScannerPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<GenericTextRecognizer> genericTextRecognizerProvider,
+      Provider<TextDataScannerPresenter> textDataScannerPresenterProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.genericTextRecognizerProvider = genericTextRecognizerProvider;
     this.textDataScannerPresenterProvider = textDataScannerPresenterProvider;
   }
 
-  public static b_2<BaseTextDataScannerFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<GenericTextRecognizer> genericTextRecognizerProvider,
-      a_2<TextDataScannerPresenter> textDataScannerPresenterProvider) {
+  public static MembersInjector<BaseTextDataScannerFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<GenericTextRecognizer> genericTextRecognizerProvider,
+      Provider<TextDataScannerPresenter> textDataScannerPresenterProvider) {
     return new BaseTextDataScannerFragment_MembersInjector(checkCameraPermissionUseCaseProvider, genericTextRecognizerProvider, textDataScannerPresenterProvider);
   }
 

@@ -1,15 +1,15 @@
 package io.gallero.sdk.ui.view.generictext
 
 import app.camera.CameraFacing
-import camera.ScanResult
+import app.camera.Result as ScanResult
 import app.ocr3.GenericTextRecognitionResult
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
-import r6.a_2
-import r6.c_2
+import io.reactivex.processors.BehaviorProcessor as a_2
+import io.reactivex.processors.PublishProcessor as c_2
 
 /**
  * Every State field has a default, so State() needs no arguments; camera permission and flash
@@ -18,23 +18,23 @@ import r6.c_2
 interface ITextDataScannerView : StatelessView<ITextDataScannerView.State> {
 
     data class State(
-        val cameraOpened: c_2<Signal> = c_2.O(),
-        val cameraClosed: c_2<Signal> = c_2.O(),
-        val cameraPermissionGranted: a_2<Boolean> = a_2.P(false),
-        val flash: a_2<Boolean> = a_2.P(false),
-        val currentStep: a_2<TextDataScannerStep> = a_2.O()
+        val cameraOpened: c_2<Signal> = c_2.create(),
+        val cameraClosed: c_2<Signal> = c_2.create(),
+        val cameraPermissionGranted: a_2<Boolean> = a_2.createDefault(false),
+        val flash: a_2<Boolean> = a_2.createDefault(false),
+        val currentStep: a_2<TextDataScannerStep> = a_2.create()
     ) {
         companion object {
             /**
              * Builds a new State on each call, so callers never share one default instance or its
              * holders.
              */
-            fun getDEFAULT() = State()
+            val DEFAULT get() = State()
         }
     }
 
     fun setListener(listener: Listener)
-    fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode?)
+    fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode)
     fun setCameraModule(cameraModule: CameraFacing)
 
     interface Listener {

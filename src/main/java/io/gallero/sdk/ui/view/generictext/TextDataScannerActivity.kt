@@ -36,7 +36,7 @@ class TextDataScannerActivity : BaseTextDataScannerActivity(), HasComponent<SDKU
             val bundle = Bundle()
             // Each configuration entry is copied under its own key, so every value must be
             // Serializable to go into the Bundle.
-            for ((key, value) in scannerConfiguration.dataScannerConfiguration) {
+            for ((key, value) in scannerConfiguration.getDataScannerConfiguration()) {
                 bundle.putSerializable(key, value)
             }
             // The step goes into TextDataScannerSession, not the Intent. TextDataScannerFragment

@@ -37,9 +37,9 @@ class TextDataScannerFragment : BaseTextDataScannerFragment() {
         textDataScannerComponent.inject(this)
         // Only the first session step is used. With no step there is nothing to scan, so the host
         // activity is finished.
-        val step = TextDataScannerSession.getSteps().firstOrNull()
+        val step = TextDataScannerSession.steps.firstOrNull()
         if (step != null) {
-            getTextDataScannerPresenter().setStep(step)
+            textDataScannerPresenter.setStep(step)
         } else {
             activity?.finish()
         }

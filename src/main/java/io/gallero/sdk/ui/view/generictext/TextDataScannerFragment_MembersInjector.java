@@ -1,37 +1,37 @@
 package io.gallero.sdk.ui.view.generictext;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import app.ocr3.GenericTextRecognizer;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Keeps its own copies of the same three providers as the base injector, because it writes the
  * same fields.
  */
-public final class TextDataScannerFragment_MembersInjector implements b_2<TextDataScannerFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class TextDataScannerFragment_MembersInjector implements MembersInjector<TextDataScannerFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<GenericTextRecognizer> genericTextRecognizerProvider;
+  private final Provider<GenericTextRecognizer> genericTextRecognizerProvider;
 
-  private final a_2<TextDataScannerPresenter> textDataScannerPresenterProvider;
+  private final Provider<TextDataScannerPresenter> textDataScannerPresenterProvider;
 
   public TextDataScannerFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<GenericTextRecognizer> genericTextRecognizerProvider,
-      a_2<TextDataScannerPresenter> textDataScannerPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<GenericTextRecognizer> genericTextRecognizerProvider,
+      Provider<TextDataScannerPresenter> textDataScannerPresenterProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.genericTextRecognizerProvider = genericTextRecognizerProvider;
     this.textDataScannerPresenterProvider = textDataScannerPresenterProvider;
   }
 
-  public static b_2<TextDataScannerFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<GenericTextRecognizer> genericTextRecognizerProvider,
-      a_2<TextDataScannerPresenter> textDataScannerPresenterProvider) {
+  public static MembersInjector<TextDataScannerFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<GenericTextRecognizer> genericTextRecognizerProvider,
+      Provider<TextDataScannerPresenter> textDataScannerPresenterProvider) {
     return new TextDataScannerFragment_MembersInjector(checkCameraPermissionUseCaseProvider, genericTextRecognizerProvider, textDataScannerPresenterProvider);
   }
 

@@ -52,7 +52,7 @@ class TextDataScannerPresenter(var checkCameraPermissionUseCase: CheckCameraPerm
         state?.let {
             it.cameraClosed?.onNext(Signal.signal())
         }
-        subscriptions.dispose()
+        subscriptions.clear()
         checkCameraPermissionUseCase = null
     }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.generictext;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
@@ -9,14 +9,14 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
  * Each get() call fetches the permission use case and the navigator from their providers and
  * constructs a new TextDataScannerPresenter.
  */
-public final class TextDataScannerPresenter_Factory implements a_2<TextDataScannerPresenter> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class TextDataScannerPresenter_Factory implements Provider<TextDataScannerPresenter> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
   public TextDataScannerPresenter_Factory(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<Navigator> navigatorProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<Navigator> navigatorProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.navigatorProvider = navigatorProvider;
   }
@@ -27,8 +27,8 @@ public final class TextDataScannerPresenter_Factory implements a_2<TextDataScann
   }
 
   public static TextDataScannerPresenter_Factory create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<Navigator> navigatorProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<Navigator> navigatorProvider) {
     return new TextDataScannerPresenter_Factory(checkCameraPermissionUseCaseProvider, navigatorProvider);
   }
 

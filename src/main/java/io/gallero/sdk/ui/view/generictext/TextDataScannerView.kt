@@ -15,9 +15,8 @@ import app.camera.CameraOpenListener
 import app.camera.FrameHandler
 import app.camera.PreviewMode
 import app.camera.Result
-import collections.Collections2
-import disposables.CompositeDisposable
-import functions.Consumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.generictext.ui.WordboxPreviewView
@@ -32,7 +31,7 @@ import app.ocr3.GenericTextFrameHandler
 import app.ocr3.GenericTextRecognitionResult
 import app.ocr3.GenericTextRecognizer
 import app.ocr3.TextScanMode
-import schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
 
 class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
     ITextDataScannerView, GenericTextFrameHandler.ResultHandler {
@@ -54,7 +53,7 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
         findViewById<CheckableFrameLayout>(R.id.flashBtn).setOnClickListener { listener.onFlashClicked() }
         findViewById<Button>(R.id.enableCameraBtn).setOnClickListener { listener.onActivateCameraPermission() }
         findViewById<ZoomFinderOverlayView>(R.id.finder_overlay).apply {
-            setZoomLevel(DEFAULT_ZOOM_LEVEL)
+            zoomLevel = DEFAULT_ZOOM_LEVEL
             // Converts dp to pixels and truncates to an int. For example, 40 dp at density 2.625
             // is 105 px.
             setFixedFinderHeight(
@@ -66,7 +65,7 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
             )
             // Starts with a 4:1 finder. Each step emitted by currentStep replaces the ratio, zoom
             // and height.
-            setRequiredAspectRatios(Collections2.listOf(DEFAULT_ASPECT_RATIO))
+            setRequiredAspectRatios(listOf(DEFAULT_ASPECT_RATIO))
         }
 
         // The flash button is INVISIBLE rather than GONE, so it keeps its place in the layout on
@@ -193,7 +192,7 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
                     genericTextRecognizer?.apply {
                         validationEnabled = step.shouldMatchSubstring
                         setValidator(step.pattern, step.validationCallback)
-                        cleanerCallback = step.cleanRecognitionResultCallback
+                        setCleanerCallback(step.cleanRecognitionResultCallback)
                         characterWhitelist = step.allowedSymbols
                         filterStrategy = step.textFilterStrategy
 
@@ -211,7 +210,7 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
 
                         findViewById<TextView>(R.id.finder_description).text = step.guidanceText
                         findViewById<ZoomFinderOverlayView>(R.id.finder_overlay).apply {
-                            setZoomLevel(step.preferredZoom)
+                            zoomLevel = step.preferredZoom
                             setFixedFinderHeight(
                                 TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,
@@ -234,7 +233,7 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
                                 ).toInt()
                             )
 
-                            setRequiredAspectRatios(Collections2.listOf(step.aspectRatio))
+                            setRequiredAspectRatios(listOf(step.aspectRatio))
                         }
                     }
                 })
@@ -268,7 +267,7 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
             if (result is Result.Success) {
                 // Once a result passes validation, recognition stops. Nothing here turns the frame
                 // handler back on.
-                if (result.value.validationSuccessful()) frameHandler.setEnabled(false)
+                if (result.value.validationSuccessful) frameHandler.setEnabled(false)
                 // The word box update is posted to the view's message queue, so it runs on the UI
                 // thread whatever thread delivered the result.
                 post {

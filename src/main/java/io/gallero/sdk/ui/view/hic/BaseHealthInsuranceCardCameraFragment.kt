@@ -145,17 +145,17 @@ abstract class BaseHealthInsuranceCardCameraFragment : BaseFragment(), Navigable
             }
             HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_FAILED_DETECTION_TEXT-> {
                 checkIfValuePresented(param){
-                    healthInsuranceCardCameraView.setDetectionStatusFailedDetectionText(hicCameraConfiguration[param.key] as String)
+                    healthInsuranceCardCameraView.detectionStatusFailedDetectionText = hicCameraConfiguration[param.key] as String
                 }
             }
             HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_FAILED_VALIDATION_TEXT -> {
                 checkIfValuePresented(param){
-                    healthInsuranceCardCameraView.setDetectionStatusFailedValidationText(hicCameraConfiguration[param.key] as String)
+                    healthInsuranceCardCameraView.detectionStatusFailedValidationText = hicCameraConfiguration[param.key] as String
                 }
             }
             HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_SUCCESS_TEXT -> {
                 checkIfValuePresented(param){
-                    healthInsuranceCardCameraView.setDetectionStatusSuccessText(hicCameraConfiguration[param.key] as String)
+                    healthInsuranceCardCameraView.detectionStatusSuccessText = hicCameraConfiguration[param.key] as String
                 }
             }
             HealthInsuranceCardScannerConfigurationParams.FINDER_LINE_WIDTH -> {
@@ -176,7 +176,7 @@ abstract class BaseHealthInsuranceCardCameraFragment : BaseFragment(), Navigable
                         .setText(hicCameraConfiguration[param.key] as String)
                     // The hint also becomes the default detection status text, so both show the
                     // same string.
-                    healthInsuranceCardCameraView.setDetectionStatusDefaultText(hicCameraConfiguration[param.key] as String)
+                    healthInsuranceCardCameraView.detectionStatusDefaultText = hicCameraConfiguration[param.key] as String
                 }
             }
             HealthInsuranceCardScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
@@ -282,7 +282,7 @@ abstract class BaseHealthInsuranceCardCameraFragment : BaseFragment(), Navigable
         // on only while the fragment is started.
         activity?.let { navigator.bind(it) }
         // The use case has to be set before resume, which is when the presenter gets the view.
-        healthInsuranceCardCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        healthInsuranceCardCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         healthInsuranceCardCameraPresenter.resume(healthInsuranceCardCameraView)
     }
 

@@ -1,42 +1,42 @@
 package io.gallero.sdk.ui.view.hic;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import healthcard.HicScanner;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets three fields on an existing BaseHealthInsuranceCardCameraFragment.
  * HealthInsuranceCardCameraFragment_MembersInjector calls the static setters below, so renaming or
  * changing them affects both fragments.
  */
-public final class BaseHealthInsuranceCardCameraFragment_MembersInjector implements b_2<BaseHealthInsuranceCardCameraFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class BaseHealthInsuranceCardCameraFragment_MembersInjector implements MembersInjector<BaseHealthInsuranceCardCameraFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
   /**
    * The field is named healthInsuranceCardScanner but is typed HicScanner. Its setter keeps the
    * same name.
    */
-  private final a_2<HicScanner> healthInsuranceCardScannerProvider;
+  private final Provider<HicScanner> healthInsuranceCardScannerProvider;
 
-  private final a_2<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider;
+  private final Provider<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider;
 
   public BaseHealthInsuranceCardCameraFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<HicScanner> healthInsuranceCardScannerProvider,
-      a_2<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<HicScanner> healthInsuranceCardScannerProvider,
+      Provider<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.healthInsuranceCardScannerProvider = healthInsuranceCardScannerProvider;
     this.healthInsuranceCardCameraPresenterProvider = healthInsuranceCardCameraPresenterProvider;
   }
 
-  public static b_2<BaseHealthInsuranceCardCameraFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<HicScanner> healthInsuranceCardScannerProvider,
-      a_2<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
+  public static MembersInjector<BaseHealthInsuranceCardCameraFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<HicScanner> healthInsuranceCardScannerProvider,
+      Provider<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
     return new BaseHealthInsuranceCardCameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, healthInsuranceCardScannerProvider, healthInsuranceCardCameraPresenterProvider);
   }
 

@@ -1,36 +1,36 @@
 package io.gallero.sdk.ui.view.hic;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import healthcard.HicScanner;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Keeps its own three providers, matching the base injector, because it writes the same fields.
  */
-public final class HealthInsuranceCardCameraFragment_MembersInjector implements b_2<HealthInsuranceCardCameraFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class HealthInsuranceCardCameraFragment_MembersInjector implements MembersInjector<HealthInsuranceCardCameraFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<HicScanner> healthInsuranceCardScannerProvider;
+  private final Provider<HicScanner> healthInsuranceCardScannerProvider;
 
-  private final a_2<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider;
+  private final Provider<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider;
 
   public HealthInsuranceCardCameraFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<HicScanner> healthInsuranceCardScannerProvider,
-      a_2<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<HicScanner> healthInsuranceCardScannerProvider,
+      Provider<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.healthInsuranceCardScannerProvider = healthInsuranceCardScannerProvider;
     this.healthInsuranceCardCameraPresenterProvider = healthInsuranceCardCameraPresenterProvider;
   }
 
-  public static b_2<HealthInsuranceCardCameraFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<HicScanner> healthInsuranceCardScannerProvider,
-      a_2<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
+  public static MembersInjector<HealthInsuranceCardCameraFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<HicScanner> healthInsuranceCardScannerProvider,
+      Provider<HealthInsuranceCardCameraPresenter> healthInsuranceCardCameraPresenterProvider) {
     return new HealthInsuranceCardCameraFragment_MembersInjector(checkCameraPermissionUseCaseProvider, healthInsuranceCardScannerProvider, healthInsuranceCardCameraPresenterProvider);
   }
 

@@ -1,10 +1,10 @@
 package io.gallero.sdk.ui.view.hic
 
-import a6.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
-import c6.d_2
+import io.reactivex.functions.Consumer as d_2
 
-import app.camera.l_2
+import app.camera.Result as l_2
 
 import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
@@ -16,7 +16,7 @@ import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.view.hic.IHealthInsuranceCardCameraView.State
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 
-import x5.m_2
+import io.reactivex.Scheduler as m_2
 
 class HealthInsuranceCardCameraPresenter(
     var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?,
@@ -38,8 +38,8 @@ class HealthInsuranceCardCameraPresenter(
 
     override fun pause() {
         super.pause()
-        state?.cameraClosed?.d(Signal.signal())
-        subscriptions.d()
+        state?.cameraClosed?.onNext(Signal.signal())
+        subscriptions.clear()
         // Nothing in this class assigns it again, so until it is set from outside, the permission
         // check in resume calls nothing.
         checkCameraPermissionUseCase = null
@@ -53,57 +53,57 @@ class HealthInsuranceCardCameraPresenter(
         if (state == null) {
             updateState(State.DEFAULT)
             if (flashConfiguration != null) {
-                state!!.flash.d(flashConfiguration!!)
+                state!!.flash.onNext(flashConfiguration!!)
             }
         }
-        // A new subscription is added on every resume, and pause calls subscriptions.d() before
+        // A new subscription is added on every resume, and pause calls subscriptions.clear() before
         // the next one.
         state?.let { state ->
-            subscriptions.a(
+            subscriptions.add(
                 state.cameraOpened
-                    .z(backgroundTaskScheduler)
-                    .v { checkCameraPermissionUseCase?.checkCameraPermission() }
-                    .C(PermissionResultConsumer(state, this))
+                    .observeOn(backgroundTaskScheduler)
+                    .switchMap { checkCameraPermissionUseCase?.checkCameraPermission() }
+                    .subscribe(PermissionResultConsumer(state, this))
             )
             // emit the initial camera-opened signal to run the permission check
-            state.cameraOpened.d(Signal.signal())
+            state.cameraOpened.onNext(Signal.signal())
         }
     }
 
     override fun cameraPermissionGranted() {
-        state?.cameraPermissionGranted?.d(true)
+        state?.cameraPermissionGranted?.onNext(true)
     }
 
     override fun cameraPermissionDenied() {
-        state?.cameraPermissionGranted?.d(false)
+        state?.cameraPermissionGranted?.onNext(false)
     }
 
     override fun onCameraOpened() {}
     override fun onCancelClicked() {
-        subscriptions.d()
+        subscriptions.clear()
         navigator.navigate(NAVIGATE_CANCEL_SNAPPING)
     }
 
     override fun onFlashClicked() {
         state?.let {
             // Requires the current flash value to be non-null; otherwise the !! throws.
-            it.flash.d(!it.flash.Q()!!)
+            it.flash.onNext(!it.flash.value!!)
         }
     }
 
     /**
      * Only a payload with status SUCCESS navigates. Other statuses and null payloads are ignored.
-     * The a_2 case calls subscriptions.d() before leaving with the license-invalid cancel.
+     * The Failure case calls subscriptions.clear() before leaving with the license-invalid cancel.
      */
-    override fun healthInsuranceCardScanned(result: l_2<HealthInsuranceCardRecognitionResult, LicenseError>) {
-        if (result is l_2.b_2) {
-            result.a()?.let {
+    override fun healthInsuranceCardScanned(result: l_2<HealthInsuranceCardRecognitionResult?, LicenseError>) {
+        if (result is l_2.Success) {
+            result.value?.let {
                 if (it.status == HealthInsuranceCardDetectionStatus.SUCCESS) {
                     navigator.navigate(HealthInsuranceCardScanned(it))
                 }
             }
-        } else if (result is l_2.a_2) {
-            subscriptions.d()
+        } else if (result is l_2.Failure) {
+            subscriptions.clear()
             navigator.navigate(NAVIGATE_CANCEL_LICENSE_INVALID)
         }
     }
@@ -127,7 +127,7 @@ class HealthInsuranceCardCameraPresenter(
             if (!t) {
                 presenter.navigator.navigate(NAVIGATE_REQUEST_CAMERA_PERMISSION)
             }
-            state.cameraPermissionGranted.d(t)
+            state.cameraPermissionGranted.onNext(t)
         }
     }
 

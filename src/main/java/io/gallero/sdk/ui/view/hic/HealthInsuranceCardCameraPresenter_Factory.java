@@ -1,27 +1,27 @@
 package io.gallero.sdk.ui.view.hic;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import x5.m_2;
+import io.reactivex.Scheduler;
 
 /**
  * Each get() call constructs a new HealthInsuranceCardCameraPresenter. This factory supplies only
  * a background scheduler, with no UI scheduler.
  */
-public final class HealthInsuranceCardCameraPresenter_Factory implements a_2<HealthInsuranceCardCameraPresenter> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class HealthInsuranceCardCameraPresenter_Factory implements Provider<HealthInsuranceCardCameraPresenter> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
-  private final a_2<m_2> backgroundTaskSchedulerProvider;
+  private final Provider<Scheduler> backgroundTaskSchedulerProvider;
 
   public HealthInsuranceCardCameraPresenter_Factory(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.navigatorProvider = navigatorProvider;
     this.backgroundTaskSchedulerProvider = backgroundTaskSchedulerProvider;
@@ -34,15 +34,15 @@ public final class HealthInsuranceCardCameraPresenter_Factory implements a_2<Hea
   }
 
   public static HealthInsuranceCardCameraPresenter_Factory create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider) {
     return new HealthInsuranceCardCameraPresenter_Factory(checkCameraPermissionUseCaseProvider, navigatorProvider, backgroundTaskSchedulerProvider);
   }
 
   public static HealthInsuranceCardCameraPresenter newInstance(
       CheckCameraPermissionUseCase checkCameraPermissionUseCase, Navigator navigator,
-      m_2 backgroundTaskScheduler) {
+      Scheduler backgroundTaskScheduler) {
     return new HealthInsuranceCardCameraPresenter(checkCameraPermissionUseCase, navigator, backgroundTaskScheduler);
   }
 }

@@ -10,8 +10,8 @@ import app.camera.CameraFacing
 import app.camera.CameraOpenListener
 import app.camera.PreviewMode
 import app.camera.Result
-import disposables.CompositeDisposable
-import functions.Consumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import healthcard.HealthInsuranceCardFrameHandler
 import healthcard.HicScanner
 import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
@@ -21,8 +21,10 @@ import io.gallero.sdk.ui.ehic.R
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.android.synthetic.main.scanbot_sdk_hic_camera_view.view.*
-import schedulers.AppSchedulers
+import android.widget.TextView
+import io.gallero.sdk.camera.GalleroCameraView
+import io.gallero.sdk.ui.utils.CheckableFrameLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
     : FrameLayout(context, attrs), IHealthInsuranceCardCameraView, HealthInsuranceCardFrameHandler.ResultHandler {
@@ -41,6 +43,13 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
      * close nothing reacts to state until updateState or a new camera open subscribes again.
      */
     private val subscribtions = CompositeDisposable()
+
+    private val galleroCameraView get() = findViewById<GalleroCameraView>(R.id.galleroCameraView)
+    private val cancelBtn get() = findViewById<View>(R.id.cancelBtn)
+    private val flashBtn get() = findViewById<CheckableFrameLayout>(R.id.flashBtn)
+    private val enableCameraBtn get() = findViewById<View>(R.id.enableCameraBtn)
+    private val cameraPermissionView get() = findViewById<View>(R.id.cameraPermissionView)
+    private val finder_description get() = findViewById<TextView>(R.id.finder_description)
 
     /**
      * An empty string means "not set". showCurrentDetectionStatus then falls back to the matching
@@ -147,7 +156,7 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
     }
 
     private fun initCameraView() {
-        galleroCameraView.previewMode = PreviewMode.FILL_IN
+        galleroCameraView.setPreviewMode(PreviewMode.FILL_IN)
         galleroCameraView.setCameraOpenCallback(object : CameraOpenListener {
             override fun onCameraOpened() {
                 cameraOpened.set(true)
@@ -171,8 +180,8 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
                         // Added to subscribtions, so closeCamera drops it together with the
                         // others.
                         subscribtions.add(state.flash
-                                .subscribeOn(AppSchedulers.scheduler())
-                                .observeOn(AppSchedulers.scheduler())
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         Consumer { isFlashEnabled: Boolean ->
                                             updateFlashState(isFlashEnabled)
@@ -206,7 +215,7 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
     }
 
     private fun subscribeViews() {
-        subscribtions.add(state.cameraPermissionGranted.subscribeOn(AppSchedulers.scheduler()).observeOn(AppSchedulers.scheduler()).subscribe(Consumer { hasPermission ->
+        subscribtions.add(state.cameraPermissionGranted.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { hasPermission ->
             if (hasPermission) {
                 // The camera is started only when permission is granted. Otherwise only the
                 // permission view changes.
@@ -214,14 +223,14 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
             }
             updateCameraPermissionView(hasPermission)
         }))
-        subscribtions.add(state.cameraClosed.subscribeOn(AppSchedulers.scheduler()).observeOn(AppSchedulers.scheduler()).subscribe(Consumer<Signal> { closeCamera() }))
+        subscribtions.add(state.cameraClosed.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Signal> { closeCamera() }))
     }
 
     private fun updateCameraPermissionView(hasPermission: Boolean) {
         cameraPermissionView.visibility = if (hasPermission) View.GONE else View.VISIBLE
     }
 
-    override fun handle(result: Result<HealthInsuranceCardRecognitionResult, LicenseError>): Boolean {
+    override fun handle(result: Result<HealthInsuranceCardRecognitionResult?, LicenseError>): Boolean {
         when (result) {
             is Result.Success -> {
                 // View.post moves the text update to the UI thread. A success with a null value

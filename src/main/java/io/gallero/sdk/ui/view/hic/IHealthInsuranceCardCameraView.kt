@@ -49,7 +49,7 @@ interface IHealthInsuranceCardCameraView : StatelessView<IHealthInsuranceCardCam
         /**
          * Triggered with the result of a health insurance card scan.
          */
-        fun healthInsuranceCardScanned(result: Result<HealthInsuranceCardRecognitionResult, LicenseError>)
+        fun healthInsuranceCardScanned(result: Result<HealthInsuranceCardRecognitionResult?, LicenseError>)
 
         /**
          * [NULL] is one shared no-op instance, so a non-null listener can stand in before
@@ -87,7 +87,7 @@ interface IHealthInsuranceCardCameraView : StatelessView<IHealthInsuranceCardCam
                     // NULL implementation
                 }
 
-                override fun healthInsuranceCardScanned(result: Result<HealthInsuranceCardRecognitionResult, LicenseError>) {
+                override fun healthInsuranceCardScanned(result: Result<HealthInsuranceCardRecognitionResult?, LicenseError>) {
                     // NULL implementation
                 }
             }
@@ -109,7 +109,7 @@ interface IHealthInsuranceCardCameraView : StatelessView<IHealthInsuranceCardCam
             /**
              * Creates a new default state.
              */
-            fun getDEFAULT(): State = State()
+            val DEFAULT: State get() = State()
         }
     }
 

@@ -104,7 +104,7 @@ abstract class BaseIdCardCameraFragment : BaseFragment(), Navigable {
         activity?.let { navigator.bind(it) }
 
         // The use case is handed over before resume so the presenter has it when it starts.
-        idCardCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        idCardCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         idCardCameraPresenter.resume(idCardCameraView)
         idCardFieldListPresenter.resume(idCardFieldListView)
     }

@@ -27,7 +27,7 @@ abstract class BaseIdCardScannerActivity : BaseActivity() {
     private lateinit var idCardCameraFragment: BaseIdCardCameraFragment
 
 
-    abstract fun createFragment(scannerConfiguration: Map<String, Serializable?>): BaseIdCardCameraFragment
+    abstract fun createFragment(scannerConfiguration: Map<String, Serializable>): BaseIdCardCameraFragment
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ abstract class BaseIdCardScannerActivity : BaseActivity() {
         // the fragment manager and found by TAG, so adding it again would create a second one.
         if (savedInstanceState == null) {
 
-            var usrConf: MutableMap<String, Serializable?> = mutableMapOf()
+            var usrConf: MutableMap<String, Serializable> = mutableMapOf()
 
             // Without the extra the fragment gets an empty map. Keys not in
             // IdCardScannerConfigurationParams are dropped, and null values are skipped.

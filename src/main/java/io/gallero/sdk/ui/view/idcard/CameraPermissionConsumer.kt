@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.idcard
 
-import c6.d_2
+import io.reactivex.functions.Consumer as d_2
 
 internal class CameraPermissionConsumer(
     private val state: IIdCardCameraView.State,
@@ -15,7 +15,7 @@ internal class CameraPermissionConsumer(
         if (!hasCameraPermission) {
             presenter.navigator.navigate(IdCardCameraPresenter.NAVIGATE_REQUEST_CAMERA_PERMISSION)
         }
-        state.cameraPermissionGranted.d(hasCameraPermission)
+        state.cameraPermissionGranted.onNext(hasCameraPermission)
     }
 
 }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.idcard
 
-import a6.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import app.camera.Result
 import idcard.IdScanResult2
 import io.gallero.sdk.LicenseError
@@ -25,16 +25,16 @@ class IdCardCameraPresenter(
     private var flashConfiguration: Boolean? = null
 
     override fun onCancelClicked() {
-        subscriptions.d()
+        subscriptions.clear()
         navigator.navigate(NAVIGATE_CANCEL_SNAPPING)
     }
 
     override fun cameraPermissionDenied() {
-        state?.cameraPermissionGranted?.d(false)
+        state?.cameraPermissionGranted?.onNext(false)
     }
 
     override fun cameraPermissionGranted() {
-        state?.cameraPermissionGranted?.d(true)
+        state?.cameraPermissionGranted?.onNext(true)
     }
 
     override fun idCardScanned(result: Result<IdScanResult2, LicenseError>) {
@@ -47,7 +47,7 @@ class IdCardCameraPresenter(
             }
 
             is Result.Failure -> {
-                subscriptions.d()
+                subscriptions.clear()
                 navigator.navigate(NAVIGATE_CANCEL_LICENSE_INVALID)
             }
         }
@@ -63,13 +63,13 @@ class IdCardCameraPresenter(
     override fun onFlashClicked() {
         // With no state, the safe call skips evaluating its argument, so the !! is never reached.
         // Otherwise the current flash value is inverted.
-        state?.flash?.d(!state?.flash?.Q()!!)
+        state?.flash?.onNext(!state?.flash?.value!!)
     }
 
     override fun pause() {
         super.pause()
-        state?.cameraClosed?.d(Signal.signal())
-        subscriptions.d()
+        state?.cameraClosed?.onNext(Signal.signal())
+        subscriptions.clear()
         // Until the use case is set again, the permission check in resume yields null.
         checkCameraPermissionUseCase = null
     }
@@ -83,22 +83,22 @@ class IdCardCameraPresenter(
         if (state == null) {
             updateState(IIdCardCameraView.State.DEFAULT)
             flashConfiguration?.let {
-                state!!.flash.d(it)
+                state!!.flash.onNext(it)
             }
         }
 
         // Handlers are attached before cameraOpened is emitted below. Each resume attaches them
         // again.
         state?.let { uiState ->
-            subscriptions.a(uiState.cameraOpened
-                .v { checkCameraPermissionUseCase?.checkCameraPermission() }
-                .C(CameraPermissionConsumer(uiState, this)))
+            subscriptions.add(uiState.cameraOpened
+                .flatMap { checkCameraPermissionUseCase?.checkCameraPermission() }
+                .subscribe(CameraPermissionConsumer(uiState, this)))
             // Every permission value, granted or denied, is passed to the session as scan
             // readiness.
-            subscriptions.a(uiState.cameraPermissionGranted.C { cameraPermissionGranted ->
+            subscriptions.add(uiState.cameraPermissionGranted.subscribe { cameraPermissionGranted ->
                 idCardScanningSession.pushScanReadyState(cameraPermissionGranted)
             })
-            uiState.cameraOpened.d(Signal.signal())
+            uiState.cameraOpened.onNext(Signal.signal())
         }
     }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.idcard
 
-import a6.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.AttributeSet
@@ -21,6 +21,7 @@ import io.gallero.sdk.LicenseError
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.idcard.R
 import io.gallero.sdk.ui.utils.CheckableFrameLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -28,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Camera preview for id card scanning. It forwards button clicks and scan results to the listener
  * and follows the permission, close and flash streams of the current state.
  */
-internal class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
+class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
     IIdCardCameraView,
     IdCardScannerFrameHandler.ResultHandler {
 
@@ -70,11 +71,11 @@ internal class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLa
         // stopped camera.
         cameraOpened.set(false)
         findViewById<GalleroCameraView>(R.id.galleroCameraView).stopCamera()
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     private fun initCameraView() {
-        findViewById<GalleroCameraView>(R.id.galleroCameraView).previewMode = PreviewMode.FILL_IN
+        findViewById<GalleroCameraView>(R.id.galleroCameraView).setPreviewMode(PreviewMode.FILL_IN)
         findViewById<GalleroCameraView>(R.id.galleroCameraView).setCameraOpenCallback(object : CameraOpenListener {
             override fun onCameraOpened() {
                 cameraOpened.set(true)
@@ -96,14 +97,14 @@ internal class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLa
 
                         // Reads the state current when the runnable runs, not when the camera
                         // opened.
-                        findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.Q())
+                        findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.value)
 
                         listener.onCameraOpened()
 
-                        subscriptions.a(state.flash
-                            .H(z5.a_2.a())
-                            .z(z5.a_2.a())
-                            .C { updateFlashState(it) })
+                        subscriptions.add(state.flash
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { updateFlashState(it) })
                     }, CAMERA_OPENED_DELAY_MILLIS)
                 }
             }
@@ -111,10 +112,10 @@ internal class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLa
     }
 
     private fun subscribeViews() {
-        subscriptions.a(state.cameraPermissionGranted
-            .H(z5.a_2.a())
-            .z(z5.a_2.a())
-            .C {
+        subscriptions.add(state.cameraPermissionGranted
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // The camera is started only for a granted permission. A false value just shows
                 // the permission view.
                 if (it) {
@@ -124,10 +125,10 @@ internal class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLa
             }
         )
 
-        subscriptions.a(state.cameraClosed
-            .H(z5.a_2.a())
-            .z(z5.a_2.a())
-            .C { closeCamera() }
+        subscriptions.add(state.cameraClosed
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { closeCamera() }
         )
     }
 
@@ -161,7 +162,7 @@ internal class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLa
      * setSharpnessAcceptanceFactor.
      */
     fun setAcceptedDocumentTypes(documentTypes: ArrayList<IdScanResult2.DocumentType>) {
-        idcardScanner?.setAcceptedDocumentTypes(documentTypes)
+        idcardScanner?.acceptedDocumentTypes = documentTypes
     }
 
     override fun setCameraModule(cameraModule: CameraFacing) {
@@ -187,7 +188,7 @@ internal class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLa
     }
 
     fun setSharpnessAcceptanceFactor(factor: Float) {
-        idcardScanner?.setSharpnessScore(factor)
+        idcardScanner?.sharpnessScore = factor
     }
 
     /**

@@ -54,7 +54,7 @@ class IdCardScannerActivity : BaseIdCardScannerActivity(), HasComponent<SDKUICom
     private val sdkUIComponent: SDKUIComponent by lazy {
 
         val sdkFacade = SdkFacade(application)
-        val sdkComponent = sdkFacade.getComponent()
+        val sdkComponent = sdkFacade.component
 
         DaggerSDKUIComponent.builder()
             .rXModule(RXModule())

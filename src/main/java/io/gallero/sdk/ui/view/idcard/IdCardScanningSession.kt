@@ -1,9 +1,9 @@
 package io.gallero.sdk.ui.view.idcard
 
 import idcard.IdScanResult2
-import t6.a_2
-import t6.b_2
-import x5.j_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable as j_2
 
 /**
  * Id card scanner session
@@ -14,14 +14,14 @@ class IdCardScanningSession {
      * Created with no starting value, unlike the ready state, so observers see only pushed
      * results.
      */
-    private val scannedIdCardSubject = b_2.u<IdScanResult2>()
+    private val scannedIdCardSubject = b_2.create<IdScanResult2>()
 
     /**
      * Observable that emits id card scan results.
      */
     fun observeIdCardScanningResults(): j_2<IdScanResult2> = scannedIdCardSubject
 
-    private val scanReadyStateSubject = a_2.u<Boolean>(false)
+    private val scanReadyStateSubject = a_2.createDefault<Boolean>(false)
 
     /**
      * Emits the scan ready state, starting with false.
@@ -29,10 +29,10 @@ class IdCardScanningSession {
     fun observeScanReadyState(): j_2<Boolean> = scanReadyStateSubject
 
     fun pushNewIdCardScanningResult(idCardScanningResult: IdScanResult2) {
-        scannedIdCardSubject.d(idCardScanningResult)
+        scannedIdCardSubject.onNext(idCardScanningResult)
     }
 
     fun pushScanReadyState(ready: Boolean) {
-        scanReadyStateSubject.d(ready)
+        scanReadyStateSubject.onNext(ready)
     }
 }

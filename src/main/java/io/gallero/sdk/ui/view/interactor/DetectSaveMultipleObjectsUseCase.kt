@@ -43,7 +43,7 @@ class DetectSaveMultipleObjectsUseCase(
 
     private fun encodeAndRotateImage(
         image: ByteArray,
-        imageOrientation: Int = PageProcessor.Configuration.DefaultImageSizeLimits.get().imageOrientation
+        imageOrientation: Int = PageProcessor.Configuration.createDefault().imageOrientation
     ): Bitmap {
         // Decodes at full size, then rotates through the image processor. The !! throws if
         // processBitmap returns null.
@@ -56,7 +56,7 @@ class DetectSaveMultipleObjectsUseCase(
 
     fun detectAndSave(
         image: ByteArray,
-        imageOrientation: Int = PageProcessor.Configuration.DefaultImageSizeLimits.get().imageOrientation
+        imageOrientation: Int = PageProcessor.Configuration.createDefault().imageOrientation
     ) : Flowable<List<Page>> {
         return Flowable.create<List<Page>>({ e ->
             try {

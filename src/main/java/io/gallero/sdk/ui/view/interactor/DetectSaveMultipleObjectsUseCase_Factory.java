@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.interactor;
 
 import javax.inject.Provider;
 
-import processing.PageImageProcessor;
+import app.document.processing.PageImageProcessor;
 import app.page.PageImages;
 
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector;

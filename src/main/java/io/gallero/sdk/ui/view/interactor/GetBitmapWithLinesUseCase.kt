@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.interactor
 
 import android.graphics.BitmapFactory
-import files.FileUtils
+import org.apache.commons.io.FileUtils
 import io.reactivex.Flowable
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.DetectionResult

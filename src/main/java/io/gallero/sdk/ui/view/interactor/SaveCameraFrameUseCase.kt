@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import logging.Log2
 
-internal class SaveCameraFrameUseCase(
+class SaveCameraFrameUseCase(
     private val draftSnapRepository: PageImageProcessor
 ) {
 
@@ -37,11 +37,11 @@ internal class SaveCameraFrameUseCase(
         nv21Image: ByteArray,
         imageWidth: Int,
         imageHeight: Int,
-        imageOrientation: Int = PageProcessor.Settings.defaultSettings.imageOrientation,
-        imageScale: Float = PageProcessor.Settings.defaultSettings.imageScale,
-        requiredAspectRatios: List<PageAspectRatio> = PageProcessor.Settings.defaultSettings.requiredAspectRatios,
-        rectOfInterest: RectF = PageProcessor.Settings.defaultSettings.rectOfInterest,
-        documentImageSizeLimit: PageProcessor.Settings.Size2 = PageProcessor.Settings.defaultSettings.documentImageSizeLimit
+        imageOrientation: Int = PageProcessor.Configuration.createDefault().imageOrientation,
+        imageScale: Float = PageProcessor.Configuration.createDefault().imageScale,
+        requiredAspectRatios: List<PageAspectRatio> = PageProcessor.Configuration.createDefault().requiredAspectRatios,
+        rectOfInterest: RectF = PageProcessor.Configuration.createDefault().rectOfInterest,
+        documentImageSizeLimit: PageProcessor.Configuration.Size2 = PageProcessor.Configuration.createDefault().documentImageSizeLimit
     ): Flowable<Page> {
         // Emits at most one page, then completes; after an IOException it completes with no item
         // rather than an error.

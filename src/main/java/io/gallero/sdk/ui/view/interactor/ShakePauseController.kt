@@ -25,7 +25,7 @@ internal class ShakePauseController(context: Context) {
             lastSignificantMove = SystemClock.elapsedRealtime()
         }
 
-        override var moveThreshold: Float = 0.6f
+        override fun getMoveThreshold(): Float = 0.6f
     }
 
     /**

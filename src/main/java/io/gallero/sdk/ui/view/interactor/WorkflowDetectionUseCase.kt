@@ -9,7 +9,7 @@ import io.gallero.sdk.ui.entity.workflow.WorkflowStepResult
 import java.io.IOException
 import logging.Log2
 
-internal class WorkflowDetectionUseCase(
+class WorkflowDetectionUseCase(
     private val workflowScannersFactory: WorkflowScannersFactory
 ) {
 
@@ -27,7 +27,7 @@ internal class WorkflowDetectionUseCase(
                 // A non-null validation error fails the Single with InvalidDetectionResult, whose
                 // message is the error's localized description and which keeps the error itself
                 // for callers.
-                val error = currentStep.workflowStepValidation(scanResult)
+                val error = (currentStep.workflowStepValidation as WorkflowStep.WorkflowStepValidationHandler<WorkflowStepResult>)(scanResult!!)
                 if (error != null) {
                     subscriber.onError(InvalidDetectionResult(error))
                 } else {

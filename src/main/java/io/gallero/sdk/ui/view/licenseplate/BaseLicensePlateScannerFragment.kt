@@ -31,8 +31,7 @@ abstract class BaseLicensePlateScannerFragment : BaseFragment(), Navigable {
     }
 
     private val scannerNavigator = LicensePlateScannerNavigator()
-    override val navigator: Navigator
-        get() = scannerNavigator
+    override fun getNavigator(): Navigator = scannerNavigator
 
     private val configurationHelper = LicensePlateScannerConfigurationHelper()
 
@@ -104,21 +103,21 @@ abstract class BaseLicensePlateScannerFragment : BaseFragment(), Navigable {
         val view = inflater.inflate(R.layout.gallero_sdk_fragment_license_plate_camera, container, false)
         licensePlateCameraView = view.findViewById(R.id.licensePlateCameraView)
         licensePlateCameraView.setLicensePlateScanner(licensePlateScanner)
-        licensePlateScanner?.validationEnabled = false
+        licensePlateScanner?.setValidationEnabled(false)
         confirmationDialogConfig = LicensePlateDialogConfig(
-            confirmationDialogTitle = getString(R.string.license_plate_confirmation_dialog_title),
-            confirmationDialogMessage = getString(R.string.license_plate_confirmation_dialog_message),
-            confirmationDialogConfirmButtonText = getString(R.string.license_plate_confirmation_dialog_confirm),
-            confirmationDialogRetryButtonText = getString(R.string.license_plate_confirmation_dialog_retry),
-            confirmationDialogAccentColor = getColor(
+            dialogTitle = getString(R.string.license_plate_confirmation_dialog_title),
+            dialogMessage = getString(R.string.license_plate_confirmation_dialog_message),
+            confirmButtonText = getString(R.string.license_plate_confirmation_dialog_confirm),
+            retryButtonText = getString(R.string.license_plate_confirmation_dialog_retry),
+            accentColor = getColor(
                 view.context,
                 R.attr.license_plate_confirmation_dialog_accent_color
             ),
-            confirmButtonIsFilled = getBool(
+            isButtonFilled = getBool(
                 view.context,
                 R.attr.license_plate_confirmation_dialog_confirm_button_filled
             ),
-            confirmButtonFilledTextColor = getColor(
+            filledButtonTextColor = getColor(
                 view.context,
                 R.attr.license_plate_confirmation_dialog_confirm_button_filled_text_color
             )
@@ -165,7 +164,7 @@ abstract class BaseLicensePlateScannerFragment : BaseFragment(), Navigable {
         // both are undone in reverse order.
         activity?.let { scannerNavigator.bind(it) }
         // The use case is handed over before resume so the presenter has it when resuming.
-        licensePlateScannerPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        licensePlateScannerPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
 
         licensePlateScannerPresenter?.resume(licensePlateCameraView)
     }

@@ -2,17 +2,17 @@ package io.gallero.sdk.ui.view.licenseplate;
 
 import app.licenseplate.LicensePlateScanner;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import injection.OcrInput;
+import dagger.MembersInjector;
 
 /**
  * Sets the three dependency fields on an existing BaseLicensePlateScannerFragment. It keeps
  * providers rather than values, so each injectMembers call asks them again.
  */
-public final class BaseLicensePlateScannerFragment_MembersInjector implements OcrInput<BaseLicensePlateScannerFragment> {
+public final class BaseLicensePlateScannerFragment_MembersInjector implements MembersInjector<BaseLicensePlateScannerFragment> {
   private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
   private final Provider<LicensePlateScanner> licensePlateScannerProvider;
@@ -30,7 +30,7 @@ public final class BaseLicensePlateScannerFragment_MembersInjector implements Oc
     this.licensePlateScannerPresenterProvider = licensePlateScannerPresenterProvider;
   }
 
-  public static OcrInput<BaseLicensePlateScannerFragment> create(
+  public static MembersInjector<BaseLicensePlateScannerFragment> create(
       Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
       Provider<LicensePlateScanner> licensePlateScannerProvider,
       Provider<LicensePlateScannerPresenter> licensePlateScannerPresenterProvider) {

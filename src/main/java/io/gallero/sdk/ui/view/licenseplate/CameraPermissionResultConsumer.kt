@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.licenseplate
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Reports the permission check result to the state. If permission is denied, it first asks for it

@@ -1,14 +1,14 @@
 package io.gallero.sdk.ui.view.licenseplate
 
 import app.camera.CameraFacing
-import core.Outcome
+import app.camera.Result as Outcome
 import app.licenseplate.LicensePlateScanResult
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
-import r6.a_2
-import r6.c_2
+import io.reactivex.processors.BehaviorProcessor as a_2
+import io.reactivex.processors.PublishProcessor as c_2
 
 /**
  * Stateless view for the plate scanner: the presenter pushes a whole State and listens for user
@@ -27,10 +27,10 @@ interface ILicensePlateScannerView : StatelessView<ILicensePlateScannerView.Stat
     fun onConfirmationPending()
 
     data class State(
-        val cameraOpened: c_2<Signal> = c_2.O(),
-        val cameraClosed: c_2<Signal> = c_2.O(),
-        val cameraPermissionGranted: a_2<Boolean> = a_2.P(false),
-        val flash: a_2<Boolean> = a_2.P(false)
+        val cameraOpened: c_2<Signal> = c_2.create(),
+        val cameraClosed: c_2<Signal> = c_2.create(),
+        val cameraPermissionGranted: a_2<Boolean> = a_2.createDefault(false),
+        val flash: a_2<Boolean> = a_2.createDefault(false)
     ) {
         companion object {
             /**

@@ -2,17 +2,17 @@ package io.gallero.sdk.ui.view.licenseplate;
 
 import app.licenseplate.LicensePlateScanner;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import injection.OcrInput;
+import dagger.MembersInjector;
 
 /**
  * Injector for the concrete fragment. It needs the same three providers as the base injector
  * because all three fields are declared on BaseLicensePlateScannerFragment.
  */
-public final class LicensePlateScannerFragment_MembersInjector implements OcrInput<LicensePlateScannerFragment> {
+public final class LicensePlateScannerFragment_MembersInjector implements MembersInjector<LicensePlateScannerFragment> {
   private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
   private final Provider<LicensePlateScanner> licensePlateScannerProvider;
@@ -28,7 +28,7 @@ public final class LicensePlateScannerFragment_MembersInjector implements OcrInp
     this.licensePlateScannerPresenterProvider = licensePlateScannerPresenterProvider;
   }
 
-  public static OcrInput<LicensePlateScannerFragment> create(
+  public static MembersInjector<LicensePlateScannerFragment> create(
       Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
       Provider<LicensePlateScanner> licensePlateScannerProvider,
       Provider<LicensePlateScannerPresenter> licensePlateScannerPresenterProvider) {

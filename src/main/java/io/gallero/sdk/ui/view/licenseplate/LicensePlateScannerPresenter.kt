@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.licenseplate
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.camera.Result
 import app.licenseplate.LicensePlateScanResult
 import io.gallero.sdk.LicenseError
@@ -14,7 +14,7 @@ import io.gallero.sdk.ui.view.licenseplate.entity.LicensePlateScannerResult
  * Presenter for the license plate scanner. It turns view events into navigation and pushes values
  * into the shared view state.
  */
-internal class LicensePlateScannerPresenter(
+class LicensePlateScannerPresenter(
     var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?,
     internal val navigator: Navigator
 ) : CrossViewStatePresenter<ILicensePlateScannerView.State, ILicensePlateScannerView>(),
@@ -40,7 +40,7 @@ internal class LicensePlateScannerPresenter(
                 // Navigates only for a non-null, validated result with a non-blank raw string. Any
                 // other success is ignored, so scanning goes on.
                 if (res != null && res.validationSuccessful && !res.rawString.isBlank()) {
-                    val scannerResult = LicensePlateScannerResult(res.rawString, res.countryCode, res.originalLicensePlate, res.confidence)
+                    val scannerResult = LicensePlateScannerResult(res.rawString, res.countryCode, res.licensePlate, res.confidenceValue)
                     navigator.navigate(LicensePlateScanned(scannerResult))
                 }
             }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.licenseplate;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;

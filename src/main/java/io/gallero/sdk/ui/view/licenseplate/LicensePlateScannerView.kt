@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.licenseplate
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.AttributeSet
@@ -21,14 +21,16 @@ import io.gallero.sdk.ui.licenseplate.R
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.interactor.ShakePauseController
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.android.synthetic.main.scanbot_sdk_license_plate_camera_view.view.*
-import schedulers.AndroidSchedulers
+import io.gallero.sdk.camera.GalleroCameraView
+import io.gallero.sdk.ui.camera.ZoomFinderOverlayView
+import io.gallero.sdk.ui.utils.CheckableFrameLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Camera view for license plate scanning. It drives the camera from state streams and forwards
  * recognition results to the listener.
  */
-internal class LicensePlateScannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
+class LicensePlateScannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs), ILicensePlateScannerView, LicensePlateFrameHandler.LicensePlateResultHandler {
 
     private lateinit var state: ILicensePlateScannerView.State
@@ -43,13 +45,20 @@ internal class LicensePlateScannerView @JvmOverloads constructor(context: Contex
 
     private lateinit var frameHandler: LicensePlateFrameHandler
 
+    private val galleroCameraView get() = findViewById<GalleroCameraView>(R.id.galleroCameraView)
+    private val finder_overlay get() = findViewById<ZoomFinderOverlayView>(R.id.finder_overlay)
+    private val cancelBtn get() = findViewById<View>(R.id.cancelBtn)
+    private val flashBtn get() = findViewById<CheckableFrameLayout>(R.id.flashBtn)
+    private val enableCameraBtn get() = findViewById<View>(R.id.enableCameraBtn)
+    private val cameraPermissionView get() = findViewById<View>(R.id.cameraPermissionView)
+
     init {
         LayoutInflater.from(context).inflate(R.layout.gallero_sdk_license_plate_camera_view, this, true)
         cancelBtn.setOnClickListener { listener.onCancelClicked() }
         flashBtn.setOnClickListener { listener.onFlashClicked() }
         enableCameraBtn.setOnClickListener { listener.onActivateCameraPermission() }
 
-        finder_overlay.setZoomLevel(DEFAULT_ZOOM_LEVEL)
+        finder_overlay.zoomLevel = DEFAULT_ZOOM_LEVEL
         // The finder height is 70 dp converted to pixels; at a display density of 2.0 this gives
         // 140 px.
         finder_overlay.setFixedFinderHeight(
@@ -64,7 +73,7 @@ internal class LicensePlateScannerView @JvmOverloads constructor(context: Contex
         // INVISIBLE rather than GONE, so the button still takes its layout space.
         flashBtn.visibility =
             if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) View.VISIBLE else View.INVISIBLE
-        pauseController.setDelayAfterMove(DEFAULT_SHAKE_DELAY_LICENSE_PLATE)
+        pauseController.delayAfterMove = DEFAULT_SHAKE_DELAY_LICENSE_PLATE
 
         initCameraView()
     }
@@ -89,7 +98,7 @@ internal class LicensePlateScannerView @JvmOverloads constructor(context: Contex
                     // Frames are processed only if setLicensePlateScanner was called before this
                     // point.
                     licensePlateScanner?.let {
-                        frameHandler = LicensePlateFrameHandler.FACTORY.attach(galleroCameraView, it)
+                        frameHandler = LicensePlateFrameHandler.attach(galleroCameraView, it)
                         frameHandler.addResultHandler(this@LicensePlateScannerView)
                     }
                     galleroCameraView.setShutterSound(false)
@@ -157,7 +166,7 @@ internal class LicensePlateScannerView @JvmOverloads constructor(context: Contex
             // Frame handling stops on validation alone, even when the presenter ignores the result
             // for a blank raw string. onRetryClicked enables it again.
             if (res.validationSuccessful) {
-                frameHandler.setEnabled(false)
+                frameHandler.enabled = false
             }
         }
         // Always returns false.
@@ -182,7 +191,7 @@ internal class LicensePlateScannerView @JvmOverloads constructor(context: Contex
 
     override fun onRetryClicked() {
         galleroCameraView.cancelPendingShoot()
-        frameHandler.setEnabled(true)
+        frameHandler.enabled = true
     }
 
     override fun setCameraModule(cameraModule: CameraFacing) {
@@ -193,6 +202,7 @@ internal class LicensePlateScannerView @JvmOverloads constructor(context: Contex
         when (cameraOrientationMode) {
             CameraOrientationMode.LANDSCAPE -> galleroCameraView.lockToLandscape(true)
             CameraOrientationMode.PORTRAIT -> galleroCameraView.lockToPortrait(true)
+            else -> {}
         }
     }
 
@@ -224,6 +234,6 @@ internal class LicensePlateScannerView @JvmOverloads constructor(context: Contex
     }
 
     internal fun setSignificantShakeDelay(delay: Long) {
-        pauseController.setDelayAfterMove(delay)
+        pauseController.delayAfterMove = delay
     }
 }

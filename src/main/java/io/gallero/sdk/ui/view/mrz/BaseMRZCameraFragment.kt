@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
-import camera.CameraModule
+import app.camera.CameraFacing as CameraModule
 
 import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.sdk.ui.camera.FinderAspectRatio
@@ -66,7 +66,7 @@ abstract class BaseMRZCameraFragment : BaseFragment(), Navigable {
         retainInstance = true
     }
 
-    override fun getNavigator() =
+    override fun getNavigator(): io.gallero.sdk.ui.utils.navigator.Navigator =
             navigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ abstract class BaseMRZCameraFragment : BaseFragment(), Navigable {
         // none, root is null and the !! below throws.
         val root = layoutInflater?.inflate(R.layout.gallero_sdk_fragment_mrz_camera, container, false)
         mrzCameraView = root!!.findViewById(R.id.mrzCameraView)
-        mrzCameraView.mrzScanner = mrzScanner
+        mrzCameraView.setMrzScanner(mrzScanner)
         // Must run after mrzCameraView is assigned, because every block looks up child views
         // inside it.
         applyConfiguration()
@@ -278,7 +278,7 @@ abstract class BaseMRZCameraFragment : BaseFragment(), Navigable {
         }
         // The use case is handed over before resume so the presenter can check the permission
         // while resuming.
-        mrzCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        mrzCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         mrzCameraPresenter.resume(mrzCameraView)
     }
 

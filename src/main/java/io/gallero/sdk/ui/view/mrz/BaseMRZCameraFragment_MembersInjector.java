@@ -2,17 +2,17 @@ package io.gallero.sdk.ui.view.mrz;
 
 import app.mrz.MrzRecognition;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import injection.OcrInput;
+import dagger.MembersInjector;
 
 /**
  * Sets the permission use case, presenter and MRZ scanner fields on an existing
  * BaseMRZCameraFragment. The providers are asked again on each injectMembers call.
  */
-public final class BaseMRZCameraFragment_MembersInjector implements OcrInput<BaseMRZCameraFragment> {
+public final class BaseMRZCameraFragment_MembersInjector implements MembersInjector<BaseMRZCameraFragment> {
   private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
   private final Provider<MRZCameraPresenter> mrzCameraPresenterProvider;
@@ -28,7 +28,7 @@ public final class BaseMRZCameraFragment_MembersInjector implements OcrInput<Bas
     this.mrzScannerProvider = mrzScannerProvider;
   }
 
-  public static OcrInput<BaseMRZCameraFragment> create(
+  public static MembersInjector<BaseMRZCameraFragment> create(
       Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
       Provider<MRZCameraPresenter> mrzCameraPresenterProvider,
       Provider<MrzRecognition> mrzScannerProvider) {

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.mrz
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 internal class CameraPermissionConsumer(
     private val state: IMRZCameraView.State,

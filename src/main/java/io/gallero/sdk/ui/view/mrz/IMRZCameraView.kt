@@ -42,7 +42,7 @@ interface IMRZCameraView : StatelessView<IMRZCameraView.State> {
 
     interface Listener {
 
-        fun mrzCodeScanned(result: Result<MRZRecognitionResult, LicenseError>)
+        fun mrzCodeScanned(result: Result<MRZRecognitionResult?, LicenseError>)
 
         fun cameraPermissionDenied()
 
@@ -60,7 +60,7 @@ interface IMRZCameraView : StatelessView<IMRZCameraView.State> {
             // This no-op listener can stand in for an unset listener, so callers need no null
             // checks.
             val NULL = object : IMRZCameraView.Listener {
-                override fun mrzCodeScanned(result: Result<MRZRecognitionResult, LicenseError>) {}
+                override fun mrzCodeScanned(result: Result<MRZRecognitionResult?, LicenseError>) {}
                 override fun onFlashClicked() {}
                 override fun onActivateCameraPermission() {}
                 override fun onCameraOpened() {}

@@ -2,17 +2,17 @@ package io.gallero.sdk.ui.view.mrz;
 
 import app.mrz.MrzRecognition;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import injection.OcrInput;
+import dagger.MembersInjector;
 
 /**
  * Injector for MRZCameraFragment. It holds the same three providers as the base injector because
  * all three fields are declared on BaseMRZCameraFragment.
  */
-public final class MRZCameraFragment_MembersInjector implements OcrInput<MRZCameraFragment> {
+public final class MRZCameraFragment_MembersInjector implements MembersInjector<MRZCameraFragment> {
   private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
   private final Provider<MRZCameraPresenter> mrzCameraPresenterProvider;
@@ -28,7 +28,7 @@ public final class MRZCameraFragment_MembersInjector implements OcrInput<MRZCame
     this.mrzScannerProvider = mrzScannerProvider;
   }
 
-  public static OcrInput<MRZCameraFragment> create(
+  public static MembersInjector<MRZCameraFragment> create(
       Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
       Provider<MRZCameraPresenter> mrzCameraPresenterProvider,
       Provider<MrzRecognition> mrzScannerProvider) {

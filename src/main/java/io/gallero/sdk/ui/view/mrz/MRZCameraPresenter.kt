@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.mrz
 
 import app.camera.Result
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.ui.utils.CrossViewStatePresenter
@@ -38,7 +38,7 @@ class MRZCameraPresenter(
      * A license failure stops the permission stream before leaving the screen. A success whose
      * value is null or not recognized is ignored, so the user stays on the scanner.
      */
-    override fun mrzCodeScanned(result: Result<MRZRecognitionResult, LicenseError>) {
+    override fun mrzCodeScanned(result: Result<MRZRecognitionResult?, LicenseError>) {
         when (result) {
             is Result.Failure -> {
                 subscriptions.clear()

@@ -13,8 +13,8 @@ import app.camera.CameraFacing
 import app.camera.CameraOpenListener
 import app.camera.PreviewMode
 import app.camera.Result
-import disposables.CompositeDisposable
-import functions.Consumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.camera.GalleroCameraView
@@ -24,7 +24,7 @@ import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import app.mrz.MrzFrameHandler
 import app.mrz.MrzRecognition
-import schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -86,7 +86,7 @@ open class MRZCameraView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun initCameraView() {
-        findViewById<GalleroCameraView>(R.id.galleroCameraView).previewMode = PreviewMode.FILL_IN
+        findViewById<GalleroCameraView>(R.id.galleroCameraView).setPreviewMode(PreviewMode.FILL_IN)
         findViewById<GalleroCameraView>(R.id.galleroCameraView).setCameraOpenCallback(object : CameraOpenListener {
             override fun onCameraOpened() {
 
@@ -116,8 +116,8 @@ open class MRZCameraView @JvmOverloads constructor(context: Context, attrs: Attr
                     // Subscribed only after the camera has opened, so toggles made before that are
                     // applied only through the value read above.
                     subscriptions.add(state.flash
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<Boolean> {
                             override fun accept(turnToggleOn: Boolean) {
                                 updateFlashState(turnToggleOn)
@@ -133,8 +133,8 @@ open class MRZCameraView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun subscribeViews() {
         subscriptions.add(state.cameraPermissionGranted
-            .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(granted: Boolean) {
                     if (granted) {
@@ -147,8 +147,8 @@ open class MRZCameraView @JvmOverloads constructor(context: Context, attrs: Attr
             }))
 
         subscriptions.add(state.cameraClosed
-            .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Signal> {
                 override fun accept(signal: Signal) {
                     closeCamera()
@@ -170,10 +170,10 @@ open class MRZCameraView @JvmOverloads constructor(context: Context, attrs: Attr
      * The listener is notified before the handler is disabled, so it still receives the result
      * that triggers single-code mode. This method always returns false.
      */
-    override fun handle(result: Result<MRZRecognitionResult, LicenseError>): Boolean {
+    override fun handle(result: Result<MRZRecognitionResult?, LicenseError>): Boolean {
         listener.mrzCodeScanned(result)
         if (singleCodeScanningMode && result is Result.Success && result.value?.recognitionSuccessful == true)
-            mrzScannerFrameHandler.isEnabled = false
+            mrzScannerFrameHandler.setEnabled(false)
         return false
     }
 

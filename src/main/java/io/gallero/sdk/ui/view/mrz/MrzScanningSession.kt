@@ -1,8 +1,8 @@
 package io.gallero.sdk.ui.view.mrz
 
 import io.gallero.mrzscanner.model.MRZRecognitionResult
-import reactive.Observable
-import subjects.PublishSubject
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Backed by a PublishSubject, so observers receive only the results pushed after they subscribe.

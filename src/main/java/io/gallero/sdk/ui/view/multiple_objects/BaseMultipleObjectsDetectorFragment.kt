@@ -93,7 +93,7 @@ abstract class BaseMultipleObjectsDetectorFragment : BaseFragment(), Navigable {
                 MultipleObjectsDetectorConfigurationParams.ORIENTATION_LOCK_MODE ->
                     cameraView.run {
                         ifSet(MultipleObjectsDetectorConfigurationParams.ORIENTATION_LOCK_MODE) { used: CameraOrientationMode ->
-                            cameraOrientationMode = used
+                            setCameraOrientationMode(used)
                         }
                     }
 
@@ -151,20 +151,20 @@ abstract class BaseMultipleObjectsDetectorFragment : BaseFragment(), Navigable {
                 MultipleObjectsDetectorConfigurationParams.CAMERA_PREVIEW_MODE ->
                     cameraView.run {
                         ifSet(MultipleObjectsDetectorConfigurationParams.CAMERA_PREVIEW_MODE) { used: PreviewMode ->
-                            cameraPreviewMode = used
+                            setCameraPreviewMode(used)
                         }
                     }
                 MultipleObjectsDetectorConfigurationParams.CAMERA_MODULE ->
                     cameraView.run {
                         ifSet(MultipleObjectsDetectorConfigurationParams.CAMERA_MODULE) { used: CameraFacing ->
-                            cameraModule = used
+                            setCameraModule(used)
                         }
                     }
                 // Only the aspect-ratio bounds come from the configuration. They are copied into
                 // new detector params each time the view is built.
                 MultipleObjectsDetectorConfigurationParams.DETECT_OBJECT_ASPECT_RATIO_RANGE ->
                     ifSet(MultipleObjectsDetectorConfigurationParams.DETECT_OBJECT_ASPECT_RATIO_RANGE) { used: MultipleObjectsDetectorConfiguration.AspectRatioRange ->
-                        cameraView.multipleObjectsDetectorParams = MultipleObjectsDetector.Params(used.minimumAspectRatio, used.maximumAspectRatio)
+                        cameraView.setMultipleObjectsDetectorParams(MultipleObjectsDetector.Params(used.minimumAspectRatio, used.maximumAspectRatio))
                     }
 
                 MultipleObjectsDetectorConfigurationParams.POLYGON_LINE_WIDTH ->
@@ -340,8 +340,8 @@ abstract class BaseMultipleObjectsDetectorFragment : BaseFragment(), Navigable {
         componentConfiguration = configuration
     }
 
-    override val navigator: Navigator
-        get() = detectorNavigator
+    override fun getNavigator(): Navigator
+        = detectorNavigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -390,7 +390,7 @@ abstract class BaseMultipleObjectsDetectorFragment : BaseFragment(), Navigable {
             detectorNavigator.bind(it)
         }
         // The permission use case is handed over on every start, before resume needs it.
-        presenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        presenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         presenter.resume(cameraView)
     }
 

@@ -1,36 +1,36 @@
 package io.gallero.sdk.ui.view.multiple_objects;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the three fields of BaseMultipleObjectsDetectorFragment by direct assignment, so those
  * fields must stay non-private and reachable from this package.
  */
-public final class BaseMultipleObjectsDetectorFragment_MembersInjector implements b_2<BaseMultipleObjectsDetectorFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class BaseMultipleObjectsDetectorFragment_MembersInjector implements MembersInjector<BaseMultipleObjectsDetectorFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<MultipleObjectsDetectorPresenter> presenterProvider;
+  private final Provider<MultipleObjectsDetectorPresenter> presenterProvider;
 
-  private final a_2<MultipleObjectsDetector> multipleObjectsDetectorProvider;
+  private final Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider;
 
   public BaseMultipleObjectsDetectorFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MultipleObjectsDetectorPresenter> presenterProvider,
-      a_2<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MultipleObjectsDetectorPresenter> presenterProvider,
+      Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.presenterProvider = presenterProvider;
     this.multipleObjectsDetectorProvider = multipleObjectsDetectorProvider;
   }
 
-  public static b_2<BaseMultipleObjectsDetectorFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MultipleObjectsDetectorPresenter> presenterProvider,
-      a_2<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
+  public static MembersInjector<BaseMultipleObjectsDetectorFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MultipleObjectsDetectorPresenter> presenterProvider,
+      Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
     return new BaseMultipleObjectsDetectorFragment_MembersInjector(checkCameraPermissionUseCaseProvider, presenterProvider, multipleObjectsDetectorProvider);
   }
 

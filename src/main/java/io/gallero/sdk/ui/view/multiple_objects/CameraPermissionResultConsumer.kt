@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import c6.d_2
+import io.reactivex.functions.Consumer as d_2
 
 internal class CameraPermissionResultConsumer(
         private val state: IMultipleObjectsDetectorView.State,
@@ -15,7 +15,7 @@ internal class CameraPermissionResultConsumer(
             presenter.navigator.navigate(MultipleObjectsDetectorPresenter.MULTIPLE_DETECTOR_NAVIGATE_REQUEST_CAMERA_PERMISSION)
         }
         // update state
-        state.cameraPermissionGranted.d(b)
+        state.cameraPermissionGranted.onNext(b)
     }
 
 }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import c6.d_2
+import io.reactivex.functions.Consumer as d_2
 
 internal class DetectionErrorConsumer(
         private val state: IMultipleObjectsDetectorView.State,
@@ -13,7 +13,7 @@ internal class DetectionErrorConsumer(
      * the error, and the screen stays open.
      */
     override fun accept(e: Throwable) {
-        state.pictureProcessing.d(false)
+        state.pictureProcessing.onNext(false)
         presenter.logger.logException(e)
     }
 }

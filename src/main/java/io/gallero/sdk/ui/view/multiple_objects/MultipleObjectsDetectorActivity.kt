@@ -18,13 +18,15 @@ class MultipleObjectsDetectorActivity : BaseMultipleObjectsDetectorActivity(), H
      * Built on first access, because `application` is only available once the activity is
      * attached.
      */
-    override val component: SDKUIComponent by lazy {
+    private val sdkUIComponent: SDKUIComponent by lazy {
         DaggerSDKUIComponent
                 .builder()
                 .rXModule(RXModule())
                 .sdkComponent(SdkFacade(application).component)
                 .build()
     }
+
+    override fun getComponent() = sdkUIComponent
 
     companion object {
         private const val MULTIPLE_OBJECTS_DETECTOR_CUSTOM_CONFIGURATION = "MULTIPLE_OBJECTS_DETECTOR_CUSTOM_CONFIGURATION"

@@ -1,36 +1,36 @@
 package io.gallero.sdk.ui.view.multiple_objects;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Holds the same three providers as the base injector but has no setters of its own, so a field
  * added to the base fragment must be wired in here as well.
  */
-public final class MultipleObjectsDetectorFragment_MembersInjector implements b_2<MultipleObjectsDetectorFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class MultipleObjectsDetectorFragment_MembersInjector implements MembersInjector<MultipleObjectsDetectorFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<MultipleObjectsDetectorPresenter> presenterProvider;
+  private final Provider<MultipleObjectsDetectorPresenter> presenterProvider;
 
-  private final a_2<MultipleObjectsDetector> multipleObjectsDetectorProvider;
+  private final Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider;
 
   public MultipleObjectsDetectorFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MultipleObjectsDetectorPresenter> presenterProvider,
-      a_2<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MultipleObjectsDetectorPresenter> presenterProvider,
+      Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.presenterProvider = presenterProvider;
     this.multipleObjectsDetectorProvider = multipleObjectsDetectorProvider;
   }
 
-  public static b_2<MultipleObjectsDetectorFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MultipleObjectsDetectorPresenter> presenterProvider,
-      a_2<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
+  public static MembersInjector<MultipleObjectsDetectorFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MultipleObjectsDetectorPresenter> presenterProvider,
+      Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider) {
     return new MultipleObjectsDetectorFragment_MembersInjector(checkCameraPermissionUseCaseProvider, presenterProvider, multipleObjectsDetectorProvider);
   }
 

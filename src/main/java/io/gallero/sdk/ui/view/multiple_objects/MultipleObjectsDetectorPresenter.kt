@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import a6.a_2
-import a6.b_2
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.Disposable as b_2
 import app.page.Page
 import io.gallero.sdk.ui.di.BackgroundTaskScheduler
 import io.gallero.sdk.ui.di.UiScheduler
@@ -12,7 +12,7 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.interactor.DetectSaveMultipleObjectsUseCase
 import logging.Log2
 import logging.Logger
-import x5.m_2
+import io.reactivex.Scheduler as m_2
 
 /**
  * Configuration setters take effect only if called before the first resume, because they are
@@ -77,24 +77,24 @@ class MultipleObjectsDetectorPresenter constructor(
         if (state == null) {
             updateState(IMultipleObjectsDetectorView.State.DEFAULT)
             flashConfiguration?.let {
-                state?.flash?.d(it)
+                state?.flash?.onNext(it)
             }
             batchConfiguration?.let {
-                state?.batch?.d(it)
+                state?.batch?.onNext(it)
             }
             shutterSoundEnabledConfiguration?.let {
-                state?.shutterSoundEnabled?.d(it)
+                state?.shutterSoundEnabled?.onNext(it)
             }
         }
 
         // The subscription is added before Signal.signal() is passed to cameraOpened below.
         // Swapping the two steps would leave that signal without this subscriber.
         state?.apply {
-            subscriptions.a(cameraOpened.v {
+            subscriptions.add(cameraOpened.flatMap {
                 checkCameraPermissionUseCase?.checkCameraPermission()
-            }.C(CameraPermissionResultConsumer(this, this@MultipleObjectsDetectorPresenter)))
+            }.subscribe(CameraPermissionResultConsumer(this, this@MultipleObjectsDetectorPresenter)))
 
-            cameraOpened.d(Signal.signal())
+            cameraOpened.onNext(Signal.signal())
         }
     }
 
@@ -107,16 +107,16 @@ class MultipleObjectsDetectorPresenter constructor(
      * CameraPermissionResultConsumer.
      */
     override fun cameraPermissionDenied() {
-        state?.cameraPermissionGranted?.d(false)
+        state?.cameraPermissionGranted?.onNext(false)
     }
 
     override fun cameraPermissionGranted() {
-        state?.cameraPermissionGranted?.d(true)
+        state?.cameraPermissionGranted?.onNext(true)
     }
 
     override fun imageSnapped(image: ByteArray, rotation: Int) {
         state?.apply {
-            pictureProcessing.d(true)
+            pictureProcessing.onNext(true)
             // Any detection still running for an earlier snap is disposed first, so only the
             // latest image's result reaches the consumers.
             saveDetectedObjectsSubscription?.dispose()
@@ -124,9 +124,9 @@ class MultipleObjectsDetectorPresenter constructor(
             // invalid-license handling leave it alone. Only the next snap disposes it.
             saveDetectedObjectsSubscription = detectSaveMultipleObjectsUseCase
                     .detectAndSave(image, rotation)
-                    .H(backgroundTaskScheduler)
-                    .z(uiScheduler)
-                    .D(SnappedObjectsConsumer(this, this@MultipleObjectsDetectorPresenter, image, rotation),
+                    .subscribeOn(backgroundTaskScheduler)
+                    .observeOn(uiScheduler)
+                    .subscribe(SnappedObjectsConsumer(this, this@MultipleObjectsDetectorPresenter, image, rotation),
                             DetectionErrorConsumer(this, this@MultipleObjectsDetectorPresenter, image, rotation))
         }
     }
@@ -134,13 +134,13 @@ class MultipleObjectsDetectorPresenter constructor(
     override fun onBatchModeClicked() {
         // updating state
         state?.let {
-            it.batch.d(it.batch.Q().not())
+            it.batch.onNext(it.batch.value.not())
         }
     }
 
     override fun onCameraOpened() {
         // update state
-        state?.pictureProcessing?.d(false)
+        state?.pictureProcessing?.onNext(false)
     }
 
     /**
@@ -148,23 +148,23 @@ class MultipleObjectsDetectorPresenter constructor(
      * pause.
      */
     override fun onCancelClicked() {
-        subscriptions.d()
+        subscriptions.clear()
         navigator.navigate(MULTIPLE_DETECTOR_NAVIGATE_CANCEL_SNAPPING)
     }
 
     override fun onFlashClicked() {
         state?.let {
-            it.flash.d(it.flash.Q().not())
+            it.flash.onNext(it.flash.value.not())
         }
     }
 
     override fun onLicenseInvalid() {
-        subscriptions.d()
+        subscriptions.clear()
         navigator.navigate(MULTIPLE_DETECTOR_NAVIGATE_CANCEL_LICENSE_INVALID)
     }
 
     override fun onSaveClicked() {
-        subscriptions.d()
+        subscriptions.clear()
         state?.let {
             // If no state exists yet, the click does nothing. Otherwise everything snapped so far
             // is passed on, which may be an empty list.
@@ -177,8 +177,8 @@ class MultipleObjectsDetectorPresenter constructor(
      * runs.
      */
     override fun pause() {
-        state?.cameraClosed?.d(Signal.signal())
-        subscriptions.d()
+        state?.cameraClosed?.onNext(Signal.signal())
+        subscriptions.clear()
         super.pause()
     }
 }

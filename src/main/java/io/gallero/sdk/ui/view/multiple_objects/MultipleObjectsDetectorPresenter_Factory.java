@@ -1,38 +1,38 @@
 package io.gallero.sdk.ui.view.multiple_objects;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 import io.gallero.sdk.ui.view.interactor.DetectSaveMultipleObjectsUseCase;
 
-import x5.m_2;
+import io.reactivex.Scheduler;
 
 /**
  * Builds presenters from five providers; the constructor, create and newInstance all list them in
  * one fixed order that must match the presenter's constructor.
  */
-public final class MultipleObjectsDetectorPresenter_Factory implements a_2<MultipleObjectsDetectorPresenter> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class MultipleObjectsDetectorPresenter_Factory implements Provider<MultipleObjectsDetectorPresenter> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<DetectSaveMultipleObjectsUseCase> detectSaveMultipleObjectsUseCaseProvider;
+  private final Provider<DetectSaveMultipleObjectsUseCase> detectSaveMultipleObjectsUseCaseProvider;
 
-  private final a_2<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
-  private final a_2<m_2> backgroundTaskSchedulerProvider;
+  private final Provider<Scheduler> backgroundTaskSchedulerProvider;
 
   /**
    * Same type as backgroundTaskSchedulerProvider, so only its position in the argument lists tells
    * the two apart.
    */
-  private final a_2<m_2> uiSchedulerProvider;
+  private final Provider<Scheduler> uiSchedulerProvider;
 
   public MultipleObjectsDetectorPresenter_Factory(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<DetectSaveMultipleObjectsUseCase> detectSaveMultipleObjectsUseCaseProvider,
-      a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider,
-      a_2<m_2> uiSchedulerProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<DetectSaveMultipleObjectsUseCase> detectSaveMultipleObjectsUseCaseProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider,
+      Provider<Scheduler> uiSchedulerProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.detectSaveMultipleObjectsUseCaseProvider = detectSaveMultipleObjectsUseCaseProvider;
     this.navigatorProvider = navigatorProvider;
@@ -50,22 +50,22 @@ public final class MultipleObjectsDetectorPresenter_Factory implements a_2<Multi
   }
 
   public static MultipleObjectsDetectorPresenter_Factory create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<DetectSaveMultipleObjectsUseCase> detectSaveMultipleObjectsUseCaseProvider,
-      a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider,
-      a_2<m_2> uiSchedulerProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<DetectSaveMultipleObjectsUseCase> detectSaveMultipleObjectsUseCaseProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider,
+      Provider<Scheduler> uiSchedulerProvider) {
     return new MultipleObjectsDetectorPresenter_Factory(checkCameraPermissionUseCaseProvider, detectSaveMultipleObjectsUseCaseProvider, navigatorProvider, backgroundTaskSchedulerProvider, uiSchedulerProvider);
   }
 
   /**
-   * Both schedulers have type m_2 and are passed by position, so swapping backgroundTaskScheduler
+   * Both schedulers have type Scheduler and are passed by position, so swapping backgroundTaskScheduler
    * and uiScheduler still compiles but gives each role the other scheduler.
    */
   public static MultipleObjectsDetectorPresenter newInstance(
       CheckCameraPermissionUseCase checkCameraPermissionUseCase,
       DetectSaveMultipleObjectsUseCase detectSaveMultipleObjectsUseCase, Navigator navigator,
-      m_2 backgroundTaskScheduler, m_2 uiScheduler) {
+      Scheduler backgroundTaskScheduler, Scheduler uiScheduler) {
     return new MultipleObjectsDetectorPresenter(checkCameraPermissionUseCase, detectSaveMultipleObjectsUseCase, navigator, backgroundTaskScheduler, uiScheduler);
   }
 }

@@ -18,7 +18,7 @@ import app.camera.CameraOpenListener
 import app.camera.PreviewMode
 import app.camera.SimplePictureCallback
 import app.detection.multipleobjects.MultipleObjectsFrameHandler
-import c6.b_2
+import io.reactivex.functions.BiFunction as b_2
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.FadeAnimationView
@@ -28,18 +28,18 @@ import io.gallero.sdk.ui.multipleobjects.R
 import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.util.concurrent.atomic.AtomicBoolean
-import x5.f_2
-import z5.a_2
+import io.reactivex.Flowable as f_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
 class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
-    IMultipleObjectsDetectorView {
+    IMultipleObjectsDetectorView, MultipleObjectsFrameHandler.MultipleObjectsResultHandler {
 
     /**
      * True only between the delayed open callback and closeCamera; the flash and batch updates
      * check it.
      */
     private val cameraOpened = AtomicBoolean(false)
-    private val subscriptions = a6.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
     private val defaultSaveButtonCaptionFormat: String
 
@@ -103,6 +103,14 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
                 }
     }
 
+    /**
+     * A licence failure of the live detection ends the screen through the listener.
+     */
+    override fun handle(result: app.camera.Result<MultipleObjectsFrameHandler.FrameDetectionResult, io.gallero.sdk.LicenseError>): Boolean {
+        if (result is app.camera.Result.Failure) listener.onLicenseInvalid()
+        return false
+    }
+
     override fun onDetachedFromWindow() {
         closeCamera()
         super.onDetachedFromWindow()
@@ -113,7 +121,7 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
         // that arrive during shutdown.
         cameraOpened.set(false)
         findViewById<GalleroCameraView>(R.id.cameraView).stopCamera()
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     private fun onCameraOpened() {
@@ -126,32 +134,33 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
             multipleObjectsFrameHandler =
                     MultipleObjectsFrameHandler.attach(findViewById(R.id.cameraView), multipleObjectsDetector!!).apply {
                         addResultHandler(findViewById<MultiplePolygonsView>(R.id.polygonView).multipleObjectDetectorHandler)
+                        addResultHandler(this@MultipleObjectsDetectorView)
                     }
 
             findViewById<GalleroCameraView>(R.id.cameraView).continuousFocus()
-            findViewById<GalleroCameraView>(R.id.cameraView).useFlash(state.flash.Q())
-            findViewById<GalleroCameraView>(R.id.cameraView).setShutterSound(state.shutterSoundEnabled.Q())
+            findViewById<GalleroCameraView>(R.id.cameraView).useFlash(state.flash.value)
+            findViewById<GalleroCameraView>(R.id.cameraView).setShutterSound(state.shutterSoundEnabled.value)
 
-            subscriptions.a(
-                f_2.i(state.pictureProcessing, state.batch, CameraPictureProcessingState.creator)
-                    .H(a_2.a())
-                    .z(a_2.a())
-                    .C {
+            subscriptions.add(
+                f_2.combineLatest(state.pictureProcessing, state.batch, CameraPictureProcessingState.creator)
+                    .subscribeOn(a_2.mainThread())
+                    .observeOn(a_2.mainThread())
+                    .subscribe {
                         pictureProcessingUpdate(it)
                     }
             )
 
-            subscriptions.a(
-                state.flash.H(a_2.a())
-                    .z(a_2.a())
-                    .C {
+            subscriptions.add(
+                state.flash.subscribeOn(a_2.mainThread())
+                    .observeOn(a_2.mainThread())
+                    .subscribe {
                         updateFlashState(it)
                     }
             )
-            subscriptions.a(
-                state.batch.H(a_2.a())
-                    .z(a_2.a())
-                    .C {
+            subscriptions.add(
+                state.batch.subscribeOn(a_2.mainThread())
+                    .observeOn(a_2.mainThread())
+                    .subscribe {
                         updateBatchState(it)
                     }
             )
@@ -201,12 +210,12 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
 
         // Null until the delayed attach in onCameraOpened has run; the call is skipped before
         // then.
-        multipleObjectsFrameHandler?.setEnabled(enabled)
+        multipleObjectsFrameHandler?.enabled = enabled
 
         // onPictureTaken turns the flash off, so it is restored from state.flash once processing
         // ends, together with continuous focus. A pending shot is cancelled.
         if (enabled) {
-            findViewById<GalleroCameraView>(R.id.cameraView).useFlash(this.state.flash.Q())
+            findViewById<GalleroCameraView>(R.id.cameraView).useFlash(this.state.flash.value)
             findViewById<GalleroCameraView>(R.id.cameraView).continuousFocus()
             findViewById<GalleroCameraView>(R.id.cameraView).cancelPendingShoot()
         } else {
@@ -262,11 +271,11 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
     override fun updateState(newState: IMultipleObjectsDetectorView.State) {
         this.state = newState
 
-        subscriptions.a(
+        subscriptions.add(
             newState.cameraPermissionGranted
-                .H(a_2.a())
-                .z(a_2.a())
-                .C { permissionGranted ->
+                .subscribeOn(a_2.mainThread())
+                .observeOn(a_2.mainThread())
+                .subscribe { permissionGranted ->
                     if (permissionGranted) {
                         // The camera starts only once permission is granted; otherwise the
                         // permission prompt view is shown instead.
@@ -277,18 +286,18 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
                 }
         )
 
-        subscriptions.a(
-            this.state.cameraClosed.H(a_2.a())
-                .z(a_2.a())
-                .C {
+        subscriptions.add(
+            this.state.cameraClosed.subscribeOn(a_2.mainThread())
+                .observeOn(a_2.mainThread())
+                .subscribe {
                     closeCamera()
                 }
         )
 
-        subscriptions.a(
-            this.state.snappedObjectsCount.H(a_2.a())
-                .z(a_2.a())
-                .C {
+        subscriptions.add(
+            this.state.snappedObjectsCount.subscribeOn(a_2.mainThread())
+                .observeOn(a_2.mainThread())
+                .subscribe {
                     updateSaveBtn(it)
                 }
         )
@@ -312,7 +321,7 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
     private fun updateSaveBtn(snappedCount: Int) {
         // Shown only in batch mode with at least one snapped object. With batch off, or a count of
         // 0, the button is hidden whatever the count.
-        val showSave = state.batch.Q() && snappedCount > 0
+        val showSave = state.batch.value && snappedCount > 0
         findViewById<TextView>(R.id.saveButton).apply {
             if (showSave) {
                 // A null or empty custom format falls back to the resource string. The format
@@ -341,7 +350,7 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
 
         private object CameraPictureProcessingStateFactory :
             b_2<Boolean, Boolean, CameraPictureProcessingState> {
-            override fun a(pictureProcessing: Boolean, isBatch: Boolean) =
+            override fun apply(pictureProcessing: Boolean, isBatch: Boolean) =
                 CameraPictureProcessingState(pictureProcessing, isBatch)
         }
 

@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
 import app.page.Page
-import c6.d_2
+import io.reactivex.functions.Consumer as d_2
 
 internal class SnappedObjectsConsumer(
         private val state: IMultipleObjectsDetectorView.State,
@@ -21,9 +21,9 @@ internal class SnappedObjectsConsumer(
             state.snappedObjects.size < it
         } ?: true
 
-        if (state.batch.Q().and(underManyPictures)) {
-            state.pictureProcessing.d(false)
-            state.snappedObjectsCount.d(state.snappedObjects.size)
+        if (state.batch.value.and(underManyPictures)) {
+            state.pictureProcessing.onNext(false)
+            state.snappedObjectsCount.onNext(state.snappedObjects.size)
         } else {
             presenter.navigator.navigate(MultipleObjectsDetectorPresenter.Companion.SaveAndFinishSnapping(state.snappedObjects))
         }

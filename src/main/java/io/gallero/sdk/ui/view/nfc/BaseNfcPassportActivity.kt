@@ -150,7 +150,7 @@ abstract class BaseNfcPassportActivity : BaseActivity() {
                 @Suppress("DEPRECATION")
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
-            val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
+            val pendingIntent = PendingIntent.getActivity(this, 0, intent, if (android.os.Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)
 
             val techDetected = IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)
             try {

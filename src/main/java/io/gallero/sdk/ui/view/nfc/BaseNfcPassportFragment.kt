@@ -91,7 +91,7 @@ abstract class BaseNfcPassportFragment : BaseFragment(), Navigable {
         this.nfcPassportView = view.findViewById(R.id.nfcPassportView)
         // The scanner must be injected before the view is created, or the lateinit access throws.
         mrzCameraView.setMrzScanner(mrzScanner)
-        mrzCameraView.setSingleCodeScanningMode(false)
+        mrzCameraView.singleCodeScanningMode = false
         // Configuration is applied only while attached to an activity; a detached fragment keeps
         // presenter defaults.
         activity?.let {

@@ -1,43 +1,43 @@
 package io.gallero.sdk.ui.view.nfc;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import app.mrz.MrzRecognition;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 import io.gallero.sdk.ui.view.mrz.MRZCameraPresenter;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets four fields on BaseNfcPassportFragment by direct assignment, so they must stay visible from
  * this package; NfcPassportScannerFragment_MembersInjector also calls these static setters.
  */
-public final class BaseNfcPassportFragment_MembersInjector implements b_2<BaseNfcPassportFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class BaseNfcPassportFragment_MembersInjector implements MembersInjector<BaseNfcPassportFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<MRZCameraPresenter> mrzCameraPresenterProvider;
+  private final Provider<MRZCameraPresenter> mrzCameraPresenterProvider;
 
-  private final a_2<NfcPassportPresenter> nfcPassportPresenterProvider;
+  private final Provider<NfcPassportPresenter> nfcPassportPresenterProvider;
 
-  private final a_2<MrzRecognition> mrzScannerProvider;
+  private final Provider<MrzRecognition> mrzScannerProvider;
 
   public BaseNfcPassportFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MRZCameraPresenter> mrzCameraPresenterProvider,
-      a_2<NfcPassportPresenter> nfcPassportPresenterProvider,
-      a_2<MrzRecognition> mrzScannerProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MRZCameraPresenter> mrzCameraPresenterProvider,
+      Provider<NfcPassportPresenter> nfcPassportPresenterProvider,
+      Provider<MrzRecognition> mrzScannerProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.mrzCameraPresenterProvider = mrzCameraPresenterProvider;
     this.nfcPassportPresenterProvider = nfcPassportPresenterProvider;
     this.mrzScannerProvider = mrzScannerProvider;
   }
 
-  public static b_2<BaseNfcPassportFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MRZCameraPresenter> mrzCameraPresenterProvider,
-      a_2<NfcPassportPresenter> nfcPassportPresenterProvider,
-      a_2<MrzRecognition> mrzScannerProvider) {
+  public static MembersInjector<BaseNfcPassportFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MRZCameraPresenter> mrzCameraPresenterProvider,
+      Provider<NfcPassportPresenter> nfcPassportPresenterProvider,
+      Provider<MrzRecognition> mrzScannerProvider) {
     return new BaseNfcPassportFragment_MembersInjector(checkCameraPermissionUseCaseProvider, mrzCameraPresenterProvider, nfcPassportPresenterProvider, mrzScannerProvider);
   }
 

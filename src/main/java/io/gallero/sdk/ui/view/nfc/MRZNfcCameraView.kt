@@ -20,7 +20,7 @@ internal class MRZNfcCameraView constructor(
         findViewById<FinderOverlayView>(R.id.finder_overlay).verticalOffset = resources.getDimensionPixelSize(R.dimen.mrz_nfc_finder_vertical_offset)
     }
 
-    override fun getLayoutRes() = R.layout.gallero_sdk_mrz_nfc_camera_view
+    override val layoutRes get() = R.layout.gallero_sdk_mrz_nfc_camera_view
 
     override fun updateCameraPermissionView(hasPermission: Boolean) {
         super.updateCameraPermissionView(hasPermission)

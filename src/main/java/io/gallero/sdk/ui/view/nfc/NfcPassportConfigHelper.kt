@@ -19,7 +19,7 @@ import io.gallero.sdk.ui.view.mrz.MRZCameraPresenter
 import io.gallero.sdk.ui.view.mrz.MRZCameraView
 import io.gallero.sdk.ui.view.nfc.configuration.NfcPassportConfigurationParams
 
-internal class NfcPassportConfigHelper {
+class NfcPassportConfigHelper {
 
     private var nfcPassportConfiguration: Map<String, Any> = HashMap()
     var playSuccessBeep = true
@@ -80,12 +80,12 @@ internal class NfcPassportConfigHelper {
             }
             NfcPassportConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 checkIfValuePresented(confKey) { result ->
-                    mrzCameraView.cameraOrientationMode = result as CameraOrientationMode
+                    mrzCameraView.setCameraOrientationMode(result as CameraOrientationMode)
                 }
             }
             NfcPassportConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(confKey) { result ->
-                    mrzCameraView.cameraModule = result as CameraFacing
+                    mrzCameraView.setCameraModule(result as CameraFacing)
                 }
             }
             NfcPassportConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
@@ -252,7 +252,7 @@ internal class NfcPassportConfigHelper {
                     // flag from its configuration.
                     mrzCameraView.findViewById<Button>(R.id.enableCameraBtn).isAllCaps = buttonAllCaps
                     mrzCameraView.findViewById<TextView>(R.id.cancelBtn).isAllCaps = buttonAllCaps
-                    nfcPassportView.configuration.buttonsAllCaps = buttonAllCaps
+                    nfcPassportView.configuration.isButtonsAllCaps = buttonAllCaps
                 }
             }
             else -> {

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.nfc
 
-import a6.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import android.net.Uri
 import android.nfc.Tag
 import passport.PassportNfcKey
@@ -25,7 +25,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import logging.LoggerProvider
-import x5.Scheduler
+import io.reactivex.Scheduler
 
 class NfcPassportPresenter(
 	private val navigator: Navigator,
@@ -98,7 +98,7 @@ class NfcPassportPresenter(
 				if (nfcKey != null) {
 					it.step.onNext(INfcPassportView.NfcScanStep.LOADING_DATA)
 					subscriptions.add(processNfcTagUseCase.extract(tag, nfcKey)
-						.j(backgroundTaskScheduler)
+						.subscribeOn(backgroundTaskScheduler)
 						.subscribe(
 							{ processPassportNfcData(it) },
 							{ processNfcError(it) }
@@ -276,7 +276,7 @@ class NfcPassportPresenter(
 	private fun updateNfcState() {
 		subscriptions.add(
 			checkNfcStateUseCase.checkNfcState()
-				.j(backgroundTaskScheduler)
+				.subscribeOn(backgroundTaskScheduler)
 				.subscribe(
 					{
 						state?.nfcState?.onNext(it)

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.nfc;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.utils.navigator.Navigator;
 import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
@@ -8,35 +8,35 @@ import io.gallero.sdk.ui.view.nfc.interactor.CheckNfcStateUseCase;
 import io.gallero.sdk.ui.view.nfc.interactor.ProcessNfcTagUseCase;
 import io.gallero.sdk.ui.view.nfc.interactor.SaveNfcPassportImageUseCase;
 
-import x5.m_2;
+import io.reactivex.Scheduler;
 
 /**
  * Factory for NfcPassportPresenter with seven providers; the constructor, create, get and
  * newInstance must all keep the same argument order as the presenter's constructor.
  */
-public final class NfcPassportPresenter_Factory implements a_2<NfcPassportPresenter> {
-  private final a_2<Navigator> navigatorProvider;
+public final class NfcPassportPresenter_Factory implements Provider<NfcPassportPresenter> {
+  private final Provider<Navigator> navigatorProvider;
 
-  private final a_2<m_2> backgroundTaskSchedulerProvider;
+  private final Provider<Scheduler> backgroundTaskSchedulerProvider;
 
-  private final a_2<CheckNfcStateUseCase> checkNfcStateUseCaseProvider;
+  private final Provider<CheckNfcStateUseCase> checkNfcStateUseCaseProvider;
 
-  private final a_2<ProcessNfcTagUseCase> processNfcTagUseCaseProvider;
+  private final Provider<ProcessNfcTagUseCase> processNfcTagUseCaseProvider;
 
-  private final a_2<SaveNfcPassportImageUseCase> saveNfcPassportImageUseCaseProvider;
+  private final Provider<SaveNfcPassportImageUseCase> saveNfcPassportImageUseCaseProvider;
 
-  private final a_2<PassportPhotoSaveCallback> passportPhotoSaveCallbackProvider;
+  private final Provider<PassportPhotoSaveCallback> passportPhotoSaveCallbackProvider;
 
-  private final a_2<MrzScanningSession> mrzScanningSessionProvider;
+  private final Provider<MrzScanningSession> mrzScanningSessionProvider;
 
   public NfcPassportPresenter_Factory(
-      a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider,
-      a_2<CheckNfcStateUseCase> checkNfcStateUseCaseProvider,
-      a_2<ProcessNfcTagUseCase> processNfcTagUseCaseProvider,
-      a_2<SaveNfcPassportImageUseCase> saveNfcPassportImageUseCaseProvider,
-      a_2<PassportPhotoSaveCallback> passportPhotoSaveCallbackProvider,
-      a_2<MrzScanningSession> mrzScanningSessionProvider) {
+      Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider,
+      Provider<CheckNfcStateUseCase> checkNfcStateUseCaseProvider,
+      Provider<ProcessNfcTagUseCase> processNfcTagUseCaseProvider,
+      Provider<SaveNfcPassportImageUseCase> saveNfcPassportImageUseCaseProvider,
+      Provider<PassportPhotoSaveCallback> passportPhotoSaveCallbackProvider,
+      Provider<MrzScanningSession> mrzScanningSessionProvider) {
     this.navigatorProvider = navigatorProvider;
     this.backgroundTaskSchedulerProvider = backgroundTaskSchedulerProvider;
     this.checkNfcStateUseCaseProvider = checkNfcStateUseCaseProvider;
@@ -56,23 +56,23 @@ public final class NfcPassportPresenter_Factory implements a_2<NfcPassportPresen
   }
 
   public static NfcPassportPresenter_Factory create(
-      a_2<Navigator> navigatorProvider,
-      a_2<m_2> backgroundTaskSchedulerProvider,
-      a_2<CheckNfcStateUseCase> checkNfcStateUseCaseProvider,
-      a_2<ProcessNfcTagUseCase> processNfcTagUseCaseProvider,
-      a_2<SaveNfcPassportImageUseCase> saveNfcPassportImageUseCaseProvider,
-      a_2<PassportPhotoSaveCallback> passportPhotoSaveCallbackProvider,
-      a_2<MrzScanningSession> mrzScanningSessionProvider) {
+      Provider<Navigator> navigatorProvider,
+      Provider<Scheduler> backgroundTaskSchedulerProvider,
+      Provider<CheckNfcStateUseCase> checkNfcStateUseCaseProvider,
+      Provider<ProcessNfcTagUseCase> processNfcTagUseCaseProvider,
+      Provider<SaveNfcPassportImageUseCase> saveNfcPassportImageUseCaseProvider,
+      Provider<PassportPhotoSaveCallback> passportPhotoSaveCallbackProvider,
+      Provider<MrzScanningSession> mrzScanningSessionProvider) {
     return new NfcPassportPresenter_Factory(navigatorProvider, backgroundTaskSchedulerProvider, checkNfcStateUseCaseProvider, processNfcTagUseCaseProvider, saveNfcPassportImageUseCaseProvider, passportPhotoSaveCallbackProvider, mrzScanningSessionProvider);
   }
 
   /**
    * Builds the presenter directly from ready collaborators, bypassing the providers. It takes a
-   * single m_2 scheduler, so unlike the multiple-objects factory there is no same-typed pair to
+   * single Scheduler scheduler, so unlike the multiple-objects factory there is no same-typed pair to
    * mix up.
    */
   public static NfcPassportPresenter newInstance(Navigator navigator,
-      m_2 backgroundTaskScheduler, CheckNfcStateUseCase checkNfcStateUseCase,
+      Scheduler backgroundTaskScheduler, CheckNfcStateUseCase checkNfcStateUseCase,
       ProcessNfcTagUseCase processNfcTagUseCase,
       SaveNfcPassportImageUseCase saveNfcPassportImageUseCase,
       PassportPhotoSaveCallback passportPhotoSaveCallback,

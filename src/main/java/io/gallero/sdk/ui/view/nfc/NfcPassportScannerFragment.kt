@@ -42,7 +42,7 @@ class NfcPassportScannerFragment : BaseNfcPassportFragment() {
                 .sDKUIComponent(getSDKUIComponent(SDKUIComponent::class.java))
                 .navigatorModule(NavigatorModule(this))
                 .mrzModule(MrzModule(MrzScanningSession()))
-                .nfcPassportModule(NfcPassportModule(configHelper.passportPhotoSaveCallbackClass))
+                .nfcPassportModule(NfcPassportModule(configHelper.getPassportPhotoSaveCallbackClass()))
                 .build()
         nfcPassportComponent.inject(this)
     }

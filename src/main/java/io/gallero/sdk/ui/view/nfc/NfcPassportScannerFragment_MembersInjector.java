@@ -1,43 +1,43 @@
 package io.gallero.sdk.ui.view.nfc;
 
-import b9.a_2;
+import javax.inject.Provider;
 
 import app.mrz.MrzRecognition;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 import io.gallero.sdk.ui.view.mrz.MRZCameraPresenter;
 
-import u5.b_2;
+import dagger.MembersInjector;
 
 /**
  * Mirrors BaseNfcPassportFragment_MembersInjector field for field; it keeps its own providers but
  * writes through the base class's static setters.
  */
-public final class NfcPassportScannerFragment_MembersInjector implements b_2<NfcPassportScannerFragment> {
-  private final a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+public final class NfcPassportScannerFragment_MembersInjector implements MembersInjector<NfcPassportScannerFragment> {
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-  private final a_2<MRZCameraPresenter> mrzCameraPresenterProvider;
+  private final Provider<MRZCameraPresenter> mrzCameraPresenterProvider;
 
-  private final a_2<NfcPassportPresenter> nfcPassportPresenterProvider;
+  private final Provider<NfcPassportPresenter> nfcPassportPresenterProvider;
 
-  private final a_2<MrzRecognition> mrzScannerProvider;
+  private final Provider<MrzRecognition> mrzScannerProvider;
 
   public NfcPassportScannerFragment_MembersInjector(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MRZCameraPresenter> mrzCameraPresenterProvider,
-      a_2<NfcPassportPresenter> nfcPassportPresenterProvider,
-      a_2<MrzRecognition> mrzScannerProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MRZCameraPresenter> mrzCameraPresenterProvider,
+      Provider<NfcPassportPresenter> nfcPassportPresenterProvider,
+      Provider<MrzRecognition> mrzScannerProvider) {
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
     this.mrzCameraPresenterProvider = mrzCameraPresenterProvider;
     this.nfcPassportPresenterProvider = nfcPassportPresenterProvider;
     this.mrzScannerProvider = mrzScannerProvider;
   }
 
-  public static b_2<NfcPassportScannerFragment> create(
-      a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
-      a_2<MRZCameraPresenter> mrzCameraPresenterProvider,
-      a_2<NfcPassportPresenter> nfcPassportPresenterProvider,
-      a_2<MrzRecognition> mrzScannerProvider) {
+  public static MembersInjector<NfcPassportScannerFragment> create(
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider,
+      Provider<MRZCameraPresenter> mrzCameraPresenterProvider,
+      Provider<NfcPassportPresenter> nfcPassportPresenterProvider,
+      Provider<MrzRecognition> mrzScannerProvider) {
     return new NfcPassportScannerFragment_MembersInjector(checkCameraPermissionUseCaseProvider, mrzCameraPresenterProvider, nfcPassportPresenterProvider, mrzScannerProvider);
   }
 

@@ -23,6 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import io.gallero.sdk.ui.nfc.R
 import io.gallero.sdk.ui.view.nfc.interactor.NfcState
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -40,7 +41,7 @@ class NfcPassportView(context: Context, attrs: AttributeSet)
      * check before setListener is called.
      */
     private var listener: INfcPassportView.Listener = INfcPassportView.Listener.NULL
-    private val subscriptions = a6.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
     val configuration = Configuration.prepareDefault(context)
 
     data class Configuration(
@@ -156,20 +157,20 @@ class NfcPassportView(context: Context, attrs: AttributeSet)
     @SuppressLint("SetTextI18n")
     private fun subscribeViews() {
         // Each updateState call adds new subscriptions here for the current state's streams.
-        subscriptions.a(
-            x5.j_2.h(state.step.M(), state.nfcState.M(), StepStateCombiner.instance)
-                .s(z5.a_2.a())
-                .m(z5.a_2.a())
-                .o { (step, nfcState) ->
+        subscriptions.add(
+            io.reactivex.Observable.combineLatest(state.step.toObservable(), state.nfcState.toObservable(), StepStateCombiner.instance)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { (step, nfcState) ->
                     processNfcReadingStatus(nfcState, step)
                 }
         )
 
-        subscriptions.a(
+        subscriptions.add(
             state.nfcKey
-                .H(z5.a_2.a())
-                .z(z5.a_2.a())
-                .C {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     findViewById<TextView>(R.id.mrz_nfc_passport_number).setTextColor(configuration.toolbarButtonColor)
                     findViewById<TextView>(R.id.mrz_nfc_passport_dates).setTextColor(configuration.toolbarButtonColor)
                     findViewById<TextView>(R.id.mrz_nfc_passport_number).text = it.documentCode
@@ -238,7 +239,7 @@ class NfcPassportView(context: Context, attrs: AttributeSet)
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     override fun setListener(listener: INfcPassportView.Listener) {

@@ -8,5 +8,5 @@ import java.io.Serializable
  * PASSPORT_PHOTO_SAVE_CALLBACK.
  */
 interface PassportPhotoSaveCallback : Serializable {
-    fun onImageRetrieved(bitmap: Bitmap)
+    fun onImageRetrieved(bitmap: Bitmap?)
 }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.nfc
 
-import c6.b_2
+import io.reactivex.functions.BiFunction as b_2
 import io.gallero.sdk.ui.view.nfc.interactor.NfcState
 
 /** Combines [INfcPassportView.NfcScanStep] and [NfcState] into a single object. */
@@ -8,7 +8,7 @@ internal class StepStateCombiner : b_2<INfcPassportView.NfcScanStep, NfcState, P
     /**
      * Pairs the two values so the subscriber can destructure them as (step, nfcState).
      */
-    override fun a(step: INfcPassportView.NfcScanStep, nfcState: NfcState) = step to nfcState
+    override fun apply(step: INfcPassportView.NfcScanStep, nfcState: NfcState) = step to nfcState
 
     companion object {
         val instance = StepStateCombiner()

@@ -9,8 +9,8 @@ import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
-import r6.a_2
-import r6.c_2
+import io.reactivex.processors.BehaviorProcessor as a_2
+import io.reactivex.processors.PublishProcessor as c_2
 
 /**
  * Stateless view rendered from a single State value; user and camera events go back through
@@ -22,16 +22,16 @@ interface IWorkflowCameraView : StatelessView<IWorkflowCameraView.State> {
      * error flags start false, and shutter sound starts enabled.
      */
     data class State(
-        val cameraOpened: c_2<Signal> = c_2.O(),
-        val cameraClosed: c_2<Signal> = c_2.O(),
-        val cameraPermissionGranted: a_2<Boolean> = a_2.P(false),
-        val flash: a_2<Boolean> = a_2.P(false),
-        val shutterSoundEnabled: a_2<Boolean> = a_2.P(true),
-        val pictureProcessing: a_2<Boolean> = a_2.P(false),
-        val currentStep: a_2<WorkflowStep> = a_2.O(),
-        val workflowResult: a_2<WorkflowStepResult> = a_2.O(),
-        val workflowStepError: c_2<WorkflowStepError> = c_2.O(),
-        val errorProcessing: a_2<Boolean> = a_2.P(false),
+        val cameraOpened: c_2<Signal> = c_2.create(),
+        val cameraClosed: c_2<Signal> = c_2.create(),
+        val cameraPermissionGranted: a_2<Boolean> = a_2.createDefault(false),
+        val flash: a_2<Boolean> = a_2.createDefault(false),
+        val shutterSoundEnabled: a_2<Boolean> = a_2.createDefault(true),
+        val pictureProcessing: a_2<Boolean> = a_2.createDefault(false),
+        val currentStep: a_2<WorkflowStep> = a_2.create(),
+        val workflowResult: a_2<WorkflowStepResult> = a_2.create(),
+        val workflowStepError: c_2<WorkflowStepError> = c_2.create(),
+        val errorProcessing: a_2<Boolean> = a_2.createDefault(false),
     ) {
         companion object {
             // A fresh default state on every access

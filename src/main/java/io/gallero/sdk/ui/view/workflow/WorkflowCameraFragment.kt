@@ -25,11 +25,11 @@ import androidx.core.graphics.ColorUtils
 import app.camera.CameraFacing
 import app.camera.PreviewMode
 import app.page.PageProcessor
-import io.gallero.sdk.SdkColors
-import io.gallero.sdk.SdkDimens
-import io.gallero.sdk.SdkIds
-import io.gallero.sdk.SdkLayouts
-import io.gallero.sdk.SdkRawResources
+import io.gallero.sdk.R.color as SdkColors
+import io.gallero.sdk.R.dimen as SdkDimens
+import io.gallero.sdk.R.id as SdkIds
+import io.gallero.sdk.R.layout as SdkLayouts
+import io.gallero.sdk.R.raw as SdkRawResources
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.camera.ShutterButton
 import io.gallero.sdk.ui.di.components.DaggerWorkflowCameraComponent
@@ -117,7 +117,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.DELAY_AFTER_FOCUS_COMPLETE_MS -> {
                     {
-                        workflowCameraView.findViewById<GalleroCameraView>(SdkIds.cameraView)
+                        workflowCameraView.findViewById<GalleroCameraView>(SdkIds.galleroCameraView)
                             .setDelayAfterFocusCompleteMs(cameraConfiguration[config.key] as Long)
                     }
                 }
@@ -148,7 +148,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.DOCUMENT_IMAGE_SIZE_LIMIT -> {
                     {
-                        workflowCameraPresenter.setDocumentImageSizeLimit(cameraConfiguration[config.key] as PageProcessor.Configuration.Size)
+                        workflowCameraPresenter.setDocumentImageSizeLimit(cameraConfiguration[config.key] as PageProcessor.Configuration.Size2)
                     }
                 }
                 WorkflowScannerConfigurationParams.SUCCESS_BEEP_ENABLED -> {
@@ -216,27 +216,27 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.POLYGON_PROGRESS_ENABLED -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setDraraRoProgressEnabled(cameraConfiguration[config.key] as Boolean)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).draraRoProgressEnabled = cameraConfiguration[config.key] as Boolean
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_AUTO_OUTER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterButton).setShutterButtonAutoOuterColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonAutoOuterColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_AUTO_INNER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterButton).setShutterButtonAutoInnerColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonAutoInnerColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_OUTER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterButton).setShutterButtonManualOuterColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonManualOuterColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_INNER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterButton).setShutterButtonManualInnerColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonManualInnerColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_SOUND_ENABLED -> {
@@ -246,22 +246,22 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.FINDER_LINE_COLOR -> {
                     {
-                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(SdkIds.finderOverlayView).setStrokeColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(SdkIds.finder_overlay).setStrokeColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.FINDER_BACKGROUND_COLOR -> {
                     {
-                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(SdkIds.finderOverlayView).setOverlayColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(SdkIds.finder_overlay).setOverlayColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.TITLE_TEXT_COLOR -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.titleView).setTextColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<TextView>(SdkIds.finder_title).setTextColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.MESSAGE_TEXT_COLOR -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.messageView).setTextColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<TextView>(SdkIds.finder_message).setTextColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.USER_GUIDANCE_BACKGROUND_COLOR -> {
@@ -405,42 +405,42 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_OK -> {
                     {
-                        workflowCameraView.setHintDontMove(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintDontMove = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_SMALL -> {
                     {
-                        workflowCameraView.setHintTooSmall(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintTooSmall = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ANGLES -> {
                     {
-                        workflowCameraView.setHintBadAngles(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintBadAngles = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ASPECT_RATIO -> {
                     {
-                        workflowCameraView.setHintBadAspectRatio(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintBadAspectRatio = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_OFF_CENTER -> {
                     {
-                        workflowCameraView.setHintOffCenter(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintOffCenter = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_NOTHING_DETECTED -> {
                     {
-                        workflowCameraView.setHintNothingDetected(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintNothingDetected = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_NOISY -> {
                     {
-                        workflowCameraView.setHintTooNoisy(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintTooNoisy = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_DARK -> {
                     {
-                        workflowCameraView.setHintTooDark(cameraConfiguration[config.key] as String)
+                        workflowCameraView.hintTooDark = cameraConfiguration[config.key] as String
                     }
                 }
                 WorkflowScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
@@ -467,7 +467,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                             cameraConfiguration[WorkflowScannerConfigurationParams.HINT_CORNER_RADIUS.key] as Int
                         } else {
                             // The default radius is the small margin dimension, in pixels.
-                            context!!.resources.getDimensionPixelSize(SdkDimens.SBSDK_margin_small)
+                            context!!.resources.getDimensionPixelSize(SdkDimens.gallero_sdk_workflow_hint_corner_radius)
                         }
 
                         val backgroundColor = if (cameraConfiguration.containsKey(WorkflowScannerConfigurationParams.HINT_BACKGROUND_COLOR.key)) {
@@ -576,14 +576,14 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         // This inflates through the activity's inflater rather than the one passed in, and view!!
         // throws if the fragment has no activity.
         val view: View? = activity?.layoutInflater
-            ?.inflate(SdkLayouts.workflowCameraFragment, container, false)
+            ?.inflate(SdkLayouts.gallero_sdk_fragment_workflow_camera, container, false)
         workflowCameraView = view!!.findViewById(SdkIds.workflowCameraView)
-        workflowCameraView.setWorkflowScannersFactory(workflowScannersFactory)
+        workflowCameraView.workflowScannersFactory = workflowScannersFactory
         // Views must exist before the configuration is applied, and presenter settings such as
         // flash and image scale are set before the workflow is handed over. workflow must have
         // been set from the arguments, or reading it here throws.
         applyConfiguration()
-        workflowCameraPresenter.setWorkflow(workflow)
+        workflowCameraPresenter.workflow = workflow
         return view
     }
 
@@ -625,12 +625,12 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         // playSuccessBeep is already settled here because applyConfiguration ran in onCreateView.
         // If MediaPlayer.create returns null, playBeep stays silent.
         if (playSuccessBeep) {
-            mediaPlayer = MediaPlayer.create(context, SdkRawResources.resourceId)
+            mediaPlayer = MediaPlayer.create(context, SdkRawResources.bleep)
         }
         // Navigation events are handled only between onStart and onStop, while the navigator is
         // bound to the activity.
         activity?.let { cameraNavigator.bind(it) }
-        workflowCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        workflowCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         // The view must implement IWorkflowCameraView, or this cast throws.
         workflowCameraPresenter.resume(workflowCameraView as IWorkflowCameraView)
     }

@@ -124,7 +124,7 @@ class WorkflowCameraPresenter(
     private var shutterSoundEnabledConfiguration: Boolean? = null
     internal var workflow: Workflow = Workflow()
 
-    private var documentImageSizeLimit = PageProcessor.Configuration.DefaultImageSizeLimits.get().documentImageSizeLimit
+    private var documentImageSizeLimit = PageProcessor.Configuration.createDefault().documentImageSizeLimit
 
     private val subscriptions = CompositeDisposable()
 
@@ -156,7 +156,7 @@ class WorkflowCameraPresenter(
         this.cleanupOnCancel = cleanupOnCancel
     }
 
-    fun setDocumentImageSizeLimit(documentImageSizeLimit: PageProcessor.Configuration.ImageSizeLimit) {
+    fun setDocumentImageSizeLimit(documentImageSizeLimit: PageProcessor.Configuration.Size2) {
         this.documentImageSizeLimit = documentImageSizeLimit
     }
 
@@ -410,7 +410,7 @@ class WorkflowCameraPresenter(
                         // do nothing
                     }
                     else -> {
-                        stepResult.step.workflowStepValidation.invoke(stepResult)
+                        (stepResult.step.workflowStepValidation as WorkflowStep.WorkflowStepValidationHandler<WorkflowStepResult>).invoke(stepResult)
                             ?.apply {
                                 return
                             }

@@ -16,8 +16,8 @@ import android.widget.Toast
 import androidx.annotation.AttrRes
 import androidx.appcompat.app.AlertDialog
 
-import camera.CameraModule
-import camera.CameraOpenCallback
+import app.camera.CameraFacing as CameraModule
+import app.camera.CameraOpenListener as CameraOpenCallback
 import app.camera.PreviewMode
 import app.camera.Result
 import app.camera.SimplePictureCallback
@@ -100,7 +100,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         set(value) {
             field = value
             value?.let {
-                workflowFrameHandler.workflowScannersFactory = value
+                workflowFrameHandler.setWorkflowScannersFactory(value)
             }
         }
 
@@ -153,7 +153,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         // an error is processing, the combiner yields a Signal and the step is not reapplied. When
         // both flags turn false, the current step is applied again, which re-enables scanning.
         subscriptions.add(
-                Observable.combineLatest(
+                io.reactivex.Flowable.combineLatest(
                         state.currentStep,
                         state.pictureProcessing,
                         state.errorProcessing,
@@ -192,7 +192,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             findViewById<CheckableFrameLayout>(R.id.flashBtn).isEnabled = false
             findViewById<ShutterButton>(R.id.shutterBtn).isEnabled = false
             workflowFrameHandler.enabled = false
-            autoSnappingController.enabled = false
+            autoSnappingController.isEnabled = false
 
             findViewById<WorkflowPolygonView>(R.id.polygonView).visibility = View.GONE
 
@@ -210,7 +210,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             findViewById<CheckableFrameLayout>(R.id.flashBtn).isEnabled = false
             findViewById<ShutterButton>(R.id.shutterBtn).isEnabled = false
             workflowFrameHandler.enabled = false
-            autoSnappingController.enabled = false
+            autoSnappingController.isEnabled = false
 
             findViewById<WorkflowPolygonView>(R.id.polygonView).visibility = View.GONE
 
@@ -284,7 +284,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         findViewById<ShutterButton>(R.id.shutterBtn).isEnabled = true
         workflowFrameHandler.enabled = false
         workflowFrameHandler.removeResultHandler(findViewById<WorkflowPolygonView>(R.id.polygonView).workflowResultHandler)
-        autoSnappingController.enabled = false
+        autoSnappingController.isEnabled = false
         findViewById<WorkflowFinderOverlayView>(R.id.finder_overlay).visibility = View.GONE
         findViewById<WorkflowFinderOverlayView>(R.id.finder_overlay).setRequiredAspectRatios(listOf())
         findViewById<WorkflowPolygonView>(R.id.polygonView).visibility = View.GONE
@@ -307,7 +307,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         workflowFrameHandler.enabled = true
 
         if (step.wantsCapturedPage) {
-            autoSnappingController.enabled = true
+            autoSnappingController.isEnabled = true
         }
 
         findViewById<TextView>(R.id.finder_title).visibility = if (step.title.isEmpty()) View.GONE else View.VISIBLE
@@ -335,9 +335,9 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         workflowFrameHandler.addResultHandler(findViewById<WorkflowFinderOverlayView>(R.id.finder_overlay).workflowResultHandler)
         workflowFrameHandler.addResultHandler(workflowFrameResultHandler)
         autoSnappingController = WorkflowAutoSnappingController.attach(findViewById<GalleroCameraView>(R.id.galleroCameraView), workflowFrameHandler).apply {
-            enabled = false
+            isEnabled = false
         }
-        findViewById<TextView>(R.id.cancel).setOnClickListener {
+        findViewById<TextView>(R.id.cancelBtn).setOnClickListener {
             listener.onCancelClicked()
         }
         findViewById<CheckableFrameLayout>(R.id.flashBtn).setOnClickListener {
@@ -347,7 +347,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             findViewById<ShutterButton>(R.id.shutterBtn).isEnabled = false
             findViewById<GalleroCameraView>(R.id.galleroCameraView).takePicture(false)
         }
-        findViewById<Button>(R.id.cameraPermissionActivate).setOnClickListener {
+        findViewById<Button>(R.id.enableCameraBtn).setOnClickListener {
             listener.onActivateCameraPermission()
         }
         // INVISIBLE keeps the button's layout space on devices without a flash.
@@ -428,7 +428,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private fun onPictureTaken(image: ByteArray, imageOrientation: Int) {
         findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(false)
         workflowFrameHandler.enabled = false
-        autoSnappingController.enabled = false
+        autoSnappingController.isEnabled = false
 
         listener.pageSnapped(image, imageOrientation)
     }
@@ -560,7 +560,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
      * Adjust sensitivity of automatic shutter.
      */
     fun setAutosnappingSensitivity(sensitivity: Float) {
-        autoSnappingController.sensitivity = sensitivity
+        autoSnappingController.setSensitivity(sensitivity)
     }
 
     /**
@@ -585,6 +585,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             CameraOrientationMode.LANDSCAPE -> {
                 findViewById<GalleroCameraView>(R.id.galleroCameraView).lockToLandscape(true)
             }
+            else -> {}
         }
     }
 
@@ -603,7 +604,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         // Kept here for hint selection and in the controller for auto-snapping, so both always
         // agree.
         this.ignoreBadAspectRatio = ignoreBadAspectRatio
-        autoSnappingController.ignoreBadAspectRatio = ignoreBadAspectRatio
+        autoSnappingController.setIgnoreBadAspectRatio(ignoreBadAspectRatio)
     }
 
 

@@ -9,6 +9,7 @@ import app.page.PageProcessor
 import app.util2.PolygonUtils
 import io.gallero.sdk.SdkFacade
 import io.gallero.sdk.SdkInitializer
+import io.gallero.sdk.resetSdkFacade
 import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
 import io.reactivex.schedulers.Schedulers
@@ -30,6 +31,7 @@ class CroppingActivityTest {
 
     @Before
     fun initializeSdk() {
+        resetSdkFacade()
         SdkInitializer().initialize(app)
     }
 
@@ -62,7 +64,7 @@ class CroppingActivityTest {
     }
 
     @Test
-    fun doneCropsAndRotatesThePageWithTheMovedCornersAndTheRotation() {
+    fun doneCropsAndRotatesThePageWithTheMovedCornersAndTheRotationAlsoAfterATurn() {
         val component = SdkFacade(app).component!!
         val events = mutableListOf<Any>()
         val presenter = EditPolygonPresenter(
@@ -73,6 +75,9 @@ class CroppingActivityTest {
         val page = storedPage()
         val moved = listOf(PointF(0.5f, 0f), PointF(1f, 0f), PointF(1f, 1f), PointF(0.5f, 1f))
         presenter.setPage(page)
+        presenter.resume(DraggedView(moved))
+        // the device turns: the retained presenter is paused and resumed with the new view
+        presenter.pause()
         presenter.resume(DraggedView(moved))
 
         val document = component.pageStorage().getDocumentImage(page.pageId)

@@ -128,7 +128,7 @@ class TextDataScannerConfiguration {
         // The set is stored as an array of OCR codes rather than a collection, because arrays are
         // always Serializable. The codes follow the set's iteration order. An empty set stores an
         // empty array; it does not remove the key.
-        configuration[TextDataScannerConfigurationParams.SUPPORTED_LANGUAGES.key] = supportedLanguages.map { it.ocrCode }.toTypedArray()
+        configuration[TextDataScannerConfigurationParams.SUPPORTED_LANGUAGES.key] = supportedLanguages.map { it.ocrBlobLanguageTag }.toTypedArray()
     }
 
     /**

@@ -70,12 +70,12 @@ internal class TextDataScannerConfigurationHelper {
             }
             TextDataScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 checkIfValuePresented(value) {
-                    view.cameraOrientationMode = configuration[value.key] as CameraOrientationMode
+                    view.setCameraOrientationMode(configuration[value.key] as CameraOrientationMode)
                 }
             }
             TextDataScannerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    view.cameraModule = configuration[value.key] as CameraFacing
+                    view.setCameraModule(configuration[value.key] as CameraFacing)
                 }
             }
             TextDataScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
@@ -86,7 +86,7 @@ internal class TextDataScannerConfigurationHelper {
                     val win = (context as Activity).window
                     // statusBarColor is drawn only while the window draws the system bar
                     // backgrounds.
-                    win?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUND)
+                    win?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     win?.statusBarColor = color
                     // The light status bar flag exists only from API 23 (M). Luminance above 0.5
                     // counts as a light background, which needs dark status icons. The assignment
@@ -199,12 +199,12 @@ internal class TextDataScannerConfigurationHelper {
             }
             TextDataScannerConfigurationParams.MINIMUM_NUMBER_OF_REQUIRED_FRAMES_WITH_EQUAL_RECOGNITION_RESULT -> {
                 checkIfValuePresented(value) {
-                    genericTextRecognizer.setRecognitionMode(configuration[value.key] as Int)
+                    genericTextRecognizer.recognitionMode = configuration[value.key] as Int
                 }
             }
             TextDataScannerConfigurationParams.MAXIMUM_NUMBER_OF_ACCUMULATED_FRAMES -> {
                 checkIfValuePresented(value) {
-                    genericTextRecognizer.setPageSegmentationMode(configuration[value.key] as Int)
+                    genericTextRecognizer.pageSegmentationMode = configuration[value.key] as Int
                 }
             }
             TextDataScannerConfigurationParams.SUPPORTED_LANGUAGES -> {
@@ -218,12 +218,12 @@ internal class TextDataScannerConfigurationHelper {
                         languages.add(OcrLanguage.fromLanguageTag(bcp47tag)!!)
                     }
                     // toSet drops repeated tags, e.g. ["en", "en", "de"] yields two languages.
-                    genericTextRecognizer.setLanguages(languages.toSet())
+                    genericTextRecognizer.languages = languages.toSet()
                 }
             }
             TextDataScannerConfigurationParams.OCR_RESOLUTION_LIMIT -> {
                 checkIfValuePresented(value) {
-                    genericTextRecognizer.setMinimumConfidence(configuration[value.key] as Int)
+                    genericTextRecognizer.minimumConfidence = configuration[value.key] as Int
                 }
             }
             TextDataScannerConfigurationParams.USE_BUTTONS_ALL_CAPS -> {

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import camera.CameraModule
-import idcard.IdScanResult
+import app.camera.CameraFacing as CameraModule
+import idcard.IdScanResult2 as IdScanResult
 import io.gallero.sdk.ui.camera.AdaptiveFinderOverlayView
 import io.gallero.sdk.ui.idcard.R
 import io.gallero.sdk.ui.utils.CheckableImageButton

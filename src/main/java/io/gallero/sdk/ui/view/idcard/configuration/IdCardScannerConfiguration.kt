@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.idcard.configuration
 
 import app.camera.CameraFacing
-import idcard.IdScanResult
+import idcard.IdScanResult2 as IdScanResult
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.io.Serializable
 

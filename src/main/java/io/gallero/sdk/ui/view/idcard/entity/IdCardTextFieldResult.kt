@@ -1,13 +1,31 @@
 package io.gallero.sdk.ui.view.idcard.entity
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
  * Parcelable so instances can be passed through an Intent or a Bundle.
  */
-@Parcelize
 data class IdCardTextFieldResult(
         val text: String,
         val confidence: Float
-) : Parcelable
+) : Parcelable {
+
+    // Written by hand rather than by @Parcelize, because IdCardScanningResult reads nested fields
+    // through CREATOR, which Kotlin code cannot see on a @Parcelize class.
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(text)
+        parcel.writeFloat(confidence)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<IdCardTextFieldResult> {
+            override fun createFromParcel(parcel: Parcel) = IdCardTextFieldResult(parcel.readString()!!, parcel.readFloat())
+
+            override fun newArray(size: Int) = arrayOfNulls<IdCardTextFieldResult>(size)
+        }
+    }
+}

@@ -6,7 +6,7 @@ import encryption.BitmapIO
 import idcard.IdScanResult2.Field
 import io.gallero.sdk.ui.view.idcard.entity.IdCardImagesResult
 import logging.Log2
-import reactive.Single
+import io.reactivex.Single
 import scanner.results.IdScanResultsLocator
 import java.io.File
 import java.io.IOException

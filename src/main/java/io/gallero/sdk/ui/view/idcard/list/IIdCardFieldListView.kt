@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.idcard.list
 
 import idcard.IdScanResult2
 import io.gallero.sdk.ui.utils.StatelessView
-import processors.BehaviorProcessor
+import io.reactivex.processors.BehaviorProcessor
 
 interface IIdCardFieldListView : StatelessView<IIdCardFieldListView.State> {
     enum class ScanningStep {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import idcard.IdScanResult2
 import idcard.IdScanResult2.Field.FieldType
-import inject.Provider
+import javax.inject.Provider
 import io.gallero.sdk.ui.idcard.R
 import kotlin.math.roundToInt
 
@@ -29,20 +29,20 @@ internal class IdCardFieldItemAdapter(
         holder.image.setImageBitmap(fieldItem.visualSource)
         holder.value.text = fieldItem.text
         // Falls back to the enum name when no custom translation is configured for the type.
-        holder.type.text = configProvider.get().customTranslationMap[fieldItem.getType()]
-            ?: fieldItem.getType().name
+        holder.type.text = configProvider.get().customTranslationMap[fieldItem.type]
+            ?: fieldItem.type.name
 
         // Photo and signature have no text confidence and always count as 1, which gives the
         // checked icon and the high colour.
-        val isImageField = listOf(FieldType.Signature, FieldType.Photo).contains(fieldItem.getType())
+        val isImageField = listOf(FieldType.Signature, FieldType.Photo).contains(fieldItem.type)
         val confidence = if (isImageField) {
             1f
         } else {
             // A pseudonym scores 0 when blank, in place of any recognised text confidence.
-            if (fieldItem.getType() == FieldType.Pseudonym) {
+            if (fieldItem.type == FieldType.Pseudonym) {
                 if (fieldItem.text.isNullOrBlank()) 0f else 1f // default confidence for pseudonym == 1
             } else {
-                fieldItem.getTextConfidence()
+                fieldItem.textConfidence
             }
         }
 

@@ -29,7 +29,7 @@ import logging.Log2
  * Merges scan results from the session into the view state, derives the scanning step, and
  * navigates with the mapped result after submit.
  */
-class IdCardFieldListPresenter(
+class IdCardFieldListPresenter internal constructor(
     internal val navigator: Navigator,
     private val idCardScanningSession: IdCardScanningSession,
     private val saveIdCardImagesUseCase: SaveIdCardImagesUseCase
@@ -47,7 +47,7 @@ class IdCardFieldListPresenter(
     /**
      * Used only to decide whether a front or back side is still required for German ID cards.
      */
-    private var acceptedDocumentTypes: List<DocumentType> = DocumentType.defaultTypes()
+    private var acceptedDocumentTypes: List<DocumentType> = DocumentType.supportedTypes
 
     fun setAcceptedDocumentTypes(documentTypes: ArrayList<DocumentType>) {
         acceptedDocumentTypes = documentTypes
@@ -148,43 +148,43 @@ class IdCardFieldListPresenter(
         return when (type) {
             DePassport -> {
                 IdCardScanningResult.GermanyPassportCard(
-                    id = currentState.toTextField(FieldType.ID),
-                    surname = currentState.toTextField(FieldType.Surname),
-                    givenNames = currentState.toTextField(FieldType.GivenNames),
-                    birthDate = currentState.toTextField(FieldType.BirthDate),
-                    nationality = currentState.toTextField(FieldType.Nationality),
-                    expiryDate = currentState.toTextField(FieldType.ExpiryDate),
-                    mrz = currentState.toTextField(FieldType.MRZ),
-                    faceImage = images.photoUri,
-                    signatureImage = images.signatureUri,
-                    maidenName = currentState.toTextField(FieldType.MaidenName),
-                    birthPlace = currentState.toTextField(FieldType.Birthplace),
-                    issueDate = currentState.toTextField(FieldType.IssueDate),
-                    issuingAuthority = currentState.toTextField(FieldType.IssuingAuthority),
+                    identifierField = currentState.toTextField(FieldType.ID),
+                    surnameField = currentState.toTextField(FieldType.Surname),
+                    givenNamesField = currentState.toTextField(FieldType.GivenNames),
+                    birthDateField = currentState.toTextField(FieldType.BirthDate),
+                    nationalityField = currentState.toTextField(FieldType.Nationality),
+                    expiryDateField = currentState.toTextField(FieldType.ExpiryDate),
+                    mrzField = currentState.toTextField(FieldType.MRZ),
+                    photo = images.photoUri,
+                    signature = images.signatureUri,
+                    maidenNameField = currentState.toTextField(FieldType.MaidenName),
+                    birthplaceField = currentState.toTextField(FieldType.Birthplace),
+                    issueDateField = currentState.toTextField(FieldType.IssueDate),
+                    issuingAuthorityField = currentState.toTextField(FieldType.IssuingAuthority),
                     passportType = currentState.toTextField(FieldType.PassportType),
                     countryCode = currentState.toTextField(FieldType.CountryCode),
-                    sex = currentState.toTextField(FieldType.Gender)
+                    gender = currentState.toTextField(FieldType.Gender)
                 )
             }
             DeIdFront, DeIdBack -> {
                 IdCardScanningResult.GermanyIdCard(
-                    id = currentState.toTextField(FieldType.ID),
-                    surname = currentState.toTextField(FieldType.Surname),
-                    givenNames = currentState.toTextField(FieldType.GivenNames),
-                    birthDate = currentState.toTextField(FieldType.BirthDate),
-                    nationality = currentState.toTextField(FieldType.Nationality),
-                    expiryDate = currentState.toTextField(FieldType.ExpiryDate),
-                    mrz = currentState.toTextField(FieldType.MRZ),
-                    faceImage = images.photoUri,
-                    signatureImage = images.signatureUri,
-                    birthPlace = currentState.toTextField(FieldType.Birthplace),
-                    pin = currentState.toTextField(FieldType.PIN),
-                    eyeColor = currentState.toTextField(FieldType.EyeColor),
-                    height = currentState.toTextField(FieldType.Height),
-                    issueDate = currentState.toTextField(FieldType.IssueDate),
-                    issuingAuthority = currentState.toTextField(FieldType.IssuingAuthority),
-                    address = currentState.toTextField(FieldType.Address),
-                    pseudonym = currentState.toTextField(FieldType.Pseudonym)
+                    identifierField = currentState.toTextField(FieldType.ID),
+                    surnameField = currentState.toTextField(FieldType.Surname),
+                    givenNamesField = currentState.toTextField(FieldType.GivenNames),
+                    birthDateField = currentState.toTextField(FieldType.BirthDate),
+                    nationalityField = currentState.toTextField(FieldType.Nationality),
+                    expiryDateField = currentState.toTextField(FieldType.ExpiryDate),
+                    mrzField = currentState.toTextField(FieldType.MRZ),
+                    photo = images.photoUri,
+                    signature = images.signatureUri,
+                    birthplaceField = currentState.toTextField(FieldType.Birthplace),
+                    pinField = currentState.toTextField(FieldType.PIN),
+                    eyeColorField = currentState.toTextField(FieldType.EyeColor),
+                    heightField = currentState.toTextField(FieldType.Height),
+                    issueDateField = currentState.toTextField(FieldType.IssueDate),
+                    issuingAuthorityField = currentState.toTextField(FieldType.IssuingAuthority),
+                    addressField = currentState.toTextField(FieldType.Address),
+                    pseudonymField = currentState.toTextField(FieldType.Pseudonym)
                 )
             }
             else -> null
@@ -214,15 +214,15 @@ class IdCardFieldListPresenter(
                 }
                 val averageConfidence = calculateConfidence(currentFieldValues)
                 // Confidence and step are published before the fields themselves.
-                capturedState.averageConfidence.value = averageConfidence
-                capturedState.scanningStep.value = calculateCurrentStep(
+                capturedState.averageConfidence.onNext(averageConfidence)
+                capturedState.scanningStep.onNext(calculateCurrentStep(
                     currentFieldValues,
                     averageConfidence
-                )
-                capturedState.idCardFields.value = currentFieldValues
+                ))
+                capturedState.idCardFields.onNext(currentFieldValues)
                 // Stored last so calculateCurrentStep above still saw the type from before this
                 // result.
-                capturedState.previousScannedType.value = scanResult.documentType
+                capturedState.previousScannedType.onNext(scanResult.documentType)
             }
         }
     }
@@ -234,7 +234,7 @@ class IdCardFieldListPresenter(
         val capturedState = state
         if (capturedState != null
             && capturedState.scanningStep.value == NOT_READY && scanReady) {
-            capturedState.scanningStep.value = INITIAL
+            capturedState.scanningStep.onNext(INITIAL)
         }
     }
 
@@ -262,11 +262,11 @@ class IdCardFieldListPresenter(
 
     override fun clearClick() {
         state?.let {
-            it.averageConfidence.value = 0.toDouble()
-            it.scanningStep.value = INITIAL
+            it.averageConfidence.onNext(0.toDouble())
+            it.scanningStep.onNext(INITIAL)
             // Junk lets the next result of any type be processed.
-            it.previousScannedType.value = Junk
-            it.idCardFields.value = emptyMap()
+            it.previousScannedType.onNext(Junk)
+            it.idCardFields.onNext(emptyMap())
         }
     }
 
@@ -298,7 +298,7 @@ class IdCardFieldListPresenter(
         super.pause()
         // Disposes every subscription added so far, so a save still in progress never reaches
         // navigation.
-        subscriptions.dispose()
+        subscriptions.clear()
     }
 
     override fun resume(view: IIdCardFieldListView) {

@@ -21,10 +21,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import idcard.IdScanResult
-import idcard.IdScanResult.Field
+import idcard.IdScanResult2 as IdScanResult
+import idcard.IdScanResult2.Field
 import io.gallero.sdk.ui.idcard.R
 import io.gallero.sdk.ui.view.widget.ToastView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.EnumMap
 import kotlin.math.roundToInt
 
@@ -41,7 +42,7 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
      * null check.
      */
     private var listener: IIdCardFieldListView.Listener = IIdCardFieldListView.Listener.NULL
-    private val subscriptions = a6.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
     private var currentList: List<IdScanResult.Field> = emptyList()
 
     val configuration: Configuration
@@ -81,7 +82,7 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
             idCardFieldAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                     super.onItemRangeInserted(positionStart, itemCount)
-                    j1(0)
+                    scrollToPosition(0)
                 }
             })
         }
@@ -93,7 +94,7 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
                 .behavior as BottomSheetBehavior<*>? as BottomSheetBehavior<View>
 
         // The fields count is only shown while the bottom sheet is expanded
-        bottomSheetBehavior.M(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
@@ -159,7 +160,7 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     fun setBottomSheetBackgroundColor(color: Int) {
@@ -197,13 +198,13 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
         state = newState
         // Each call wires three streams from the new state; the views are updated from their
         // emissions, not from this call.
-        subscriptions.a(newState.idCardFields
-                .y { it.values.toList() }
-                .H(z5.a_2.a())
-                .z(z5.a_2.a())
-                .r()
-                .C {
-                    currentList = d9.m_2.C(it).toList()
+        subscriptions.add(newState.idCardFields
+                .map { it.values.toList() }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .subscribe {
+                    currentList = it.toList()
                     idCardFieldAdapter.submitList(currentList)
 
                     // With an empty field list, both clear and submit stay disabled, so an empty
@@ -216,11 +217,11 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
                     findViewById<Button>(R.id.id_card_submit_button).isEnabled = it.isNotEmpty()
                 })
 
-        subscriptions.a(state.averageConfidence
-                .H(z5.a_2.a())
-                .z(z5.a_2.a())
-                .r()
-                .C { averageConfidence ->
+        subscriptions.add(state.averageConfidence
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .subscribe { averageConfidence ->
                     if (averageConfidence > 0) {
                         // The value is rounded to a whole percent, so 0.873 shows as 87 and 0.875
                         // shows as 88.
@@ -255,11 +256,11 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
                     }
                 })
 
-        subscriptions.a(state.scanningStep
-                .H(z5.a_2.a())
-                .z(z5.a_2.a())
-                .r()
-                .C { scanningStep ->
+        subscriptions.add(state.scanningStep
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .subscribe { scanningStep ->
                     if (scanningStep != null) {
                         val stepText = when (scanningStep) {
                             IIdCardFieldListView.ScanningStep.INITIAL -> configuration.startScanningTitle

@@ -8,12 +8,12 @@ import idcard.IdScanResult2
  */
 internal class IdCardItemDiffCallback : DiffUtil.ItemCallback<IdScanResult2.Field>() {
     // Compares text, type and confidence of both fields
-    override fun a(oldItem: IdScanResult2.Field, newItem: IdScanResult2.Field): Boolean {
+    override fun areContentsTheSame(oldItem: IdScanResult2.Field, newItem: IdScanResult2.Field): Boolean {
         return oldItem.text == newItem.text && oldItem.type == newItem.type && oldItem.textConfidence == newItem.textConfidence
     }
 
     // Compares only the type of both fields
-    override fun b(oldItem: IdScanResult2.Field, newItem: IdScanResult2.Field): Boolean {
+    override fun areItemsTheSame(oldItem: IdScanResult2.Field, newItem: IdScanResult2.Field): Boolean {
         return oldItem.type == newItem.type
     }
 }

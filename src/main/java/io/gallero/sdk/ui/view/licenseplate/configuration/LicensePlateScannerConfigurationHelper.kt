@@ -16,9 +16,9 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import camera.CameraModule
-import licenseplate.LicensePlateScanStrategy
-import licenseplate.LicensePlateScanner
+import app.camera.CameraFacing as CameraModule
+import app.licenseplate.LicensePlateScanStrategy
+import app.licenseplate.LicensePlateScanner
 import io.gallero.sdk.ui.camera.ZoomFinderOverlayView
 import io.gallero.sdk.ui.licenseplate.R
 import io.gallero.sdk.ui.utils.CheckableImageButton
@@ -52,19 +52,19 @@ class LicensePlateScannerConfigurationHelper {
         when (value) {
             LicensePlateScannerConfigurationParams.FLASH_ENABLED -> {
                 checkIfValuePresented(value) {
-                    presenter.flashEnabled = configuration[value.key] as Boolean
+                    presenter.setFlashEnabled(configuration[value.key] as Boolean)
                 }
             }
 
             LicensePlateScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 checkIfValuePresented(value) {
-                    view.cameraOrientationMode = configuration[value.key] as CameraOrientationMode
+                    view.setCameraOrientationMode(configuration[value.key] as CameraOrientationMode)
                 }
             }
 
             LicensePlateScannerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    view.cameraModule = configuration[value.key] as CameraModule
+                    view.setCameraModule(configuration[value.key] as CameraModule)
                 }
             }
 
@@ -179,13 +179,13 @@ class LicensePlateScannerConfigurationHelper {
 
             LicensePlateScannerConfigurationParams.MIN_EQUAL_FRAMES_RESULTS_COUNT -> {
                 checkIfValuePresented(value) {
-                    licensePlateScanner.frameSkipCount = configuration[value.key] as Int
+                    licensePlateScanner.setFrameSkipCount(configuration[value.key] as Int)
                 }
             }
 
             LicensePlateScannerConfigurationParams.MAXIMUM_NUMBER_OF_ACCUMULATED_FRAMES -> {
                 checkIfValuePresented(value) {
-                    licensePlateScanner.maxAttempts = configuration[value.key] as Int
+                    licensePlateScanner.setMaxAttempts(configuration[value.key] as Int)
                 }
             }
 
@@ -230,7 +230,7 @@ class LicensePlateScannerConfigurationHelper {
 
             LicensePlateScannerConfigurationParams.CONFIRMATION_DIALOG_CONFIRM_BUTTON_FILLED -> {
                 checkIfValuePresented(value) {
-                    confirmationDialogConfig.buttonFilled = configuration[value.key] as Boolean
+                    confirmationDialogConfig.isButtonFilled = configuration[value.key] as Boolean
                 }
             }
 
@@ -257,8 +257,8 @@ class LicensePlateScannerConfigurationHelper {
 
             LicensePlateScannerConfigurationParams.SCAN_STRATEGY -> {
                 checkIfValuePresented(value) {
-                    licensePlateScanner.strategy =
-                        configuration[value.key] as LicensePlateScanStrategy
+                    licensePlateScanner.setStrategy(
+                        configuration[value.key] as LicensePlateScanStrategy)
                 }
             }
 
@@ -266,7 +266,7 @@ class LicensePlateScannerConfigurationHelper {
                 checkIfValuePresented(value) {
                     // This must be a boxed Long. An Int value fails the cast even though the
                     // number would fit.
-                    view.significantShakeDelay = configuration[value.key] as Long
+                    view.setSignificantShakeDelay(configuration[value.key] as Long)
                 }
             }
 

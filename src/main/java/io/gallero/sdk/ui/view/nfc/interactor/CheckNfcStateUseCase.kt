@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.nfc.interactor
 
 import android.content.Context
 import android.nfc.NfcAdapter
-import x5.Single
+import io.reactivex.Single
 
 class CheckNfcStateUseCase(private val context: Context) {
 

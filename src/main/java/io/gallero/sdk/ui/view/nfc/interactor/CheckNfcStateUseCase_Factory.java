@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.nfc.interactor;
 
 import android.content.Context;
 
-import b9.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies CheckNfcStateUseCase instances; each get() call reads contextProvider again and builds

@@ -8,7 +8,7 @@ import io.gallero.nfcscanner.passport.PassportNfcLoadErrorType
 import passport.PassportNfcKey
 import passport.PassportNfcReader
 import java.io.IOException
-import x5.Single
+import io.reactivex.Single
 
 class ProcessNfcTagUseCase(private val passportNfcScanner: PassportNfcReader) {
 

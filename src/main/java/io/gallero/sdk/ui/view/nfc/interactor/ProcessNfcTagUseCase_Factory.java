@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.nfc.interactor;
 
 import passport.PassportNfcReader;
 
-import b9.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ProcessNfcTagUseCase around whatever PassportNfcReader the provider

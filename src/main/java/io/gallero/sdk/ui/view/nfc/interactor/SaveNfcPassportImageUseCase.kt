@@ -5,7 +5,7 @@ import android.net.Uri
 import encryption.BitmapIO
 import logging.Log2
 import scanner.results.NfcPassportResultsLocator
-import x5.Single
+import io.reactivex.Single
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -48,7 +48,7 @@ class SaveNfcPassportImageUseCase constructor(
                     source.onError(IOException("Can't create dir ${nfcPassportDocDir.absolutePath}"))
                 }
             } catch (e: IOException) {
-                Log2.getLogger().d(e)
+                Log2.getLogger().logException(e)
                 source.onError(e)
             }
         }

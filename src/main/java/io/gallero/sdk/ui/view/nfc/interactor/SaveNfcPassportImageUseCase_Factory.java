@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.nfc.interactor;
 
-import b9.Provider;
+import javax.inject.Provider;
 
 import scanner.results.NfcPassportResultsLocator;
 

@@ -41,7 +41,7 @@ class WorkflowAutoSnappingController internal constructor(
 
                 // Only steps that ask for a captured page trigger a snap.
                 if (data.workflowStepResult.step.wantsCapturedPage) {
-                    trySnap(DetectionPredicates.DetectionParam(data.detectionResult, data.polygon))
+                    trySnap(DetectionPredicates.Param(data.detectionResult, data.polygon))
                 }
             }
         }

@@ -51,7 +51,7 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
         val workflowStepResult: WorkflowStepResult?
     )
 
-    interface ResultHandler : app.camera.ResultHandler<DetectedFrameData, LicenseError> {
+    fun interface ResultHandler : app.camera.ResultHandler<DetectedFrameData, LicenseError> {
         public override fun handle(result: Result<DetectedFrameData, LicenseError>): Boolean
     }
 
@@ -62,7 +62,7 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
      */
     private val handlers = LinkedHashSet<ResultHandler>()
     private val logger: Logger = Log2.logger
-    var isEnabled = true
+    var enabled = true
     private lateinit var workflowScannersFactory: WorkflowScannersFactory
         private set
     var workflowStep: WorkflowStep? = null
@@ -86,7 +86,7 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
     @Synchronized
     override fun handleFrame(previewFrame: FrameHandler.PreviewFrame): Boolean {
         logger.flush()
-        if (!isEnabled) {
+        if (!enabled) {
             return false
         }
 
@@ -94,7 +94,7 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
         return workflowStep?.let {
             // Without a license for the step's feature, handlers get a LicenseError and detection
             // is skipped.
-            if (galleroSDK.getComponent()!!.sapManager.checkLicenseStatus(getFeatureByWorkflowStep(it)).not()) {
+            if (galleroSDK.component!!.sapManager().checkLicenseStatus(getFeatureByWorkflowStep(it)).not()) {
                 notifyHandlers(Result.Failure(LicenseError()))
                 return false
             }

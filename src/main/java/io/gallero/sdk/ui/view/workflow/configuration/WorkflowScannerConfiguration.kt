@@ -76,9 +76,7 @@ class WorkflowScannerConfiguration {
 
     @Suppress("unused")
     fun setDocumentImageSizeLimit(width: Int, height: Int) {
-        // The arguments reach Size2 as height then width, the reverse of this method's parameter
-        // order. Keep this order when changing either signature.
-        cameraConfiguration[DOCUMENT_IMAGE_SIZE_LIMIT.key] = PageProcessor.Limits.Size2(height, width)
+        cameraConfiguration[DOCUMENT_IMAGE_SIZE_LIMIT.key] = PageProcessor.Configuration.Size2(width, height)
     }
 
     @Suppress("unused")
