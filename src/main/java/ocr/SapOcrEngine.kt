@@ -32,7 +32,7 @@ internal class SapOcrEngine(
     private val ocrInput: OcrInput
 ) : OcrEngine {
 
-    private val logger: Logger = Log2.logger
+    private val logger: Logger = Log2.getLogger()
 
     @Throws(IOException::class)
     override fun run(): OcrResult {

@@ -42,7 +42,7 @@ internal class TessOcrEngine(
     private val input: OcrInput
 ) : OcrEngine {
 
-    private val logger: Logger = Log2.logger
+    private val logger: Logger = Log2.logger()
 
     /**
      * Languages are joined with "+", so ["eng", "deu"] becomes "eng+deu" and all of them are

@@ -13,13 +13,13 @@ import io.gallero.barcodescanner.model.BarcodeScannerResult
 import io.gallero.sdk.ui.camera.util.PreviewImageUtil
 import license.SapManagerHolder
 import license2.SdkFeature
-import logging.Log2
+import logging.log
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicBoolean
 
 class GalleroBarcodeDetector : BarcodeDetector {
 
-    private val clock = Log2.logger
+    private val clock = log()
     private var config = BarcodeScannerConfig2()
     private val enabled = AtomicBoolean(true)
     /**

@@ -8,7 +8,7 @@ import io.gallero.sdk.LicenseError as k_2
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import license.SapManagerHolder
 import license2.SdkFeature
-import logging.Log2
+import logging.log
 
 class MrzFrameHandler(private val mrzScanner: MrzRecognition) : FrameHandler {
 
@@ -29,7 +29,7 @@ class MrzFrameHandler(private val mrzScanner: MrzRecognition) : FrameHandler {
 
     private val handlers = mutableSetOf<MrzResultHandler>()
     private val sapManager = SapManagerHolder.requireManager()
-    private val clock = Log2.logger
+    private val clock = log()
     private var enabled = true
 
     private fun notifyHandlers(result: Result<MRZRecognitionResult, k_2>) = synchronized(handlers) {

@@ -31,7 +31,7 @@ class OcrEngine(
     private val ocrSettings: OcrSettings,
 ) : DocumentComposer {
 
-    private val logger: Logger = Log2.logger
+    private val logger: Logger = Log2.getLogger()
 
     override fun composeDocument(document: Document, input: ComposerInput, config: ComposerConfig) {
 

@@ -14,7 +14,7 @@ class SinglePageComposer(
         private val documentStoreStrategy: SnappingDocumentStore,
         private val pageFileStorage: PageImages
 ) : DocumentComposer {
-    private val scheduler: Logger = Log2.logger
+    private val scheduler: Logger = Log2.getLogger()
 
     override fun composeDocument(document: Document, input: ComposerInput, composerConfig: PdfRenderer) {
         // Exactly one page is required; an empty or multi-page input is rejected before any file

@@ -6,20 +6,17 @@
 package com.googlecode.tesseract.android;
 
 public class TessPdfRenderer {
-    private final String outputPath;
 
     /**
-     * Keeps the PDF in memory, for TessBaseAPI.getOutputBuffer.
+     * For a PDF kept in memory (TessBaseAPI.getOutputBuffer); the stand-in keeps none.
      */
     public TessPdfRenderer(TessBaseAPI baseApi) {
-        this(baseApi, null);
     }
 
     /**
-     * Writes the PDF to outputPath + ".pdf".
+     * For a PDF written to outputPath + ".pdf"; the stand-in writes none.
      */
     public TessPdfRenderer(TessBaseAPI baseApi, String outputPath) {
-        this.outputPath = outputPath;
     }
 
     public void recycle() {

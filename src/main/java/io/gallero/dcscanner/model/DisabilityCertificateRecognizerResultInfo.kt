@@ -4,8 +4,8 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * Result of disability certificate recognition. The engine fills it; no reader in the SDK looks
- * into it, it is handed on as a Parcelable.
+ * Result of disability certificate recognition. The engine fills it; the workflow keeps a frame's
+ * result only when recognitionSuccessful is true, and hands it on as a Parcelable.
  */
 @Parcelize
-class DisabilityCertificateRecognizerResultInfo : Parcelable
+class DisabilityCertificateRecognizerResultInfo(val recognitionSuccessful: Boolean) : Parcelable

@@ -2,17 +2,17 @@ package io.gallero.sdk.ui.view.interactor;
 
 import javax.inject.Provider;
 
-import page.DraftSnapRepository;
+import app.page.PageImageProcessor;
 
 /**
  * Its only dependency type, DraftSnapRepository, is the same one SaveTakenPictureUseCase takes.
  * Both see one repository only if that binding is scoped.
  */
 public final class SaveCameraFrameUseCase_Factory implements Provider<SaveCameraFrameUseCase> {
-  private final Provider<DraftSnapRepository> draftSnapRepositoryProvider;
+  private final Provider<PageImageProcessor> draftSnapRepositoryProvider;
 
   public SaveCameraFrameUseCase_Factory(
-      Provider<DraftSnapRepository> draftSnapRepositoryProvider) {
+      Provider<PageImageProcessor> draftSnapRepositoryProvider) {
     this.draftSnapRepositoryProvider = draftSnapRepositoryProvider;
   }
 
@@ -22,11 +22,11 @@ public final class SaveCameraFrameUseCase_Factory implements Provider<SaveCamera
   }
 
   public static SaveCameraFrameUseCase_Factory create(
-      Provider<DraftSnapRepository> draftSnapRepositoryProvider) {
+      Provider<PageImageProcessor> draftSnapRepositoryProvider) {
     return new SaveCameraFrameUseCase_Factory(draftSnapRepositoryProvider);
   }
 
-  public static SaveCameraFrameUseCase newInstance(DraftSnapRepository draftSnapRepository) {
+  public static SaveCameraFrameUseCase newInstance(PageImageProcessor draftSnapRepository) {
     return new SaveCameraFrameUseCase(draftSnapRepository);
   }
 }

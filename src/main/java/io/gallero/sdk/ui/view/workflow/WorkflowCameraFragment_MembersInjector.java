@@ -3,9 +3,9 @@ package io.gallero.sdk.ui.view.workflow;
 import io.gallero.sdk.ui.entity.workflow.WorkflowScannersFactory;
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import b9.Provider;
+import javax.inject.Provider;
 
-import u5.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the three dependency fields of an already constructed WorkflowCameraFragment by direct

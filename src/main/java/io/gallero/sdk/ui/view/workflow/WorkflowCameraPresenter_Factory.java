@@ -8,9 +8,9 @@ import io.gallero.sdk.ui.view.interactor.SaveCameraFrameUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase;
 import io.gallero.sdk.ui.view.interactor.WorkflowDetectionUseCase;
 
-import b9.Provider;
+import javax.inject.Provider;
 
-import x5.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Assembles a WorkflowCameraPresenter from six use cases, a navigator and two schedulers, asking

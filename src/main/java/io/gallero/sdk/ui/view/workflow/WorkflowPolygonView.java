@@ -19,7 +19,7 @@ public class WorkflowPolygonView extends PolygonView {
         public boolean handle(Result<? extends WorkflowFrameHandler.DetectedFrameData, ? extends LicenseError> result) {
 
             if (result instanceof Result.Success) {
-                return handleSuccess((Result.Success<? extends WorkflowFrameHandler.DetectedFrameData, ? extends LicenseError>) result);
+                return handleSuccess((Result.Success<? extends WorkflowFrameHandler.DetectedFrameData>) result);
             } else {
                 return false;
             }
@@ -34,7 +34,7 @@ public class WorkflowPolygonView extends PolygonView {
         super(context, attrs);
     }
 
-    private boolean handleSuccess(Result.Success<? extends WorkflowFrameHandler.DetectedFrameData, ? extends LicenseError> result) {
+    private boolean handleSuccess(Result.Success<? extends WorkflowFrameHandler.DetectedFrameData> result) {
         final WorkflowFrameHandler.DetectedFrameData detectedFrameData = result.getValue();
         // post() defers the redraw to the view's UI thread queue, so updatePolygon runs after
         // handle has returned, using the captured frame data.

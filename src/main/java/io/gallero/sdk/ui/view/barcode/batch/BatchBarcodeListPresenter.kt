@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession
 import io.gallero.sdk.ui.view.barcode.batch.IBatchBarcodeListView.Listener
 import io.gallero.sdk.ui.view.barcode.batch.IBatchBarcodeListView.State
-import logging.Log2 as Log
+import logging.Log
 
 class BatchBarcodeListPresenter constructor(
     private val navigator: Navigator,

@@ -52,7 +52,7 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
     )
 
     fun interface ResultHandler : app.camera.ResultHandler<DetectedFrameData, LicenseError> {
-        public override fun handle(result: Result<DetectedFrameData, LicenseError>): Boolean
+        public override fun handle(result: Result<@JvmWildcard DetectedFrameData, @JvmWildcard LicenseError>): Boolean
     }
 
     protected val galleroSDK: SdkFacade = SdkFacade(context)

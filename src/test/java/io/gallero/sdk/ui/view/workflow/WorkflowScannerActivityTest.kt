@@ -1,0 +1,192 @@
+package io.gallero.sdk.ui.view.workflow
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Rect
+import android.hardware.Camera
+import android.os.Parcel
+import android.widget.TextView
+import app.barcode.scan.BarcodeFormat
+import app.barcode.scan.BarcodeResult
+import app.barcode.scan.BarcodeResult2
+import app.camera.FrameHandler
+import io.gallero.sdk.R
+import io.gallero.sdk.SdkInitializer
+import io.gallero.sdk.camera.GalleroCameraView
+import io.gallero.sdk.core.contourdetector.DetectionResult
+import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.ui.entity.workflow.BarCodeWorkflowStepResult
+import io.gallero.sdk.ui.entity.workflow.ContourDetectorWorkflowStepResult
+import io.gallero.sdk.ui.entity.workflow.ScanBarCodeWorkflowStep
+import io.gallero.sdk.ui.entity.workflow.ScanDocumentPageWorkflowStep
+import io.gallero.sdk.ui.entity.workflow.Workflow
+import io.gallero.sdk.ui.entity.workflow.WorkflowStep
+import io.gallero.sdk.ui.entity.workflow.WorkflowStepError
+import io.gallero.sdk.ui.entity.workflow.WorkflowStepResult
+import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
+import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class WorkflowScannerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private val page = ScanDocumentPageWorkflowStep(title = "Front", message = "Hold the page in view")
+    private val code = ScanBarCodeWorkflowStep(title = "Code", message = "Scan the code on the back")
+
+    /** A barcode step that refuses results without any barcode. */
+    object NeedsABarcode : WorkflowStep.WorkflowStepValidationHandler<BarCodeWorkflowStepResult> {
+        override fun invoke(it: BarCodeWorkflowStepResult) =
+            if (it.barcodeResults?.barcodeItems.isNullOrEmpty()) WorkflowStepError(1, "No barcode", WorkflowStepError.ShowMode.TOAST) else null
+    }
+
+    @Before
+    fun initializeSdk() {
+        resetSdkFacade()
+        SdkInitializer().initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        // the presenter's background work runs in place
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    @After
+    fun resetRx() {
+        RxJavaPlugins.reset()
+    }
+
+    private fun launch(vararg steps: WorkflowStep): WorkflowScannerActivity {
+        val activity = Robolectric.buildActivity(
+            WorkflowScannerActivity::class.java,
+            WorkflowScannerActivity.newIntent(app, WorkflowScannerConfiguration().apply { setSuccessBeepEnabled(false) }, Workflow(steps.toList(), "two sides"))
+        ).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        return activity
+    }
+
+    private fun presenter(activity: WorkflowScannerActivity) =
+        (activity.supportFragmentManager.findFragmentByTag("CameraFragmentTAG") as WorkflowCameraFragment).workflowCameraPresenter
+
+    private fun frameResult(result: WorkflowStepResult, detection: DetectionResult = DetectionResult.OK) =
+        WorkflowFrameHandler.DetectedFrameData(detectionResult = detection, workflowStepResult = result)
+
+    private fun photo(): ByteArray {
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
+
+    private fun delivered(activity: Activity): Intent {
+        val parcel = Parcel.obtain()
+        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(Workflow::class.java.classLoader) }
+    }
+
+    private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.finder_title).text.toString()
+
+    @Test
+    fun aFrameWithTheLicenceRefusedFinishesWithLicenseInvalid() {
+        val activity = launch(page, code)
+        val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
+
+        cameraView.getAttachedFrameHandler(WorkflowFrameHandler::class.java)!!
+            .handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(WorkflowScannerActivity.RESULT_LICENSE_INVALID, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aPageThenABarcodeStepReturnsBothResults() {
+        val activity = launch(page, code)
+        val presenter = presenter(activity)
+        assertEquals("Front", title(activity))
+
+        // the page step: a good frame, then the snapped photo (auto-snap or shutter)
+        presenter.onNewDetectionResult(frameResult(ContourDetectorWorkflowStepResult(page, detectionResult = DetectionResult.OK)))
+        presenter.pageSnapped(photo(), 0)
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.isFinishing)
+        assertEquals("Code", title(activity))
+
+        // the barcode step: its frame result ends the workflow
+        presenter.onNewDetectionResult(frameResult(BarCodeWorkflowStepResult(code, barcodeResults = BarcodeResult2(emptyList()))))
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val data = delivered(activity)
+        assertEquals(listOf("Front", "Code"), data.getParcelableExtra<Workflow>(WorkflowScannerActivity.WORKFLOW_EXTRA)!!.steps.map { it.title })
+        val results = data.getParcelableArrayListExtra<WorkflowStepResult>(WorkflowScannerActivity.WORKFLOW_RESULT_EXTRA)!!
+        assertEquals(listOf("Front", "Code"), results.map { it.step.title })
+        assertNotNull(results[0].capturedPage)
+        assertNull(results[1].capturedPage)
+        assertTrue(results[1] is BarCodeWorkflowStepResult)
+    }
+
+    @Test
+    fun aPageFrameThatIsNotOkDoesNotStoreAResult() {
+        val activity = launch(page, code)
+        val presenter = presenter(activity)
+
+        presenter.onNewDetectionResult(frameResult(ContourDetectorWorkflowStepResult(page, detectionResult = DetectionResult.OK_BUT_TOO_SMALL), DetectionResult.OK_BUT_TOO_SMALL))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("Front", title(activity))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aStepWhoseValidationFailsStaysUntilAValidResult() {
+        val checked = code.copy(workflowStepValidation = NeedsABarcode)
+        val activity = launch(checked)
+        val presenter = presenter(activity)
+
+        presenter.onNewDetectionResult(frameResult(BarCodeWorkflowStepResult(checked, barcodeResults = BarcodeResult2(emptyList()))))
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.isFinishing)
+
+        presenter.onNewDetectionResult(frameResult(BarCodeWorkflowStepResult(checked, barcodeResults = null)))
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.isFinishing)
+
+        val qr = BarcodeResult("4006381333931", "4006381333931".toByteArray(), 0, null, BarcodeFormat.QR_CODE, null, null)
+        presenter.onNewDetectionResult(frameResult(BarCodeWorkflowStepResult(checked, barcodeResults = BarcodeResult2(listOf(qr)))))
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun cancelFinishesWithCanceled() {
+        val activity = launch(page, code)
+
+        activity.findViewById<TextView>(R.id.cancelBtn).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
