@@ -4,7 +4,7 @@ import java.io.File
 import java.io.InputStream
 
 /**
- * The SDK's file helpers. util.FileUtils, app.files.FileUtils and t9.FileUtils (and t9.b_2) are
+ * The SDK's file helpers. util.FileUtils, app.files.FileUtils and t9.FileUtils are
  * other names for this object. Failures throw IOException, unlike the Boolean results of File.
  */
 object FileUtils {

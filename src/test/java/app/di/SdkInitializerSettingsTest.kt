@@ -5,6 +5,7 @@ import app.page.ImageStorageSettings
 import encryption.PlainImageFileIOProcessor
 import io.gallero.sdk.SdkFacade
 import io.gallero.sdk.SdkInitializer
+import io.gallero.sdk.resetSdkFacade
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.exceptions.imageprocessing.ImageProcessorConfigurationMissingException
 import io.gallero.sdk.process.ImageProcessor
@@ -15,6 +16,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,11 @@ import java.io.File
 class SdkInitializerSettingsTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshFacade() {
+        resetSdkFacade()
+    }
 
     @After
     fun defaults() {

@@ -233,9 +233,9 @@ class SdkInitializer {
         private fun deleteFile(file: File, isDirectory: Boolean) {
             try {
                 if (isDirectory) {
-                    t9.b_2.h(file)
+                    app.util.FileUtils.deleteDirectory(file)
                 } else {
-                    t9.b_2.i(file)
+                    app.util.FileUtils.deleteFile(file)
                 }
             } catch (e: IOException) {
             }
