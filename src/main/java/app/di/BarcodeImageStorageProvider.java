@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
  * Supplies the BarcodeImageStorage that AppModule.provideApplicationStorage builds.
  */
 public final class BarcodeImageStorageProvider {
-  public static BarcodeImageStorage provideBarcodeImageStorage(AppModule instance,
+  public static BarcodeImageStorage create(AppModule instance,
       Application application) {
     return Preconditions.checkNotNull(instance.provideApplicationStorage(application), "Cannot return null from a non-@Nullable @Provides method");
   }

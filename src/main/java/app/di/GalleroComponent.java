@@ -294,7 +294,7 @@ public final class GalleroComponent implements SdkComponent {
 
   @Override
   public BarcodeImageStorage barcodeImageStorage() {
-    return BarcodeImageStorageProvider.provideBarcodeImageStorage(component, applicationProvider.get());
+    return BarcodeImageStorageProvider.create(component, applicationProvider.get());
   }
 
   @Override

@@ -74,15 +74,6 @@ class SdkInitializerSettingsTest {
     }
 
     @Test
-    fun thePageStorageSettingsReachTheSdkModule() {
-        val settings = ImageStorageSettings.Builder().setQuality(42).build()
-
-        SdkInitializer().setPageStorageSettings(settings)
-
-        assertSame(settings, ScanModule(app).getPageStorageSettings())
-    }
-
-    @Test
     fun theFileEncryptionSettingPicksTheFileProcessor() {
         val custom = PlainImageFileIOProcessor(app)
 

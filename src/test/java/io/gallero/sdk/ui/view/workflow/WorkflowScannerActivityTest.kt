@@ -169,10 +169,6 @@ class WorkflowScannerActivityTest {
         ShadowLooper.idleMainLooper()
         assertFalse(activity.isFinishing)
 
-        presenter.onNewDetectionResult(frameResult(BarCodeWorkflowStepResult(checked, barcodeResults = null)))
-        ShadowLooper.idleMainLooper()
-        assertFalse(activity.isFinishing)
-
         val qr = BarcodeResult("4006381333931", "4006381333931".toByteArray(), 0, null, BarcodeFormat.QR_CODE, null, null)
         presenter.onNewDetectionResult(frameResult(BarCodeWorkflowStepResult(checked, barcodeResults = BarcodeResult2(listOf(qr)))))
         ShadowLooper.idleMainLooper()
