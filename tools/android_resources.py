@@ -15,12 +15,15 @@
    @android:color/system_* in material, ...) are declared in a tiny package named "android"
    (aapt -x, id 0x01) with their real public ids, read from android.R$* in the android-all jar;
    it is passed to aapt as an -I before framework-res.apk. Nothing is deleted from AndroidX.
-4. aapt package: src/main/res first, then the AAR res dirs (--auto-add-overlay); writes R.java
+4. target/aapt/AndroidManifest.xml: ours with the main AARs' components but their start-up
+   providers, as a host's merged manifest holds them; aapt compiles it into the resource APK,
+   from which Robolectric reads the package.
+5. aapt package: src/main/res first, then the AAR res dirs (--auto-add-overlay); writes R.java
    for the manifest package, R.txt with every final id, and the resource APK
    target/aapt/resources.ap_ (Robolectric's android_resource_apk).
-5. R.java for every AAR package whose R.txt is not empty, holding that R.txt's symbols with the
+6. R.java for every AAR package whose R.txt is not empty, holding that R.txt's symbols with the
    final values (as the Android Gradle plugin does); the AAR classes read them at run time.
-6. R.java for each of the SDK's other R packages (EXTRA_PACKAGES, comma-separated): the whole
+7. R.java for each of the SDK's other R packages (EXTRA_PACKAGES, comma-separated): the whole
    table, as aapt's --extra-packages gives it; then javac compiles every R into target/classes.
 
 usage: android_resources.py BASEDIR BUILD_DIR FRAMEWORK_RES_APK ANDROID_ALL_JAR [EXTRA_PACKAGES]
@@ -32,6 +35,7 @@ import shutil
 import subprocess
 import sys
 import time
+import xml.etree.ElementTree as ET
 import zipfile
 
 basedir, build, framework_res, android_all = sys.argv[1:5]
@@ -227,8 +231,40 @@ if missing:
         subprocess.run(["aapt", "package", "-f", "-x", "-M", os.path.join(ext, "AndroidManifest.xml"),
                         "-S", os.path.join(ext, "res"), "-F", ext_apk], check=True)
 
-# ---- 4: aapt package ----------------------------------------------------------------------
-cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", MANIFEST]
+# ---- 4: the manifest that Robolectric reads (from the resource APK) -----------------------
+# A host's merged manifest carries the AARs' components; this copy of ours gets their services,
+# receivers and activities, same-named ones merged (CameraX finds camera-camera2's configuration
+# in the meta-data that it adds to camera-core's MetadataHolderService). The AARs' start-up
+# providers stay out: they would start those libraries' initialisers in every test. Attributes
+# for the manifest merger (tools:) are dropped.
+TOOLS_ATTR = "{http://schemas.android.com/tools}"
+ANDROID_NS = "http://schemas.android.com/apk/res/android"
+ET.register_namespace("android", ANDROID_NS)
+manifest = ET.parse(MANIFEST)
+application = manifest.getroot().find("application")
+components = {c.get("{%s}name" % ANDROID_NS): c for c in application}
+for fn in sorted(os.listdir(AAR_MAIN)):
+    if not fn.endswith(".aar"):
+        continue
+    with zipfile.ZipFile(os.path.join(AAR_MAIN, fn)) as aar:
+        library_application = ET.fromstring(aar.read("AndroidManifest.xml")).find("application")
+    for component in (list(library_application) if library_application is not None else []):
+        name = component.get("{%s}name" % ANDROID_NS)
+        if component.tag == "provider":
+            continue
+        for element in component.iter():
+            for attr in [a for a in element.attrib if a.startswith(TOOLS_ATTR)]:
+                del element.attrib[attr]
+        if name in components:
+            components[name].extend(list(component))
+        else:
+            application.append(component)
+            components[name] = component
+MERGED_MANIFEST = os.path.join(OUT, "AndroidManifest.xml")
+manifest.write(MERGED_MANIFEST, encoding="utf-8", xml_declaration=True)
+
+# ---- 5: aapt package ----------------------------------------------------------------------
+cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", MERGED_MANIFEST]
 if ext_apk:
     # First: with framework-res.apk first, aapt finds the ids of the extension's attrs but not
     # their formats (android:lStar="94" became an int). In this order they are encoded as
@@ -250,7 +286,7 @@ for line in (proc.stdout + proc.stderr).splitlines():
 if proc.returncode != 0:
     sys.exit("aapt failed (%d): %s" % (proc.returncode, " ".join(cmd)))
 
-# ---- 5: R classes of the AAR packages -----------------------------------------------------
+# ---- 6: R classes of the AAR packages -----------------------------------------------------
 # Like the Android Gradle plugin: each AAR package gets an R class holding only the symbols of
 # its own R.txt, with the final values from the R.txt that aapt wrote for the whole table.
 # (aapt's --extra-packages would copy the full table into every package: 68 MB of R.java for
@@ -296,7 +332,7 @@ for pkg, syms in sorted(by_package.items()):
 if skipped:
     log("%d AAR R.txt symbols have no resource in the table (left out)" % skipped)
 
-# ---- 6: the SDK's other R packages, then every R compiled into target/classes ---------------
+# ---- 7: the SDK's other R packages, then every R compiled into target/classes ---------------
 main_r = open(os.path.join(GEN, *manifest_package.split("."), "R.java"), encoding="utf-8").read()
 for pkg in extra_packages:
     pkg = pkg.strip()
@@ -307,3 +343,4 @@ for pkg in extra_packages:
 r_sources = [os.path.join(root, f) for root, _, files in os.walk(GEN) for f in files if f.endswith(".java")]
 subprocess.run(["javac", "-nowarn", "--release", "17", "-encoding", "UTF-8", "-d", CLASSES] + r_sources, check=True)
 log("%d AAR res dirs, R for %d packages, %.1fs" % (len(res_dirs), len(r_sources), time.time() - t0))
+

@@ -3,11 +3,19 @@ package io.gallero.sdk.ui.camera
 import android.app.Activity
 import android.graphics.ImageFormat
 import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.media.Image
+import android.util.Size
+import androidx.activity.ComponentActivity
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.CameraState
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.TagBundle
 import androidx.camera.core.impl.utils.ExifData
+import androidx.camera.lifecycle.ProcessCameraProvider
+import app.camera.CameraOpenListener
 import app.camera.FrameHandler
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -16,6 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
@@ -125,5 +137,38 @@ class GalleroCameraXViewTest {
         assertEquals(4, frames[0].width)
         assertEquals(2, frames[0].height)
         assertEquals(90, frames[0].frameOrientation)
+    }
+
+    @Test
+    fun theViewOpensTheBackCameraThroughCameraX() {
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
+                .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
+                .addOutputSize(0x21 /* HAL_PIXEL_FORMAT_BLOB: JPEG */, Size(640, 480)).build())
+        }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        shadowOf(activity.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+        val view = GalleroCameraXView(activity, Robolectric.buildAttributeSet().build())
+        val opened = CountDownLatch(1)
+        view.setCameraOpenCallback(CameraOpenListener { opened.countDown() })
+
+        activity.setContentView(view)
+        fun backCamera() = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((opened.count > 0 || backCamera().cameraState.value?.type != CameraState.Type.OPEN) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+
+        // The provider is ready, the use cases are bound and the back camera is open. Robolectric's
+        // camera delivers no image to the bound analysis, so no frame reaches a frame handler here.
+        assertEquals(0L, opened.count)
+        assertEquals(CameraSelector.LENS_FACING_BACK, backCamera().lensFacing)
+        assertEquals(CameraState.Type.OPEN, backCamera().cameraState.value?.type)
     }
 }

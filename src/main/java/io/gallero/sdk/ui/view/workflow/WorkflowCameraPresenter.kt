@@ -452,9 +452,9 @@ class WorkflowCameraPresenter(
         // Without a rect of interest, the whole frame is used in normalized 0..1 coordinates.
         return saveCameraFrameUseCase.saveCameraFrame(
             frame,
-            frameOrientation,
             frameWidth,
             frameHeight,
+            frameOrientation,
             imageScale,
             aspectRatios,
             rectOfInterest ?: RectF(0f, 0f, 1f, 1f),

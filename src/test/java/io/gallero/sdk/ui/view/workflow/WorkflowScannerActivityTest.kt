@@ -13,6 +13,7 @@ import app.barcode.scan.BarcodeFormat
 import app.barcode.scan.BarcodeResult
 import app.barcode.scan.BarcodeResult2
 import app.camera.FrameHandler
+import app.page.PageProcessor
 import io.gallero.sdk.R
 import io.gallero.sdk.SdkInitializer
 import io.gallero.sdk.camera.GalleroCameraView
@@ -20,12 +21,15 @@ import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.resetSdkFacade
 import io.gallero.sdk.ui.entity.workflow.BarCodeWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.ContourDetectorWorkflowStepResult
+import io.gallero.sdk.ui.entity.workflow.MachineReadableZoneWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.ScanBarCodeWorkflowStep
 import io.gallero.sdk.ui.entity.workflow.ScanDocumentPageWorkflowStep
+import io.gallero.sdk.ui.entity.workflow.ScanMachineReadableZoneWorkflowStep
 import io.gallero.sdk.ui.entity.workflow.Workflow
 import io.gallero.sdk.ui.entity.workflow.WorkflowStep
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepError
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepResult
+import io.gallero.sdk.ui.view.interactor.SaveCameraFrameUseCase
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
 import io.reactivex.plugins.RxJavaPlugins
@@ -45,6 +49,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
+import logging.Log2
+import logging.Logger
+import logging.NoOpLogger
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
@@ -145,6 +152,28 @@ class WorkflowScannerActivityTest {
         assertNotNull(results[0].capturedPage)
         assertNull(results[1].capturedPage)
         assertTrue(results[1] is BarCodeWorkflowStepResult)
+    }
+
+    @Test
+    fun aStepThatKeepsItsFrameHandsTheFramesSizeToTheJpegConversion() {
+        val mrz = ScanMachineReadableZoneWorkflowStep(title = "MRZ", message = "Hold the passport's MRZ in view")
+        val errors = mutableListOf<Throwable>()
+        Log2.setLogger(object : Logger by NoOpLogger() {
+            override fun logException(e: Throwable) { errors += e }
+        })
+        val activity = launch(mrz)
+
+        presenter(activity).onNewDetectionResult(WorkflowFrameHandler.DetectedFrameData(frame = ByteArray(640 * 480 * 3 / 2),
+            frameOrientation = 0, frameWidth = 640, frameHeight = 480, workflowStepResult = MachineReadableZoneWorkflowStepResult(mrz)))
+        ShadowLooper.idleMainLooper()
+
+        // YuvImage took the 640x480 frame; Robolectric has no JPEG encoder for it, so the run stops
+        // where the page processor decodes the (empty) JPEG, and the step starts again.
+        val stop = errors.single().stackTrace
+        assertEquals(PageProcessor::class.java.name to "processBytes", stop[0].className to stop[0].methodName)
+        assertTrue(stop.any { it.className.startsWith(SaveCameraFrameUseCase::class.java.name) })
+        assertFalse(activity.isFinishing)
+        assertEquals("MRZ", title(activity))
     }
 
     @Test
