@@ -34,6 +34,9 @@ import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import logging.Log2
+import logging.Logger
+import logging.NoOpLogger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,9 +52,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
-import logging.Log2
-import logging.Logger
-import logging.NoOpLogger
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
