@@ -2,7 +2,6 @@ package io.gallero.sdk.ui.view.barcode
 
 import android.Manifest
 import android.app.Activity
-import android.hardware.Camera
 import android.view.View
 import android.widget.TextView
 import app.barcode.BarcodeFrameHandler
@@ -11,8 +10,7 @@ import app.barcode.scan.BarcodeResult
 import app.barcode.scan.BarcodeResult2
 import app.camera.FrameHandler
 import app.camera.Result
-import io.gallero.sdk.SdkInitializer
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -42,10 +39,7 @@ class BarcodeScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
     }
 
     @After

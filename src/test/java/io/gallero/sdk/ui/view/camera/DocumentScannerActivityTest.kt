@@ -1,18 +1,15 @@
 package io.gallero.sdk.ui.view.camera
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.hardware.Camera
 import android.widget.TextView
 import app.camera.FrameHandler
 import app.detection.ContourDetectorFrameHandler
 import app.page.Page
 import io.gallero.sdk.R
 import io.gallero.sdk.SdkFacade
-import io.gallero.sdk.SdkInitializer
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.reactivex.plugins.RxJavaPlugins
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -41,10 +37,7 @@ class DocumentScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
         // pictures are saved on the background scheduler; save them in place
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }

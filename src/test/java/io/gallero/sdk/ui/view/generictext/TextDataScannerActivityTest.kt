@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.hardware.Camera
 import android.os.Parcel
 import android.view.View
 import android.widget.TextView
@@ -15,8 +14,7 @@ import app.ocr3.GenericTextFrameHandler
 import app.ocr3.GenericTextRecognitionResult
 import app.ocr3.GenericTextRecognizer
 import app.ocr3.TextScanMode
-import io.gallero.sdk.SdkInitializer
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.generictext.R
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -63,10 +60,7 @@ class TextDataScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
     }
 
     private fun launch(step: TextDataScannerStep = meterStep): ActivityController<TextDataScannerActivity> =

@@ -1,10 +1,8 @@
 package io.gallero.sdk.ui.view.hic
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.hardware.Camera
 import android.os.Parcel
 import android.widget.TextView
 import app.camera.FrameHandler
@@ -12,8 +10,7 @@ import app.camera.Result
 import healthcard.HealthInsuranceCardFrameHandler
 import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
-import io.gallero.sdk.SdkInitializer
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.ehic.R
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -41,10 +37,7 @@ class HealthInsuranceCardScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
         // the permission check runs on the background scheduler: run it in place
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }

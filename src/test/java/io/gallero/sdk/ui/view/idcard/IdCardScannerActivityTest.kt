@@ -1,10 +1,8 @@
 package io.gallero.sdk.ui.view.idcard
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.hardware.Camera
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
@@ -16,8 +14,7 @@ import idcard.IdScanResult2
 import idcard.IdScanResult2.DocumentType
 import idcard.IdScanResult2.Field
 import idcard.IdScanResult2.Field.FieldType
-import io.gallero.sdk.SdkInitializer
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.idcard.R
 import io.gallero.sdk.ui.view.idcard.configuration.IdCardScannerConfiguration
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -48,10 +44,7 @@ class IdCardScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
     }
 
     private fun launch(configuration: IdCardScannerConfiguration = IdCardScannerConfiguration()): ActivityController<IdCardScannerActivity> =

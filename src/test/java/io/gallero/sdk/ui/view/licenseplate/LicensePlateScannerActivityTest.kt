@@ -1,9 +1,7 @@
 package io.gallero.sdk.ui.view.licenseplate
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Rect
-import android.hardware.Camera
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -11,8 +9,7 @@ import app.camera.FrameHandler
 import app.camera.Result
 import app.licenseplate.LicensePlateFrameHandler
 import app.licenseplate.LicensePlateScanResult
-import io.gallero.sdk.SdkInitializer
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.licenseplate.R
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -40,10 +36,7 @@ class LicensePlateScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
     }
 
     /** Launched, with the camera open, the plate frame handler attached and the phone held still. */

@@ -1,10 +1,8 @@
 package io.gallero.sdk.ui.view.mrz
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.hardware.Camera
 import android.os.Parcel
 import android.widget.TextView
 import app.camera.FrameHandler
@@ -13,9 +11,8 @@ import app.mrz.MrzFrameHandler
 import io.gallero.mrzscanner.model.MRZField
 import io.gallero.mrzscanner.model.MRZFieldName
 import io.gallero.mrzscanner.model.MRZRecognitionResult
-import io.gallero.sdk.SdkInitializer
 import io.gallero.sdk.camera.GalleroCameraView
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.mrz.R
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
 import org.junit.Assert.assertEquals
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.concurrent.TimeUnit
@@ -48,10 +44,7 @@ class MRZScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
     }
 
     /** Launched, with the camera open and the MRZ frame handler attached (300 ms after opening). */

@@ -1,6 +1,5 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -8,7 +7,6 @@ import android.graphics.Color
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
-import android.hardware.Camera
 import android.os.Parcel
 import android.view.View
 import android.widget.TextView
@@ -18,10 +16,9 @@ import app.page.Page
 import app.page.PageImages
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector
 import io.gallero.multipleobjectsscanner.model.Polygon
-import io.gallero.sdk.SdkInitializer
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.core.contourdetector.DetectionResult
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.multipleobjects.R
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.interactor.DetectSaveMultipleObjectsUseCase
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
@@ -60,10 +56,7 @@ class MultipleObjectsDetectorActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
     }
 
     private fun launch(configuration: MultipleObjectsDetectorConfiguration = MultipleObjectsDetectorConfiguration()): MultipleObjectsDetectorActivity {

@@ -1,12 +1,10 @@
 package io.gallero.sdk.ui.view.nfc
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.hardware.Camera
 import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.TagTechnology
@@ -27,9 +25,8 @@ import io.gallero.nfcscanner.passport.NFCDatagroupDG2FieldName
 import io.gallero.nfcscanner.passport.PassportNfcData
 import io.gallero.nfcscanner.passport.PassportNfcDg1DataItem
 import io.gallero.nfcscanner.passport.PassportNfcDg2DataItem
-import io.gallero.sdk.SdkInitializer
 import io.gallero.sdk.camera.GalleroCameraView
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.nfc.R
 import io.gallero.sdk.ui.view.nfc.configuration.NfcPassportConfiguration
 import io.gallero.sdk.ui.view.nfc.entity.NfcPassportScanningResult
@@ -49,7 +46,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNfcAdapter
 import java.util.concurrent.TimeUnit
@@ -72,10 +68,7 @@ class NfcPassportScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
         // the NFC state check and the chip read run on the background scheduler: run them in place
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         // a phone with NFC, turned on

@@ -1,12 +1,10 @@
 package io.gallero.sdk.ui.view.workflow
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
-import android.hardware.Camera
 import android.os.Parcel
 import android.widget.TextView
 import app.barcode.scan.BarcodeFormat
@@ -15,10 +13,9 @@ import app.barcode.scan.BarcodeResult2
 import app.camera.FrameHandler
 import app.page.PageProcessor
 import io.gallero.sdk.R
-import io.gallero.sdk.SdkInitializer
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.core.contourdetector.DetectionResult
-import io.gallero.sdk.resetSdkFacade
+import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.entity.workflow.BarCodeWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.ContourDetectorWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.MachineReadableZoneWorkflowStepResult
@@ -50,7 +47,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
@@ -71,10 +67,7 @@ class WorkflowScannerActivityTest {
 
     @Before
     fun initializeSdk() {
-        resetSdkFacade()
-        SdkInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        initializeSdkWithBackCamera(app)
         // the presenter's background work runs in place
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
