@@ -2,9 +2,7 @@ package io.gallero.sdk.ui.view.generictext
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Rect
-import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import app.camera.FrameHandler
@@ -14,6 +12,7 @@ import app.ocr3.GenericTextFrameHandler
 import app.ocr3.GenericTextRecognitionResult
 import app.ocr3.GenericTextRecognizer
 import app.ocr3.TextScanMode
+import io.gallero.sdk.deliveredResult
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.generictext.R
@@ -100,11 +99,7 @@ class TextDataScannerActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         // the result crosses to the host as a parcel
-        val parcel = Parcel.obtain()
-        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        val delivered = Intent.CREATOR.createFromParcel(parcel)
-        delivered.setExtrasClassLoader(TextDataScannerStepResult::class.java.classLoader)
+        val delivered = deliveredResult(activity)
         val fields = delivered.getParcelableArrayExtra(TextDataScannerActivity.EXTRACTED_FIELDS_EXTRA)!!
         assertEquals(listOf(TextDataScannerStepResult("meter", "04711", 87.0)), fields.toList())
     }

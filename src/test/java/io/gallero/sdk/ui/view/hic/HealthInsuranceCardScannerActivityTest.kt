@@ -1,15 +1,14 @@
 package io.gallero.sdk.ui.view.hic
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Rect
-import android.os.Parcel
 import android.widget.TextView
 import app.camera.FrameHandler
 import app.camera.Result
 import healthcard.HealthInsuranceCardFrameHandler
 import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
+import io.gallero.sdk.deliveredResult
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.ehic.R
@@ -80,11 +79,7 @@ class HealthInsuranceCardScannerActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val parcel = Parcel.obtain()
-        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        val delivered = Intent.CREATOR.createFromParcel(parcel)
-        delivered.setExtrasClassLoader(HealthInsuranceCardRecognitionResult::class.java.classLoader)
+        val delivered = deliveredResult(activity)
         assertEquals(
             HealthInsuranceCardRecognitionResult(HealthInsuranceCardDetectionStatus.SUCCESS),
             delivered.getParcelableExtra<HealthInsuranceCardRecognitionResult>(HealthInsuranceCardScannerActivity.EXTRACTED_FIELDS_EXTRA)

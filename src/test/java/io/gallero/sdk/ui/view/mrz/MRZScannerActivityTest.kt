@@ -1,9 +1,7 @@
 package io.gallero.sdk.ui.view.mrz
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Rect
-import android.os.Parcel
 import android.widget.TextView
 import app.camera.FrameHandler
 import app.camera.Result
@@ -12,6 +10,7 @@ import io.gallero.mrzscanner.model.MRZField
 import io.gallero.mrzscanner.model.MRZFieldName
 import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.sdk.camera.GalleroCameraView
+import io.gallero.sdk.deliveredResult
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.mrz.R
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
@@ -82,11 +81,7 @@ class MRZScannerActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val parcel = Parcel.obtain()
-        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        val delivered = Intent.CREATOR.createFromParcel(parcel)
-        delivered.setExtrasClassLoader(MRZRecognitionResult::class.java.classLoader)
+        val delivered = deliveredResult(activity)
         assertEquals(passport, delivered.getParcelableExtra<MRZRecognitionResult>(MRZScannerActivity.EXTRACTED_FIELDS_EXTRA))
     }
 

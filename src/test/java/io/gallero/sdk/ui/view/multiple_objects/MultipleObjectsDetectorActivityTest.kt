@@ -1,13 +1,11 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
-import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import app.camera.FrameHandler
@@ -18,6 +16,7 @@ import io.gallero.multipleobjectsscanner.MultipleObjectsDetector
 import io.gallero.multipleobjectsscanner.model.Polygon
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.core.contourdetector.DetectionResult
+import io.gallero.sdk.deliveredResult
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.multipleobjects.R
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
@@ -88,13 +87,6 @@ class MultipleObjectsDetectorActivityTest {
         return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 
-    private fun delivered(activity: Activity): Intent {
-        val parcel = Parcel.obtain()
-        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(Page::class.java.classLoader) }
-    }
-
     @Test
     fun aFrameWithTheLicenceRefusedFinishesWithLicenseInvalid() {
         val activity = launch()
@@ -119,7 +111,7 @@ class MultipleObjectsDetectorActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val pages = MultipleObjectsDetectorActivity.parseActivityResult(delivered(activity))
+        val pages = MultipleObjectsDetectorActivity.parseActivityResult(deliveredResult(activity))
         assertEquals(2, pages.size)
         listOf(left, right).zip(pages).forEach { (polygon, page) ->
             polygon.zip(page.polygon).forEach { (expected, actual) ->
@@ -157,7 +149,7 @@ class MultipleObjectsDetectorActivityTest {
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)
-        assertEquals(4, MultipleObjectsDetectorActivity.parseActivityResult(delivered(activity)).size)
+        assertEquals(4, MultipleObjectsDetectorActivity.parseActivityResult(deliveredResult(activity)).size)
     }
 
     @Test

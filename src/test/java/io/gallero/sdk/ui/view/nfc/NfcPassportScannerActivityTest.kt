@@ -9,7 +9,6 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.TagTechnology
 import android.os.Bundle
-import android.os.Parcel
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -26,6 +25,7 @@ import io.gallero.nfcscanner.passport.PassportNfcData
 import io.gallero.nfcscanner.passport.PassportNfcDg1DataItem
 import io.gallero.nfcscanner.passport.PassportNfcDg2DataItem
 import io.gallero.sdk.camera.GalleroCameraView
+import io.gallero.sdk.deliveredResult
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.nfc.R
 import io.gallero.sdk.ui.view.nfc.configuration.NfcPassportConfiguration
@@ -185,11 +185,7 @@ class NfcPassportScannerActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val parcel = Parcel.obtain()
-        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        val delivered = Intent.CREATOR.createFromParcel(parcel)
-        delivered.setExtrasClassLoader(NfcPassportScanningResult::class.java.classLoader)
+        val delivered = deliveredResult(activity)
         val result = delivered.getParcelableExtra<NfcPassportScanningResult>(NfcPassportScannerActivity.EXTRACTED_FIELDS_EXTRA)!!
         assertEquals("C01X00T47", result.dg1Group.documentNumber)
         assertEquals("MUSTERMANN<<ERIKA", result.dg1Group.nameOfDocumentHolder)

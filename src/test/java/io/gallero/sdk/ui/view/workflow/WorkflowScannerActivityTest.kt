@@ -1,11 +1,9 @@
 package io.gallero.sdk.ui.view.workflow
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Parcel
 import android.widget.TextView
 import app.barcode.scan.BarcodeFormat
 import app.barcode.scan.BarcodeResult
@@ -15,6 +13,7 @@ import app.page.PageProcessor
 import io.gallero.sdk.R
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.core.contourdetector.DetectionResult
+import io.gallero.sdk.deliveredResult
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.entity.workflow.BarCodeWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.ContourDetectorWorkflowStepResult
@@ -97,13 +96,6 @@ class WorkflowScannerActivityTest {
         return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 
-    private fun delivered(activity: Activity): Intent {
-        val parcel = Parcel.obtain()
-        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(Workflow::class.java.classLoader) }
-    }
-
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.finder_title).text.toString()
 
     @Test
@@ -138,7 +130,7 @@ class WorkflowScannerActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val data = delivered(activity)
+        val data = deliveredResult(activity)
         assertEquals(listOf("Front", "Code"), data.getParcelableExtra<Workflow>(WorkflowScannerActivity.WORKFLOW_EXTRA)!!.steps.map { it.title })
         val results = data.getParcelableArrayListExtra<WorkflowStepResult>(WorkflowScannerActivity.WORKFLOW_RESULT_EXTRA)!!
         assertEquals(listOf("Front", "Code"), results.map { it.step.title })

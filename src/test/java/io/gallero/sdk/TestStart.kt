@@ -1,8 +1,11 @@
 package io.gallero.sdk
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.hardware.Camera
+import android.os.Parcel
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
@@ -21,4 +24,12 @@ fun initializeSdkWithBackCamera(app: Application) {
     SdkInitializer().initialize(app)
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+}
+
+/** The screen's result intent as the host receives it: written to a parcel and read back. */
+fun deliveredResult(activity: Activity): Intent {
+    val parcel = Parcel.obtain()
+    shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
+    parcel.setDataPosition(0)
+    return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(activity.javaClass.classLoader) }
 }
