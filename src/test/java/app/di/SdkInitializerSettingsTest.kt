@@ -5,6 +5,7 @@ import app.page.ImageStorageSettings
 import encryption.PlainImageFileIOProcessor
 import io.gallero.sdk.SdkFacade
 import io.gallero.sdk.SdkInitializer
+import io.gallero.sdk.awaitBlobPreparation
 import io.gallero.sdk.resetSdkFacade
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.exceptions.imageprocessing.ImageProcessorConfigurationMissingException
@@ -54,6 +55,7 @@ class SdkInitializerSettingsTest {
 
         for (type in listOf(ImageProcessor.Type.ML_BASED, ImageProcessor.Type.BASE)) {
             SdkInitializer().setImageProcessorType(type).initialize(app)
+            awaitBlobPreparation()
             assertEquals(type, AppModule().provideImageProcessor(blobManager).type)
         }
     }

@@ -5,16 +5,27 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.hardware.Camera
+import android.os.AsyncTask
 import android.os.Parcel
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import java.util.concurrent.FutureTask
+
+/**
+ * SdkInitializer prepares blobs on AsyncTask's serial executor, in the background, through
+ * SdkFacade: this waits until the blob preparations started so far have run.
+ */
+fun awaitBlobPreparation() {
+    FutureTask<Unit> {}.also { AsyncTask.SERIAL_EXECUTOR.execute(it) }.get()
+}
 
 /**
  * SdkFacade builds its component once per process, from the first Application it sees; tests run
  * in one JVM with a new Application each, so a test that goes through SdkFacade forgets the last
- * test's component first.
+ * test's component first, once the last test's blob preparation can no longer build it again.
  */
 fun resetSdkFacade() {
+    awaitBlobPreparation()
     SdkFacade::class.java.getDeclaredField("sdkComponent").apply { isAccessible = true }.set(null, null)
 }
 
