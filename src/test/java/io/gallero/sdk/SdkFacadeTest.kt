@@ -22,6 +22,8 @@ class SdkFacadeTest {
     @Test
     fun aPageMadeWithTheFacadesProcessorIsInTheFacadesPageStorage() {
         SdkInitializer().initialize(app)
+        // the blob preparation makes the SDK's directory too: both must not race to create it
+        awaitBlobPreparation()
         val facade = SdkFacade(app)
 
         val page = facade.pageRecognizer.processBitmap(

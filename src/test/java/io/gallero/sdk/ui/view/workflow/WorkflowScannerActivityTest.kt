@@ -9,7 +9,6 @@ import app.barcode.scan.BarcodeFormat
 import app.barcode.scan.BarcodeResult
 import app.barcode.scan.BarcodeResult2
 import app.camera.FrameHandler
-import app.page.PageProcessor
 import io.gallero.sdk.R
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.core.contourdetector.DetectionResult
@@ -25,14 +24,10 @@ import io.gallero.sdk.ui.entity.workflow.Workflow
 import io.gallero.sdk.ui.entity.workflow.WorkflowStep
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepError
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepResult
-import io.gallero.sdk.ui.view.interactor.SaveCameraFrameUseCase
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import logging.Log2
-import logging.Logger
-import logging.NoOpLogger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,25 +135,19 @@ class WorkflowScannerActivityTest {
     }
 
     @Test
-    fun aStepThatKeepsItsFrameHandsTheFramesSizeToTheJpegConversion() {
+    fun aStepThatKeepsItsFrameEndsWithTheFrameAsAPage() {
         val mrz = ScanMachineReadableZoneWorkflowStep(title = "MRZ", message = "Hold the passport's MRZ in view")
-        val errors = mutableListOf<Throwable>()
-        Log2.setLogger(object : Logger by NoOpLogger() {
-            override fun logException(e: Throwable) { errors += e }
-        })
         val activity = launch(mrz)
 
         presenter(activity).onNewDetectionResult(WorkflowFrameHandler.DetectedFrameData(frame = ByteArray(640 * 480 * 3 / 2),
             frameOrientation = 0, frameWidth = 640, frameHeight = 480, workflowStepResult = MachineReadableZoneWorkflowStepResult(mrz)))
         ShadowLooper.idleMainLooper()
 
-        // YuvImage took the 640x480 frame; Robolectric has no JPEG encoder for it, so the run stops
-        // where the page processor decodes the (empty) JPEG, and the step starts again.
-        val stop = errors.single().stackTrace
-        assertEquals(PageProcessor::class.java.name to "processBytes", stop[0].className to stop[0].methodName)
-        assertTrue(stop.any { it.className.startsWith(SaveCameraFrameUseCase::class.java.name) })
-        assertFalse(activity.isFinishing)
-        assertEquals("MRZ", title(activity))
+        // the frame's width and height reach YuvImage's JPEG conversion, and the page joins the step's result
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val results = deliveredResult(activity).getParcelableArrayListExtra<WorkflowStepResult>(WorkflowScannerActivity.WORKFLOW_RESULT_EXTRA)!!
+        assertNotNull(results.single().videoFramePage)
     }
 
     @Test
