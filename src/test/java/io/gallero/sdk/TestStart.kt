@@ -29,10 +29,11 @@ fun resetSdkFacade() {
     SdkFacade::class.java.getDeclaredField("sdkComponent").apply { isAccessible = true }.set(null, null)
 }
 
-/** A screen test's start: the SDK initialized anew, on a device with a back camera that may be used. */
+/** A screen test's start: the SDK initialized anew (its blobs prepared), on a device with a back camera that may be used. */
 fun initializeSdkWithBackCamera(app: Application) {
     resetSdkFacade()
     SdkInitializer().initialize(app)
+    awaitBlobPreparation()
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
 }
