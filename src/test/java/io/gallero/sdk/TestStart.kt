@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.hardware.Camera
 import android.os.AsyncTask
 import android.os.Parcel
+import app.camera.FrameHandler
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import java.util.concurrent.FutureTask
@@ -45,3 +47,6 @@ fun deliveredResult(activity: Activity): Intent {
     parcel.setDataPosition(0)
     return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(activity.javaClass.classLoader) }
 }
+
+/** An empty 8x8 preview frame, as the camera hands one to a screen's frame handler. */
+fun emptyPreviewFrame() = FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0)

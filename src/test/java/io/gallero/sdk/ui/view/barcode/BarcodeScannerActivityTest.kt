@@ -8,8 +8,8 @@ import app.barcode.BarcodeFrameHandler
 import app.barcode.scan.BarcodeFormat
 import app.barcode.scan.BarcodeResult
 import app.barcode.scan.BarcodeResult2
-import app.camera.FrameHandler
 import app.camera.Result
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.barcode.R
@@ -63,7 +63,7 @@ class BarcodeScannerActivityTest {
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
         val frameHandler = cameraView.getAttachedFrameHandler(BarcodeFrameHandler::class.java)!!
 
-        frameHandler.handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, null, null, 0, 0))
+        frameHandler.handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

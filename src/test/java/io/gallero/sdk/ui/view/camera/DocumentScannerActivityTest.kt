@@ -4,11 +4,11 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.widget.TextView
-import app.camera.FrameHandler
 import app.detection.ContourDetectorFrameHandler
 import app.page.Page
 import io.gallero.sdk.R
 import io.gallero.sdk.SdkFacade
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
@@ -85,7 +85,7 @@ class DocumentScannerActivityTest {
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
         val frameHandler = cameraView.getAttachedFrameHandler(ContourDetectorFrameHandler::class.java)!!
 
-        frameHandler.handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, null, null, 0, 0))
+        frameHandler.handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

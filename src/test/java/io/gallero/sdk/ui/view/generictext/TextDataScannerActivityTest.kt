@@ -5,7 +5,6 @@ import android.app.Activity
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
-import app.camera.FrameHandler
 import app.camera.Result
 import app.document.OcrLanguage
 import app.ocr3.GenericTextFrameHandler
@@ -13,6 +12,7 @@ import app.ocr3.GenericTextRecognitionResult
 import app.ocr3.GenericTextRecognizer
 import app.ocr3.TextScanMode
 import io.gallero.sdk.deliveredResult
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.generictext.R
@@ -83,7 +83,7 @@ class TextDataScannerActivityTest {
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
         val frameHandler = cameraView.getAttachedFrameHandler(GenericTextFrameHandler::class.java)!!
 
-        frameHandler.handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+        frameHandler.handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

@@ -1,14 +1,13 @@
 package io.gallero.sdk.ui.view.hic
 
 import android.app.Activity
-import android.graphics.Rect
 import android.widget.TextView
-import app.camera.FrameHandler
 import app.camera.Result
 import healthcard.HealthInsuranceCardFrameHandler
 import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
 import io.gallero.sdk.deliveredResult
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.ehic.R
@@ -64,7 +63,7 @@ class HealthInsuranceCardScannerActivityTest {
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
         val frameHandler = cameraView.getAttachedFrameHandler(HealthInsuranceCardFrameHandler::class.java)!!
 
-        frameHandler.handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+        frameHandler.handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

@@ -2,18 +2,17 @@ package io.gallero.sdk.ui.view.idcard
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Rect
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.camera.FrameHandler
 import app.camera.Result
 import idcard.IdCardScannerFrameHandler
 import idcard.IdScanResult2
 import idcard.IdScanResult2.DocumentType
 import idcard.IdScanResult2.Field
 import idcard.IdScanResult2.Field.FieldType
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.idcard.R
@@ -83,7 +82,7 @@ class IdCardScannerActivityTest {
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
         val frameHandler = cameraView.getAttachedFrameHandler(IdCardScannerFrameHandler::class.java)!!
 
-        frameHandler.handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+        frameHandler.handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

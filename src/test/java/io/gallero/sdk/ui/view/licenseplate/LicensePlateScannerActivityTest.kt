@@ -1,14 +1,13 @@
 package io.gallero.sdk.ui.view.licenseplate
 
 import android.app.Activity
-import android.graphics.Rect
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.camera.FrameHandler
 import app.camera.Result
 import app.licenseplate.LicensePlateFrameHandler
 import app.licenseplate.LicensePlateScanResult
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.licenseplate.R
@@ -66,7 +65,7 @@ class LicensePlateScannerActivityTest {
     fun aFrameWithTheLicenceRefusedFinishesWithLicenseInvalid() {
         val activity = launch()
 
-        frameHandler(activity).handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+        frameHandler(activity).handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

@@ -1,9 +1,7 @@
 package io.gallero.sdk.ui.view.mrz
 
 import android.app.Activity
-import android.graphics.Rect
 import android.widget.TextView
-import app.camera.FrameHandler
 import app.camera.Result
 import app.mrz.MrzFrameHandler
 import io.gallero.mrzscanner.model.MRZField
@@ -11,6 +9,7 @@ import io.gallero.mrzscanner.model.MRZFieldName
 import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.deliveredResult
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.mrz.R
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
@@ -59,14 +58,12 @@ class MRZScannerActivityTest {
     private fun fragment(activity: MRZScannerActivity) =
         activity.supportFragmentManager.findFragmentByTag(BaseMRZCameraFragment.TAG) as MRZCameraFragment
 
-    private fun frame() = FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0)
-
     @Test
     fun aFrameWithTheLicenceRefusedFinishesWithLicenseInvalid() {
         val activity = launch()
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
 
-        cameraView.getAttachedFrameHandler(MrzFrameHandler::class.java)!!.handleFrame(frame())
+        cameraView.getAttachedFrameHandler(MrzFrameHandler::class.java)!!.handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

@@ -2,13 +2,11 @@ package io.gallero.sdk.ui.view.multiple_objects
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.graphics.Point
 import android.graphics.PointF
-import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
-import app.camera.FrameHandler
+import app.page.PagesKit
 import app.detection.multipleobjects.MultipleObjectsFrameHandler
 import app.page.Page
 import app.page.PageImages
@@ -17,6 +15,7 @@ import io.gallero.multipleobjectsscanner.model.Polygon
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.deliveredResult
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.multipleobjects.R
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,18 +80,13 @@ class MultipleObjectsDetectorActivityTest {
             .also { fragment.presenter = it }
     }
 
-    private fun photo(): ByteArray {
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
-        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-    }
-
     @Test
     fun aFrameWithTheLicenceRefusedFinishesWithLicenseInvalid() {
         val activity = launch()
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.cameraView)
 
         cameraView.getAttachedFrameHandler(MultipleObjectsFrameHandler::class.java)!!
-            .handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+            .handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)
@@ -106,7 +99,7 @@ class MultipleObjectsDetectorActivityTest {
         val presenter = presenterDetecting(activity, left, right)
         presenter.resume(fragment(activity).view!!.findViewById(R.id.multipleObjectsDetectorView))
 
-        presenter.imageSnapped(photo(), 0)
+        presenter.imageSnapped(PagesKit.jpeg(40, 30), 0)
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)
@@ -136,7 +129,7 @@ class MultipleObjectsDetectorActivityTest {
         }
         presenter.resume(fragment(activity).view!!.findViewById(R.id.multipleObjectsDetectorView))
 
-        presenter.imageSnapped(photo(), 0)
+        presenter.imageSnapped(PagesKit.jpeg(40, 30), 0)
         ShadowLooper.idleMainLooper()
 
         assertFalse(activity.isFinishing)
@@ -145,7 +138,7 @@ class MultipleObjectsDetectorActivityTest {
         assertEquals(app.getString(io.gallero.sdk.R.string.multiple_object_detector_snapped_pages_count_format, 2), save.text.toString())
 
         // the second photo brings the count to 4, which is not below 3: the screen closes with all
-        presenter.imageSnapped(photo(), 0)
+        presenter.imageSnapped(PagesKit.jpeg(40, 30), 0)
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.graphics.Rect
 import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.TagTechnology
@@ -13,7 +12,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.camera.FrameHandler
 import app.camera.Result
 import app.mrz.MrzFrameHandler
 import io.gallero.mrzscanner.model.MRZField
@@ -26,6 +24,7 @@ import io.gallero.nfcscanner.passport.PassportNfcDg1DataItem
 import io.gallero.nfcscanner.passport.PassportNfcDg2DataItem
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.deliveredResult
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.nfc.R
 import io.gallero.sdk.ui.view.nfc.configuration.NfcPassportConfiguration
@@ -114,7 +113,7 @@ class NfcPassportScannerActivityTest {
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
 
         cameraView.getAttachedFrameHandler(MrzFrameHandler::class.java)!!
-            .handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+            .handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)

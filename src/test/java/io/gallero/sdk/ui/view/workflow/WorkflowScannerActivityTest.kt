@@ -1,18 +1,16 @@
 package io.gallero.sdk.ui.view.workflow
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.graphics.Rect
 import android.widget.TextView
 import app.barcode.scan.BarcodeFormat
 import app.barcode.scan.BarcodeResult
 import app.barcode.scan.BarcodeResult2
-import app.camera.FrameHandler
+import app.page.PagesKit
 import io.gallero.sdk.R
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.deliveredResult
+import io.gallero.sdk.emptyPreviewFrame
 import io.gallero.sdk.initializeSdkWithBackCamera
 import io.gallero.sdk.ui.entity.workflow.BarCodeWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.ContourDetectorWorkflowStepResult
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,11 +83,6 @@ class WorkflowScannerActivityTest {
     private fun frameResult(result: WorkflowStepResult, detection: DetectionResult = DetectionResult.OK) =
         WorkflowFrameHandler.DetectedFrameData(detectionResult = detection, workflowStepResult = result)
 
-    private fun photo(): ByteArray {
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
-        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-    }
-
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.finder_title).text.toString()
 
     @Test
@@ -99,7 +91,7 @@ class WorkflowScannerActivityTest {
         val cameraView = activity.findViewById<GalleroCameraView>(R.id.galleroCameraView)
 
         cameraView.getAttachedFrameHandler(WorkflowFrameHandler::class.java)!!
-            .handleFrame(FrameHandler.PreviewFrame(ByteArray(8 * 8 * 3 / 2), 8, 8, 0, Rect(0, 0, 8, 8), null, 0, 0))
+            .handleFrame(emptyPreviewFrame())
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.isFinishing)
@@ -114,7 +106,7 @@ class WorkflowScannerActivityTest {
 
         // the page step: a good frame, then the snapped photo (auto-snap or shutter)
         presenter.onNewDetectionResult(frameResult(ContourDetectorWorkflowStepResult(page, detectionResult = DetectionResult.OK)))
-        presenter.pageSnapped(photo(), 0)
+        presenter.pageSnapped(PagesKit.jpeg(40, 30), 0)
         ShadowLooper.idleMainLooper()
         assertFalse(activity.isFinishing)
         assertEquals("Code", title(activity))
