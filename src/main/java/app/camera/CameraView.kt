@@ -212,6 +212,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         // Cancels any pending reset before pausing, and the preview callback is detached so no
         // frames reach the dispatcher.
         removeCallbacks(resetFocusRunnable)
+        handler.removeCallbacks(resetFocusRunnable)
         super.c0()
         resumed = false
         frameDispatcher.clearPreviewCallback()
@@ -524,7 +525,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         threadChecker.flush()
         getHandler()?.post {
             val info = Camera.CameraInfo()
-            Camera.getCameraInfo(0, info)
+            Camera.getCameraInfo(cameraHost.a(), info)
             val camera = camera ?: return@post
             // The shutter sound is only changed when the camera info allows it to be disabled.
             if (info.canDisableShutterSound) {
@@ -926,7 +927,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                         frame
                     }
 
-                    for (handler in frameHandlers) {
+                    for (handler in synchronized(frameHandlers) { frameHandlers.toList() }) {
                         dispatchToHandler(
                             frameProcessed,
                             handler,
