@@ -41,7 +41,7 @@ public fun interface FrameHandler {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             return if (other !is PreviewFrame) false else {
-                frameData == other.frameData &&
+                frameData.contentEquals(other.frameData) &&
                     width == other.width &&
                     height == other.height &&
                     frameOrientation == other.frameOrientation &&
