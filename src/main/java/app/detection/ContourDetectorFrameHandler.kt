@@ -71,6 +71,7 @@ class ContourDetectorFrameHandler(
      * Guarded by its own lock, separate from the instance lock held by handleFrame.
      */
     private val handlers: MutableSet<DetectionHandler> = mutableSetOf()
+    @Volatile
     private var enabled = true
     private var requiredAspectRatios = listOf<PageAspectRatio>()
 
