@@ -21,18 +21,19 @@ class DraraRoHandler private constructor(
             contourDetector: ContourDetector
         ): DraraRoHandler {
             // Reuses an attached frame handler, like ContourDetectorFrameHandler.attach.
-            val handler =
+            val attachedHandler =
                 cameraView.getAttachedFrameHandler(ContourDetectorFrameHandler::class.java)
+            val handler = attachedHandler
                     ?: ContourDetectorFrameHandler((cameraView as View).context, contourDetector)
 
             cameraView.addFrameHandler(handler)
 
-            // Always true here, so detach() also removes the frame handler from the view, even
-            // when it was shared.
+            // True only when the frame handler was created here, so detach() leaves a shared
+            // frame handler on the view.
             return DraraRoHandler(
                 cameraView,
                 handler,
-                true
+                attachedHandler == null
             )
         }
     }
