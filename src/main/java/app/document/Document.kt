@@ -40,6 +40,8 @@ data class Document(
         return documentId == other.documentId
     }
 
+    override fun hashCode(): Int = documentId.hashCode()
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
