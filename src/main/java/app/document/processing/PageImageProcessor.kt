@@ -140,6 +140,7 @@ class PageImageProcessor(
             PageImages.PageImageType.DOCUMENT
         )
         updatedBitmap.recycle()
+        unfilteredOriginalBitmap?.recycle()
         // Only the filter is copied into the returned page; the tunes and filterOrder passed in
         // are not.
         return page.copy(filter = filter)
@@ -289,6 +290,7 @@ class PageImageProcessor(
             PageImages.PageImageType.UNFILTERED_DOCUMENT
         )
         scaledCrop.recycle()
+        crop.recycle()
 
         // The polygon is in the unrotated original's coordinates. That is why ORIGINAL is rotated
         // and saved only after both crops.
@@ -302,6 +304,7 @@ class PageImageProcessor(
             page.pageId, PageImages.PageImageType.DOCUMENT
         )
         scaledFiltered.recycle()
+        filtered.recycle()
 
         rotateAndSave(
             originalBitmap,
