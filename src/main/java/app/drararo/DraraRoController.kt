@@ -72,6 +72,7 @@ abstract class DraraRoController<T>(private val cameraView: IGalleroCameraView) 
 
         override fun onCameraStopped() {
             isResumed.set(false)
+            handler.removeCallbacksAndMessages(null)
             snapInProgress.set(false)
             shakeDetector.stop()
         }
