@@ -91,12 +91,12 @@ class LicensePlateFrameHandler(
             previewFrame.frameData, previewFrame.width, previewFrame.height,
             previewFrame.frameOrientation, previewFrame.finderRect
         )
-        // A frame with no plate returns true. With a plate, the return value is true only if some
+        // A frame with no plate returns false. With a plate, the return value is true only if some
         // handler returned true.
         return if (scanResult != null) {
             notifyResultHandlers(Result.Success(scanResult))
         } else {
-            true
+            false
         }
     }
 }
