@@ -108,7 +108,7 @@ class GenericTextFrameHandler(
         return recognitionResult?.let {
             // Forward recognition result to all subscribers and stop pipeline, if one of them accepted it.
             notifyHandlers(Result.Success(it))
-        } ?: true // Continue pipeline, if nothing was recognized.
+        } ?: false // Continue pipeline, if nothing was recognized.
 
     }
 }
