@@ -107,7 +107,7 @@ public class SnappingDocumentStore {
                 try {
                     fileNumber = Integer.valueOf(strippedFileName.substring(idxOpen + 1, idxClose));
                     // Also drops the character before "(", which is the space the suffix adds.
-                    newFileNameWithoutExtension = strippedFileName.substring(0, idxOpen - 1);
+                    newFileNameWithoutExtension = strippedFileName.substring(0, Math.max(0, idxOpen - 1));
                 } catch (NumberFormatException e) {
                     // not a number in the brackets: keep the name unnumbered
                 }
