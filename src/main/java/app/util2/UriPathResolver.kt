@@ -29,12 +29,16 @@ internal object UriPathResolver {
             val cursor = contentResolver.query(uri, projection, selection, selectionArgs, null)
 
             if (cursor != null) {
-                // Throws IllegalArgumentException if the provider has no "_data" column.
-                val columnIndex = cursor.getColumnIndexOrThrow(column)
-                cursor.moveToFirst()
-                val path = cursor.getString(columnIndex)
-                cursor.closeQuietly()
-                return path
+                try {
+                    // Throws IllegalArgumentException if the provider has no "_data" column.
+                    val columnIndex = cursor.getColumnIndexOrThrow(column)
+                    if (!cursor.moveToFirst())
+                        return uri.path ?: ""
+                    val path = cursor.getString(columnIndex)
+                    return path
+                } finally {
+                    cursor.closeQuietly()
+                }
             }
         }
 
