@@ -71,7 +71,7 @@ object CameraUtils {
             }
         }
 
-        return Collections.max(matchedPictureSizes, comparator)
+        return Collections.max(if (matchedPictureSizes.isEmpty()) sizes else matchedPictureSizes, comparator)
     }
 
     @JvmStatic
