@@ -130,7 +130,7 @@ class AesEncryptedImageFileIOProcessor(password: String, private val encrypterMo
             FileUtils.deleteFile(destination)
 
         try {
-            openOutputStream(destination).also {
+            openOutputStream(destination).use {
                 it.write(byteArray)
                 it.flush()
                 it.close()
