@@ -69,7 +69,7 @@ class EncryptedImageFileIOProcessor(private val context: Context) : ImageFileIOP
         if (destination.exists())
             FileUtils.deleteFile(destination)
 
-        openOutputStream(destination).also {
+        openOutputStream(destination).use {
             it.write(byteArray)
             it.flush()
             it.close()
