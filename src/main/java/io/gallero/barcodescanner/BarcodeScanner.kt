@@ -20,13 +20,14 @@ class BarcodeScanner(scannerConfig: BarcodeScannerConfig) {
     private var config: BarcodeScannerConfig
 
     init {
-        // Only the formats and the sensitivity flag reach the native side here. The other config
-        // fields are sent only when setConfig runs applyConfigToNative.
+        // Only the formats and the sensitivity flag reach the native side through ctor. The other
+        // config fields are sent by applyConfigToNative, here and whenever setConfig runs.
         nativeHandle = ctor(
             barcodeTypes = scannerConfig.barcodeFormats.toNativeCodes(),
             enableHighSensitivityMode = scannerConfig.highSensitivityEnabled
         )
         config = scannerConfig
+        applyConfigToNative()
     }
 
     /**
