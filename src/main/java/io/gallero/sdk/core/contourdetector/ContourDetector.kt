@@ -152,7 +152,7 @@ class ContourDetector(contourDetectorType: Type) : ImageInput {
                 inPreferredConfig = Bitmap.Config.ARGB_8888
             }
             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size, options)
-            return bitmap
+            return bitmap ?: throw IllegalArgumentException("Can't decode Bitmap")
         }
 
         @JvmStatic
