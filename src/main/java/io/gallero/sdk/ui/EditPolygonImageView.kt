@@ -348,7 +348,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
             scaleLandscape /= scalePortrait
             scalePortrait = 1f
             // The view is turned sideways, so the landscape scale is applied.
-            if ((rotation / 90) % 2 == 1f) {
+            if (((rotation / 90) % 2).absoluteValue == 1f) {
                 scaleX = scaleLandscape
                 scaleY = scaleLandscape
             }
@@ -610,6 +610,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
                         invalidate()
                     }
                 }
+                _polygon = polygon
                 checkPolygonSelection()
                 return true
             }
