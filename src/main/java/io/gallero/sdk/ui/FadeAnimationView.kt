@@ -91,7 +91,8 @@ class FadeAnimationView : View {
         // post runs the block on the UI thread after any pending layout. The isRunning check makes
         // repeated calls leave a running fade alone.
         post {
-            if (!progressAnimator.isRunning) {
+            if (!progressAnimator.isRunning || progressAnimator.duration == ANIMATION_UNFADE_DURATION) {
+                progressAnimator.cancel()
                 progressAnimator.duration = if (useBounceInterpolator) ANIMATION_DURATION else ANIMATION_LINEAR_DURATION
                 progressAnimator.setIntValues(0, ANIMATION_MAX_VALUE)
                 progressAnimator.interpolator = if (useBounceInterpolator) bounceInterpolator else linearInterpolator
