@@ -70,7 +70,7 @@ class MagnifierView(context: Context, attrs: AttributeSet?) : View(context, attr
                 bmOptions)
         // decodeResource returns null for non-bitmap drawables such as XML shapes. Those are
         // rendered through the drawable instead.
-        if (magnifierFrameBitmap == null) {
+        if (magnifierFrameBitmap == null && magnifierDrawableResourceId != 0) {
             val drawable = resources.getDrawable(magnifierDrawableResourceId)
             magnifierFrameBitmap = BitmapUtils.drawableToBitmap(drawable)
         }
@@ -144,8 +144,8 @@ class MagnifierView(context: Context, attrs: AttributeSet?) : View(context, attr
                 when {
                     // Quadrants are numbered clockwise: 1 top-left, 2 top-right, 3 bottom-right, 4
                     // bottom-left.
-                    point.x + offsetX < it.width shr 1 -> if (point.y + offsetY < it.height shr 1) 1 else 4
-                    else -> if (point.y + offsetY < it.height shr 1) 2 else 3
+                    point.x < it.width shr 1 -> if (point.y < it.height shr 1) 1 else 4
+                    else -> if (point.y < it.height shr 1) 2 else 3
                 }
             } ?: 1
             // Rotation 0 gives 0 (target quadrant 1), 90 gives 3 (quadrant 4), 180 gives 2
