@@ -58,6 +58,7 @@ open class PolygonView : View, BasePolygonView, DraraRoListener {
             // listener also checks the flag, so a stray update is ignored.
             if (!value) {
                 autoSnappingState.cancel()
+                autoSnappingProgress = 0
             }
             field = value
         }
