@@ -173,9 +173,9 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
     }
     private val displayManager by displayManagerLazy
 
-    private val cameraExecutor = Executors.newSingleThreadExecutor()
-    private val imageAnalysisExecutor = Executors.newSingleThreadExecutor()
-    private val frameAnalyzerExecutor = Executors.newSingleThreadExecutor()
+    private var cameraExecutor = Executors.newSingleThreadExecutor()
+    private var imageAnalysisExecutor = Executors.newSingleThreadExecutor()
+    private var frameAnalyzerExecutor = Executors.newSingleThreadExecutor()
 
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(displayId: Int) = Unit
@@ -403,6 +403,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
             val imageAnalysis = analysisBuilder
                 .setTargetResolution(previewResolutionSize)
                 .build()
+            imageAnalyzer = imageAnalysis
 
             imageAnalysis.setAnalyzer(imageAnalysisExecutor, frameAnalyzer)
 
@@ -659,6 +660,12 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
+        if (cameraExecutor.isShutdown) {
+            cameraExecutor = Executors.newSingleThreadExecutor()
+            imageAnalysisExecutor = Executors.newSingleThreadExecutor()
+            frameAnalyzerExecutor = Executors.newSingleThreadExecutor()
+        }
+
         orientationListener.resetLastOrientation()
         displayManager.registerDisplayListener(displayListener, null)
 
@@ -763,20 +770,22 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
                             val zoomRatioFactor = scaleGestureDetector?.scaleFactor ?: return true
                             val currentZoomRatio: Float = it.cameraInfo.zoomState.value?.zoomRatio
                                 ?: 0f
+                            val currentLinearZoom: Float = it.cameraInfo.zoomState.value?.linearZoom
+                                ?: 0f
                             // A gesture pushing zoom further beyond the configured range is
                             // ignored. Otherwise the result is pulled back into the range.
-                            if (currentZoomRatio <= zoomRange.minZoomFactor && zoomRatioFactor < 1 ||
-                                currentZoomRatio >= zoomRange.maxZoomFactor && zoomRatioFactor > 1
+                            if (currentLinearZoom <= zoomRange.minZoomFactor && zoomRatioFactor < 1 ||
+                                currentLinearZoom >= zoomRange.maxZoomFactor && zoomRatioFactor > 1
                             ) {
                                 return true
                             }
                             if (zoomRatioFactor != 1.0f) {
                                 // Set the camera's zoom ratio, and enforce min max.
                                 it.cameraControl.setZoomRatio(
-                                    maximumZoomRatio * zoomRatioFactor
+                                    currentZoomRatio * zoomRatioFactor
                                 )
 
-                                val newZoomRatio = it.cameraInfo.zoomState.value?.zoomRatio ?: 0f
+                                val newZoomRatio = it.cameraInfo.zoomState.value?.linearZoom ?: 0f
                                 if (newZoomRatio < zoomRange.minZoomFactor)
                                     it.cameraControl.setLinearZoom(zoomRange.minZoomFactor)
                                 else if (newZoomRatio > zoomRange.maxZoomFactor)
@@ -962,7 +971,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
         // The current zoom is moved into the new range if it lies outside it.
         camera?.let {
             val zoomState = it.cameraInfo.zoomState
-            val zoomRatioValue = zoomState.value?.zoomRatio ?: 0f
+            val zoomRatioValue = zoomState.value?.linearZoom ?: 0f
             if (zoomRatioValue < zoomRange.minZoomFactor) {
                 setOpticalZoomLevel(zoomRange.minZoomFactor)
             }
@@ -1118,6 +1127,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
             }
 
             if (frameAnalyzerExecutor.isShutdown) {
+                pendingFrameCount.decrementAndGet()
                 return
             }
 
@@ -1183,7 +1193,7 @@ class GalleroCameraXView(context: Context, attrs: AttributeSet) : ConstraintLayo
                 // Handlers are tried in set order, which is insertion order. Once one returns
                 // true, the rest are not called for this frame.
                 var matchedFrameHandler = false
-                for (frameHandler in frameHandlers) {
+                for (frameHandler in synchronized(frameHandlers) { frameHandlers.toList() }) {
                     if (!matchedFrameHandler) {
                         matchedFrameHandler = frameHandler.handleFrame(
                             FrameHandler.PreviewFrame(
