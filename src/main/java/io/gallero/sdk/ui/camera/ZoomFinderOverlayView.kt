@@ -119,8 +119,8 @@ class ZoomFinderOverlayView : FinderOverlayView {
     val zoomLevel = (finderWidth.toFloat() / viewWidth.toFloat()).coerceIn(1f, MAX_ZOOM)
     maxZoomLevel = (finderHeight / finderViewHeight).toFloat().coerceIn(1f, zoomLevel)
 
-    // Reapplies a request made before layout. The setter clamps it again.
-    this.zoomLevel = requestedZoomLevel.coerceIn(1f, maxZoomLevel)
+    // Reapplies a request made before layout. The setter clamps it.
+    this.zoomLevel = requestedZoomLevel
 
     // Add the padding around the region of interest to fit the screen rectangle.
     finderViewHeight = (viewWidth / scaledWidth * finderViewHeight).toInt()
