@@ -382,8 +382,8 @@ class WorkflowScannersFactory(
                     listOf(
                         PointF(rect.left, rect.top),
                         PointF(rect.right, rect.top),
-                        PointF(rect.left, rect.bottom),
-                        PointF(rect.right, rect.bottom)
+                        PointF(rect.right, rect.bottom),
+                        PointF(rect.left, rect.bottom)
                     )
                 } ?: fixRequiredAspectRatios(imageOrientation, step.requiredAspectRatios)
                     ?.let { fixedAspectRatios ->
