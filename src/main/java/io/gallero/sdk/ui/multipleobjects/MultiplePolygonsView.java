@@ -79,7 +79,7 @@ public class MultiplePolygonsView extends View implements BasePolygonView {
                 }
                 // While an update or fade is marked in progress, frames are dropped instead of
                 // queued.
-                if (!polygonUpdating.get()) {
+                if (polygonUpdating.compareAndSet(false, true)) {
                     MultiplePolygonsView.this.post(new Runnable() {
                         @Override
                         public void run() {
@@ -170,6 +170,8 @@ public class MultiplePolygonsView extends View implements BasePolygonView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                polygonLines.clear();
+                invalidate();
                 polygonUpdating.set(false);
                 super.onAnimationEnd(animation);
             }
@@ -291,13 +293,12 @@ public class MultiplePolygonsView extends View implements BasePolygonView {
     }
 
     /**
-     * Must run on the UI thread. An empty list while lines are shown clears them and starts the
-     * fade. Any other input replaces all lines, each polygon getting a new 16-float array. An
+     * Must run on the UI thread. An empty list while lines are shown starts the fade, which clears
+     * them when it ends. Any other input replaces all lines, each polygon getting a new 16-float array. An
      * empty list with nothing shown just clears the flag and redraws.
      */
     public void updatePolygon(List<Polygon> polygons) {
         if (polygons.isEmpty() && !polygonLines.isEmpty()) {
-            polygonLines.clear();
             // Cancels any running fade first so two animators never drive the same alpha. The
             // cancel callback also clears polygonUpdating.
             if (alphaAnimator != null) {
@@ -305,7 +306,12 @@ public class MultiplePolygonsView extends View implements BasePolygonView {
                 alphaAnimator = null;
             }
             startAlphaAnimation();
+            return;
         } else {
+            if (alphaAnimator != null) {
+                alphaAnimator.cancel();
+                alphaAnimator = null;
+            }
             // Restores full stroke opacity in case an earlier fade left it at or near 0.
             strokePaint.setAlpha(255);
             polygonLines.clear();
