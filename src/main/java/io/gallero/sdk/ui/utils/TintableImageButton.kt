@@ -17,7 +17,9 @@ open class TintableImageButton : AppCompatImageButton {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
+        init(context, attributeSet, defStyleAttr)
+    }
 
     private fun init(context: Context, attrs: AttributeSet?, defStyle: Int) {
         val attr = context.obtainStyledAttributes(attrs, R.styleable.TintableImageButton, defStyle, 0)
