@@ -115,6 +115,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
             cameraOpened.set(true)
             // Detector and camera settings are applied a moment after the camera has opened
             findViewById<GalleroCameraView>(R.id.galleroCameraView).postDelayed({
+                if (!cameraOpened.get()) return@postDelayed
                 galleroBarcodeDetector?.let { detector ->
                     detector.updateConfig {
                         barcodeFormatsFilter?.let { barcodeFormatsFilter ->
