@@ -55,7 +55,9 @@ class BatchBarcodeListPresenter constructor(
         barcodes.forEach { barcode->
             val barcodeResult = BarcodeResult(barcode, FormattedData(barcode.barcodeFormat.name, barcode.text))
             state?.let { previousState ->
-                previousState.barcodes.onNext(previousState.barcodes.value + barcodeResult)
+                synchronized(previousState.barcodes) {
+                    previousState.barcodes.onNext(previousState.barcodes.value + barcodeResult)
+                }
             }
         }
     }
@@ -65,16 +67,20 @@ class BatchBarcodeListPresenter constructor(
         // swaps each one for its mapped result, but only if it is still in the list, so an item
         // deleted or cleared meanwhile is not re-added.
         state?.let { previousState ->
-            previousState.barcodes.onNext(previousState.barcodes.value + barcodes)
+            synchronized(previousState.barcodes) {
+                previousState.barcodes.onNext(previousState.barcodes.value + barcodes)
+            }
             subscribtions.add(Completable
                 .fromAction {
                     for (barcode in barcodes) {
                         val barcodeResult = BarcodeResult(barcode, mapper.process(barcode))
                         // The value is re-read on every iteration so replacements from earlier
                         // iterations are kept.
-                        val currentValue = previousState.barcodes.value
-                        if (currentValue.contains(barcode)) {
-                            previousState.barcodes.onNext(currentValue.replace(barcode, barcodeResult))
+                        synchronized(previousState.barcodes) {
+                            val currentValue = previousState.barcodes.value
+                            if (currentValue.contains(barcode)) {
+                                previousState.barcodes.onNext(currentValue.replace(barcode, barcodeResult))
+                            }
                         }
                     }
                 }
@@ -95,13 +101,17 @@ class BatchBarcodeListPresenter constructor(
 
     override fun clearClick() {
         state?.let { previousState ->
-            previousState.barcodes?.onNext(emptyList())
+            synchronized(previousState.barcodes) {
+                previousState.barcodes.onNext(emptyList())
+            }
         }
     }
 
     override fun deleteScannedBarcode(barcodeItem: BarcodeResult) {
         state?.let { previousState ->
-            previousState.barcodes.onNext(previousState.barcodes.value.minus(barcodeItem))
+            synchronized(previousState.barcodes) {
+                previousState.barcodes.onNext(previousState.barcodes.value.minus(barcodeItem))
+            }
         }
     }
 
