@@ -193,8 +193,8 @@ class BatchBarcodeListView(context: Context, attrs: AttributeSet) : FrameLayout(
         }
         findViewById<TextView>(R.id.batch_barcode_vertical_empty_view).setTextColor(color)
         barcodeItemAdapterVertical.primaryColor = color
-        // Rebinds every row after the color change, since DiffUtil sees no item changes.
-        barcodeItemAdapterVertical.notifyDataSetChanged()
+        // Setting the adapter again recreates every row, since colors are applied only on creation.
+        findViewById<RecyclerView>(R.id.batch_barcode_vertical_recycler_view).adapter = barcodeItemAdapterVertical
     }
 
     /**
@@ -334,6 +334,7 @@ class BatchBarcodeListView(context: Context, attrs: AttributeSet) : FrameLayout(
     override fun updateState(newState: IBatchBarcodeListView.State) {
         state = newState
 
+        subscriptions.clear()
         subscriptions.add(
             newState.barcodes
                 .subscribeOn(UiSchedulers.mainThread())
