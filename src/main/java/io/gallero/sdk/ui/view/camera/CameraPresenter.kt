@@ -128,7 +128,8 @@ class CameraPresenter(
     override fun onCancelClicked() {
         // Draft pages are deleted without waiting. Subscriptions are then cleared so no handler
         // acts after leaving.
-        state?.run { removeDraftPageUseCase.removeDraftPages(snappedPages).subscribe() }
+        saveTakenPictureSubscription?.dispose()
+        state?.run { removeDraftPageUseCase.removeDraftPages(snappedPages).subscribe({}, {}) }
         subscriptions.clear()
         navigator.navigate(NAVIGATE_CANCEL_SNAPPING)
     }
