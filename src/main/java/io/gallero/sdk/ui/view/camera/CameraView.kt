@@ -284,6 +284,7 @@ class CameraView : FrameLayout, ICameraView {
 
                 // Postponed actions on open camera
                 findViewById<GalleroCameraView>(R.id.galleroCameraView).postDelayed({
+                    if (!cameraOpened.get()) return@postDelayed
 
                     // Runs CAMERA_OPENED_DELAY_MILLIS (300 ms) after opening, using focus, flash
                     // and shutter sound from the state current at that moment.
@@ -517,7 +518,8 @@ class CameraView : FrameLayout, ICameraView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.functions.Action {
                     override fun run() {
-                        autoSnappingController.isEnabled = findViewById<CheckableFrameLayout>(R.id.draraRoBtn).isChecked
+                        autoSnappingController.isEnabled = findViewById<CheckableFrameLayout>(R.id.draraRoBtn).isChecked &&
+                            findViewById<CheckableFrameLayout>(R.id.draraRoBtn).isEnabled
                     }
                 }))
         } else {
