@@ -8,11 +8,10 @@ internal class StartupMessageHandler(
     private val presenter: CameraPresenter
 ) : Consumer<Boolean> {
     /**
-     * Runs on each permission grant and hides the message at once. The delayed hide sits in the
+     * Runs on each permission grant and shows the message. The delayed hide sits in the
      * presenter's subscriptions, so pause cancels it.
      */
     override fun accept(it: Boolean) {
-        state.showStartupMessage.onNext(false)
         // Hides the startup message again once it has been shown for the interval
         presenter.subscriptions.add(
             state.showStartupMessage
@@ -21,5 +20,6 @@ internal class StartupMessageHandler(
                 .subscribe({
                     state.showStartupMessage.onNext(false)
                 }))
+        state.showStartupMessage.onNext(true)
     }
 }
