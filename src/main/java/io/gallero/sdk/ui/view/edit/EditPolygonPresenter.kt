@@ -117,7 +117,7 @@ constructor(
                         .map { detectStillImage(it) }
                         .observeOn(uiScheduler)
                         .subscribeOn(backgroundTaskScheduler)
-                        .subscribe { processResult(it) })
+                        .subscribe({ processResult(it) }, { }))
     }
 
     override fun pause() {
