@@ -232,7 +232,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         // Writes the user-edited polygon back into state before disposing, so a later view bound
         // to this state starts from the edits.
         state.polygon.onNext(editPolygonImageView.polygon)
-        subscriptions.dispose()
+        subscriptions.clear()
         super.onDetachedFromWindow()
     }
 
