@@ -85,8 +85,7 @@ class IdCardFieldListPresenter internal constructor(
         // Returns INITIAL when no fields were merged yet or when there is no state.
         return if (value.isEmpty()) INITIAL
         else state?.let {
-            // Reads the type stored before this result, because the caller overwrites it only
-            // after this returns.
+            // Reads the type of the current result, which the caller stores before calling this.
             when (it.previousScannedType.value) {
                 DePassport -> {
                     if (averageConfidence > 0.9) {
@@ -108,7 +107,7 @@ class IdCardFieldListPresenter internal constructor(
                         !needsFrontSide && !needsBackSide && averageConfidence > 0.9 -> ALL_DONE
                         !needsBackSide && averageConfidence > 0.9 -> BACK_DONE
                         !needsBackSide -> SCANNING_BACK
-                        averageConfidence > 0.9 -> FRONT_DONE
+                        !needsFrontSide && averageConfidence > 0.9 -> FRONT_DONE
                         else -> SCANNING_FRONT
                     }
                 }
@@ -213,6 +212,9 @@ class IdCardFieldListPresenter internal constructor(
                     }
                 }
                 val averageConfidence = calculateConfidence(currentFieldValues)
+                // Stored before the step is calculated so calculateCurrentStep sees the type of
+                // this result.
+                capturedState.previousScannedType.onNext(scanResult.documentType)
                 // Confidence and step are published before the fields themselves.
                 capturedState.averageConfidence.onNext(averageConfidence)
                 capturedState.scanningStep.onNext(calculateCurrentStep(
@@ -220,9 +222,6 @@ class IdCardFieldListPresenter internal constructor(
                     averageConfidence
                 ))
                 capturedState.idCardFields.onNext(currentFieldValues)
-                // Stored last so calculateCurrentStep above still saw the type from before this
-                // result.
-                capturedState.previousScannedType.onNext(scanResult.documentType)
             }
         }
     }
