@@ -196,6 +196,7 @@ class IdCardFieldListView(context: Context, attrs: AttributeSet) : FrameLayout(c
 
     override fun updateState(newState: IIdCardFieldListView.State) {
         state = newState
+        subscriptions.clear()
         // Each call wires three streams from the new state; the views are updated from their
         // emissions, not from this call.
         subscriptions.add(newState.idCardFields
