@@ -65,6 +65,7 @@ class DetectSaveMultipleObjectsUseCase(
                 val scannedPages = detectObjectsIntoPages(originalBitmap)
 
                 e.onNext(scannedPages)
+                e.onComplete()
             } catch (x: IOException) {
                 e.onError(x)
             }
