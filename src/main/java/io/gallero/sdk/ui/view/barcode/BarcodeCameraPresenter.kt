@@ -136,14 +136,16 @@ class BarcodeCameraPresenter(
         }
         subscriptions.add(
             saveBarcodeTakenPictureUseCase.saveTakenPicture(image, index)
-            .subscribe { itPath: String? ->
+            .subscribe({ itPath: String? ->
                 cachedBarcodeResult?.let {
                     navigator.navigate(
                         BarcodeScanned(
                             it, itPath)
                     )
                 }
-            })
+            }, {
+                cachedBarcodeResult?.let { navigator.navigate(BarcodeScanned(it)) }
+            }))
     }
 
     override fun cameraPermissionDenied() {

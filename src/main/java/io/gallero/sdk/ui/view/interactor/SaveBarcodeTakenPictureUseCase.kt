@@ -34,6 +34,7 @@ class SaveBarcodeTakenPictureUseCase(
                     val options = BitmapFactory.Options()
 
                     var bitmap = BitmapFactory.decodeByteArray(image, 0, image.size, options)
+                            ?: throw IOException("Image bytes could not be decoded")
 
                     // Zero skips the extra bitmap copy; otherwise, e.g. 90 turns a 640x480 image
                     // into 480x640.
@@ -44,11 +45,12 @@ class SaveBarcodeTakenPictureUseCase(
                     }
 
                     imageFileIOProcessor.writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 100, bitmapImageFile)
+
+                    subscriber.onNext(bitmapImageFile.path)
                 } catch (e: Exception) {
                     Log2.getLogger().logException(e)
+                    subscriber.tryOnError(e)
                 }
-
-                subscriber.onNext(bitmapImageFile.path)
             } catch (e: IOException) {
                 Log2.getLogger().logException(e)
             }
