@@ -320,9 +320,9 @@ abstract class BaseMRZCameraFragment : BaseFragment(), Navigable {
     }
 
     fun finishWithResult(mrzRecognitionResult: MRZRecognitionResult) {
-        // With the beep on, setting the result and finishing wait until playback completes, so the
-        // sound is not cut off by the activity closing.
-        if (playSuccessBeep) {
+        // With the beep on and a player available, setting the result and finishing wait until
+        // playback completes, so the sound is not cut off by the activity closing.
+        if (playSuccessBeep && mediaPlayer != null) {
             mediaPlayer?.setOnCompletionListener {
                 activity?.setResult(Activity.RESULT_OK, buildResultIntent(mrzRecognitionResult))
                 activity?.finish()
