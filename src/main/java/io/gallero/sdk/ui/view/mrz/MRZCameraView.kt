@@ -96,6 +96,8 @@ open class MRZCameraView @JvmOverloads constructor(context: Context, attrs: Attr
                 // inside it.
                 findViewById<GalleroCameraView>(R.id.galleroCameraView).postDelayed({
 
+                    if (!cameraOpened.get()) return@postDelayed
+
                     // A handler is attached only if setMrzScanner was called before this point.
                     // Without a scanner, no results are delivered.
                     mrzScanner?.let {
