@@ -131,6 +131,7 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
         // means setMultipleObjectsDetector must have been called before the camera opens, or this
         // block throws.
         findViewById<GalleroCameraView>(R.id.cameraView).postDelayed({
+            if (!cameraOpened.get()) return@postDelayed
             multipleObjectsFrameHandler =
                     MultipleObjectsFrameHandler.attach(findViewById(R.id.cameraView), multipleObjectsDetector!!).apply {
                         addResultHandler(findViewById<MultiplePolygonsView>(R.id.polygonView).multipleObjectDetectorHandler)
