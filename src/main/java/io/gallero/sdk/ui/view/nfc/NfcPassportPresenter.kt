@@ -80,6 +80,10 @@ class NfcPassportPresenter(
 		// resume subscribes again each time, so clearing here keeps MRZ results from being handled
 		// twice.
 		subscriptions.clear()
+		// A read cleared mid-way is dropped, so the next tag after resume can start a new one.
+		if (state?.step?.value == INfcPassportView.NfcScanStep.LOADING_DATA) {
+			state?.step?.onNext(INfcPassportView.NfcScanStep.NFC_READY)
+		}
 	}
 
 	override fun backPressed() {
