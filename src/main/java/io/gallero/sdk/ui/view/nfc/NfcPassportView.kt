@@ -248,6 +248,7 @@ class NfcPassportView(context: Context, attrs: AttributeSet)
 
     override fun updateState(newState: INfcPassportView.State) {
         this.state = newState
+        subscriptions.clear()
         subscribeViews()
     }
 }
