@@ -228,6 +228,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             findViewById<GalleroCameraView>(R.id.galleroCameraView).continuousFocus()
             findViewById<GalleroCameraView>(R.id.galleroCameraView).cancelPendingShoot()
 
+            findViewById<ShutterButton>(R.id.shutterBtn).visibility = View.VISIBLE
+
             findViewById<FadeAnimationView>(R.id.fadeAnimationView).stopProgressAnimation()
         }
     }
@@ -374,6 +376,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
                 // before subscribing to the processing and flash streams. These subscriptions are
                 // added on every camera open and removed by closeCamera.
                 findViewById<GalleroCameraView>(R.id.galleroCameraView).postDelayed({
+                    if (!cameraOpened.get()) return@postDelayed
                     findViewById<GalleroCameraView>(R.id.galleroCameraView).continuousFocus()
                     findViewById<GalleroCameraView>(R.id.galleroCameraView).useFlash(state.flash.value)
                     findViewById<GalleroCameraView>(R.id.galleroCameraView).setShutterSound(
