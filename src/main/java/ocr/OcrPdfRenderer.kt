@@ -192,10 +192,15 @@ class OcrPdfRenderer(
             val result = mutableListOf<OcrBlock>()
             val thresholdedImage = tessBaseAPI.thresholdedImage
             val resultIterator = tessBaseAPI.resultIterator
-            resultIterator.begin()
-            do {
-                result.add(createBlock(resultIterator, pageIteratorLevel, thresholdedImage, blockType))
-            } while (resultIterator.next(pageIteratorLevel))
+            try {
+                resultIterator.begin()
+                do {
+                    result.add(createBlock(resultIterator, pageIteratorLevel, thresholdedImage, blockType))
+                } while (resultIterator.next(pageIteratorLevel))
+            } finally {
+                resultIterator.delete()
+                thresholdedImage?.recycle()
+            }
             return result
         }
 
@@ -230,6 +235,7 @@ class OcrPdfRenderer(
                     ?: throw BitmapAccessException("Cannot decode an image for PDF page.")
             } else {
                 bitmap = BitmapFactory.decodeFile(imageFile.path)
+                    ?: throw BitmapAccessException("Cannot decode an image for PDF page.")
             }
             val pix: Pix
             if (ocrSettings.isBinarizeImage && (!useFileIOProcessor || !fileIOProcessor.isEncrypted())) {

@@ -25,4 +25,7 @@ public class ResultIterator {
     public float confidence(int level) {
         return 0f;
     }
+
+    public void delete() {
+    }
 }
