@@ -127,6 +127,8 @@ internal class TessOcrEngine(
             blocks.add(block)
         } while (iterator.next(level))
 
+        iterator.delete()
+        img?.recycle()
         return blocks
     }
 
@@ -204,6 +206,7 @@ internal class TessOcrEngine(
                             ?: throw IOException("Cannot decode an image for PDF page.")
                     } else {
                         BitmapFactory.decodeFile(uri.path)
+                            ?: throw IOException("Cannot decode an image for PDF page.")
                     }
 
                     if (this.ocrSettings.isBinarizeImage) {
