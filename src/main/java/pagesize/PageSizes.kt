@@ -58,8 +58,8 @@ object PageSizes {
                 2 -> return a4Bounds(width, height)
                 3 -> return fitToLetter(rect)
                 4 -> return letterBounds(width, height)
-                // This is an identity check, so only the Locale.US instance itself matches.
-                5 -> if (locale === Locale.US) return fitToLetter(rect)
+                // This is an equality check, so any locale equal to Locale.US matches.
+                5 -> if (locale == Locale.US) return fitToLetter(rect)
                 6 -> {
                     // use whichever of A4 and Letter has the closer aspect ratio
                     val ratio = rect.width() / rect.height()
