@@ -116,6 +116,7 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
                     // The frame handler and flash setup wait CAMERA_OPENED_DELAY_MILLIS (300 ms)
                     // after the camera reports it is open.
                     postDelayed({
+                        if (!cameraOpened.get()) return@postDelayed
                         // A recognizer must be set by the time this delayed block runs. If none is
                         // set, no text frame handler is created and handle() never receives
                         // results.

@@ -164,6 +164,7 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
                 ehicScanner?.let {
                     // The frame handler is attached only after a short delay once the camera is open
                     galleroCameraView.postDelayed({
+                        if (!cameraOpened.get()) return@postDelayed
                         // Runs on every camera open, replacing the previous handler. It is reached
                         // only if setHicScanner was called before the camera opened; otherwise no
                         // frames are scanned and handle is never called.

@@ -85,6 +85,7 @@ class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLayout(cont
                 // subscribed, so setIdScanner must come before the camera opens.
                 idcardScanner?.let {
                     findViewById<GalleroCameraView>(R.id.galleroCameraView).postDelayed({
+                        if (!cameraOpened.get()) return@postDelayed
                         val camera = findViewById<GalleroCameraView>(R.id.galleroCameraView)
                         // The only place the lateinit handler is assigned. It stays unset until
                         // the delayed runnable runs.

@@ -95,6 +95,7 @@ class LicensePlateScannerView @JvmOverloads constructor(context: Context, attrs:
                 cameraOpened.set(true)
                 // The camera is configured with a short delay after it has been opened
                 galleroCameraView.postDelayed({
+                    if (!cameraOpened.get()) return@postDelayed
                     // Frames are processed only if setLicensePlateScanner was called before this
                     // point.
                     licensePlateScanner?.let {
