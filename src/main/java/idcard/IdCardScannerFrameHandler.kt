@@ -94,13 +94,13 @@ class IdCardScannerFrameHandler(private val scanner: IdCardScanner, private val 
             shouldRecognize
         )
 
-        // Returns true when the scan finds nothing; otherwise returns whatever the result handlers
+        // Returns false when the scan finds nothing; otherwise returns whatever the result handlers
         // report.
         return if (result != null) {
             notifyHandlers(Result.Success(result))
         } else {
             // No result for this frame
-            true
+            false
         }
     }
 

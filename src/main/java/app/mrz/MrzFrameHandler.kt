@@ -85,11 +85,11 @@ class MrzFrameHandler(private val mrzScanner: MrzRecognition) : FrameHandler {
                 previewFrame.frameOrientation
             )
 
-        // A null result returns true. A found result returns whether any handler handled it.
+        // A null result returns false. A found result returns whether any handler handled it.
         if (result != null) {
             return notifyHandlers(Result.Success(result))
         }
-        return true
+        return false
     }
 
 }
