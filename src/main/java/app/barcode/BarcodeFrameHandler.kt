@@ -62,6 +62,7 @@ open class BarcodeFrameHandler(
      * If false, [PreviewFrame]s delivered from the [IGalleroCameraView] to [handleFrame] will be ignored,
      * i.e. no new [BarcodeResult2]s will be calculated. Defaults to `true`.
      */
+    @Volatile
     var enabled: Boolean = true
 
     /**

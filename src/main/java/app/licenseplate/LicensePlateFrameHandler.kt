@@ -46,6 +46,7 @@ class LicensePlateFrameHandler(
      * If false, [PreviewFrame]s delivered from the [IGalleroCameraView] to [handleFrame] will be ignored,
      * i.e. no new [LicensePlateScanResult]s will be calculated. Defaults to `true`.
      */
+    @Volatile
     var enabled: Boolean = true
 
     /**

@@ -30,6 +30,7 @@ class MrzFrameHandler(private val mrzScanner: MrzRecognition) : FrameHandler {
     private val handlers = mutableSetOf<MrzResultHandler>()
     private val sapManager = SapManagerHolder.requireManager()
     private val clock = log()
+    @Volatile
     private var enabled = true
 
     private fun notifyHandlers(result: Result<MRZRecognitionResult, k_2>) = synchronized(handlers) {

@@ -25,6 +25,7 @@ class GenericTextFrameHandler(
      */
     private val sapManager: SapManager = SapManagerHolder.requireManager()
 
+    @Volatile
     private var enabled = true
 
     companion object {

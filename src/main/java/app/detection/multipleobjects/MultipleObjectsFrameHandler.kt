@@ -31,6 +31,7 @@ open class MultipleObjectsFrameHandler(private val multipleObjectsDetector: Mult
     private val resultHandlers = linkedSetOf<MultipleObjectsResultHandler>()
     private val sapManager: SapManager = SapManagerHolder.requireManager()
     private val frameTimer: Logger = Log2.getLogger()
+    @Volatile
     var enabled: Boolean = true
 
     private fun dispatch(result: Result<FrameDetectionResult, k_2>): Boolean {

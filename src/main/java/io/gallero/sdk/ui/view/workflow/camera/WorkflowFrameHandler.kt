@@ -62,6 +62,7 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
      */
     private val handlers = LinkedHashSet<ResultHandler>()
     private val logger: Logger = Log2.logger
+    @Volatile
     var enabled = true
     private lateinit var workflowScannersFactory: WorkflowScannersFactory
         private set
