@@ -158,6 +158,7 @@ open class AutoPictureController (
         }
 
         override fun onCameraStopped() {
+            mainHandler.removeCallbacksAndMessages(null)
             captureScheduled.set(false)
             previewActive.set(false)
             // Resetting to 0 makes the next preview again need two detections, spaced by the
