@@ -43,9 +43,9 @@ open class InternalBarcodeCameraFragment : BaseBarcodeCameraFragment()  {
     }
 
     fun finishWithResult(barcodeScanningResult: BarcodeResult2, barcodeImagePath: String? = null, barcodePreviewFramePath: String? = null) {
-        // With the beep enabled, the result is set and the activity finished only from the
-        // player's completion callback, so finishing does not cut the sound off.
-        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep()) {
+        // With the beep enabled and a player available, the result is set and the activity
+        // finished only from the player's completion callback, so finishing does not cut the sound off.
+        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep() && mediaPlayer != null) {
             // finish only once the success beep has been played
             mediaPlayer?.setOnCompletionListener {
                 activity?.setResult(Activity.RESULT_OK, buildResultIntent(barcodeScanningResult, barcodeImagePath, barcodePreviewFramePath))
