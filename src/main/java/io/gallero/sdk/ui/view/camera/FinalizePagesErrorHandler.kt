@@ -12,7 +12,7 @@ internal class FinalizePagesErrorHandler(
      */
     override fun accept(it: Throwable) {
         presenter.logger.logException(it)
-        presenter.removeDraftPageUseCase.removeDraftPages(state.snappedPages).subscribe()
+        presenter.removeDraftPageUseCase.removeDraftPages(state.snappedPages).subscribe({}, {})
         presenter.navigator.navigate(CameraPresenter.NAVIGATE_CANCEL_SNAPPING)
     }
 }
