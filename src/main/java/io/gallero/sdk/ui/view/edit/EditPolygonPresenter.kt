@@ -135,7 +135,7 @@ constructor(
                             .map(BitmapToEmptyLinesMapper)
                             .observeOn(uiScheduler)
                             .subscribeOn(backgroundTaskScheduler)
-                            .subscribe(StateLinesConsumer(state)))
+                            .subscribe(StateLinesConsumer(state), { }))
         }
     }
 
