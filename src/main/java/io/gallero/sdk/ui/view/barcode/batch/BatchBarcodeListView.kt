@@ -163,6 +163,7 @@ class BatchBarcodeListView(context: Context, attrs: AttributeSet) : FrameLayout(
         findViewById<LinearLayout>(R.id.batch_barcode_bottom_sheet).backgroundTintList =
             ColorStateList.valueOf(color)
         barcodeItemAdapterVertical.backgroundColor = color
+        findViewById<RecyclerView>(R.id.batch_barcode_vertical_recycler_view).adapter = barcodeItemAdapterVertical
     }
 
     /**
