@@ -150,7 +150,7 @@ class MagnifierView(context: Context, attrs: AttributeSet?) : View(context, attr
             } ?: 1
             // Rotation 0 gives 0 (target quadrant 1), 90 gives 3 (quadrant 4), 180 gives 2
             // (quadrant 3), and 270 gives 1 (quadrant 2).
-            val multi = ((360 - rotation) % 360 / 90).toInt()
+            val multi = ((360 - rotation % 360) % 360 / 90).toInt()
             return quadrant - multi == 1
         }
 
