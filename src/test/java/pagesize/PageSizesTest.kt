@@ -48,6 +48,8 @@ class PageSizesTest {
     fun letterIsChosenForTheUsOrALetterShapedImage() {
         Locale.setDefault(Locale.US)
         assertSize(395.28f to 790.56f, size(PDFPageSize.AUTO_LOCALE, 1000, 2000))
+        Locale.setDefault(Locale("en", "US"))
+        assertSize(395.28f to 790.56f, size(PDFPageSize.AUTO_LOCALE, 1000, 2000))
         assertSize(612f to 790f, size(PDFPageSize.AUTO, 612, 790))
     }
 

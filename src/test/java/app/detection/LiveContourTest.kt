@@ -77,6 +77,13 @@ class LiveContourTest {
         assertSame(first, view.frameHandlers.single())
     }
 
+    @Test
+    fun detachingTheSnappingLeavesASharedFrameHandlerOnTheView() {
+        val shared = ContourDetectorFrameHandler.attach(view, detector)
+        DraraRoHandler.attach(view, detector).detach()
+        assertSame(shared, view.frameHandlers.single())
+    }
+
     /** Behind the licence gate: stable detections of a still device take one picture. */
     @Test
     fun aStableContourTakesThePicture() {
@@ -95,6 +102,21 @@ class LiveContourTest {
         idle(10)
 
         assertEquals(listOf(false), view.shots)
+    }
+
+    @Test
+    fun aSnapStillQueuedWhenTheCameraStopsIsNotTaken() {
+        DraraRoHandler.attach(view, detector)
+        val frameHandler = view.frameHandlers.single() as ContourDetectorFrameHandler
+        view.stateCallbacks.forEach { it.onCameraStarted() }
+        idle(2100)
+        repeat(3) { frameHandler.notifyHandlers(detected(DetectionResult.OK)) }
+        idle(1100)
+        frameHandler.notifyHandlers(detected(DetectionResult.OK))
+        view.stateCallbacks.forEach { it.onCameraStopped() }
+        idle(10)
+
+        assertTrue(view.shots.isEmpty())
     }
 
     @Test

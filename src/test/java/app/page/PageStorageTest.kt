@@ -192,6 +192,11 @@ class PageStorageTest {
     }
 
     @Test
+    fun aNameThatStartsWithANumberInBracketsIsKeptWhileFree() {
+        assertEquals("(1).pdf", PagesKit().documentStore.makeUniqueName("(1).pdf"))
+    }
+
+    @Test
     fun aMissingPageIsNoPageAndCannotBeRead() {
         val kit = PagesKit()
         val missing = Page(pageId = "missing")

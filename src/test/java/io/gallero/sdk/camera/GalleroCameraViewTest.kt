@@ -20,6 +20,7 @@ import com.commonsware.cwac.camera.PictureTransaction
 import license.SapManagerHolder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -138,6 +139,13 @@ class GalleroCameraViewTest {
         assertEquals(1920, again.parameters.previewSize.width)
     }
 
+    /** Without a preview size near the picture aspect ratio, the largest preview size is used. */
+    @Test
+    fun withoutAPreviewSizeOfThePictureAspectRatioTheLargestIsUsed() {
+        val camera = startPreview { shadowOf(it.parameters).apply { initSupportedPreviewSizes(); addSupportedPreviewSize(1920, 1080) } }
+        assertEquals(1920, camera.parameters.previewSize.width)
+    }
+
     /** The front camera is opened when asked for; its mirrored frames come turned by 180 degrees. */
     @Test
     fun theFrontCameraIsUsedWhenAskedFor() {
@@ -160,6 +168,20 @@ class GalleroCameraViewTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
         assertTrue(latch.await(5, TimeUnit.SECONDS))
         assertEquals(270, frames[0].frameOrientation)
+    }
+
+    @Test
+    fun theShutterSoundIsSwitchedOffOnAFrontCameraThatAllowsIt() {
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply {
+            facing = Camera.CameraInfo.CAMERA_FACING_FRONT
+            canDisableShutterSound = true
+        })
+        view.setCameraModule(CameraFacing.FRONT)
+        val camera = startPreview()
+        view.setShutterSound(false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(shadowOf(camera).isShutterSoundEnabled)
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import app.util2.PolygonUtils
 import io.gallero.sdk.SdkInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -66,6 +67,21 @@ class EditPolygonImageViewTest {
         touch(MotionEvent.ACTION_UP, 80f, 160f)
 
         assertPolygon(listOf(PointF(0.2f, 0.3f), PointF(0.9f, 0.1f), PointF(0.9f, 0.9f), PointF(0.1f, 0.9f)))
+    }
+
+    @Test
+    fun draggingACornerInFromTheWholeImageTellsTheListener() {
+        val wholeImage = mutableListOf<Boolean>()
+        view.setEditPolygonDragListener(object : EditPolygonImageView.EditPolygonDragListener {
+            override fun onPolygonSelectedStateChanged(isFullPolygonSelected: Boolean) { wholeImage += isFullPolygonSelected }
+        })
+        view.setPolygon(PolygonUtils.createUnitSquare())
+        shadowOf(Looper.getMainLooper()).idle()
+        touch(MotionEvent.ACTION_DOWN, 0f, 100f)
+        touch(MotionEvent.ACTION_MOVE, 40f, 140f)
+        touch(MotionEvent.ACTION_UP, 40f, 140f)
+
+        assertEquals(listOf(true, false), wholeImage)
     }
 
     @Test
