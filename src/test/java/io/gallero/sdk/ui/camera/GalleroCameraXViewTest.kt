@@ -17,6 +17,7 @@ import androidx.camera.core.impl.utils.ExifData
 import androidx.camera.lifecycle.ProcessCameraProvider
 import app.camera.CameraOpenListener
 import app.camera.FrameHandler
+import app.camera.ZoomRange
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -139,13 +140,14 @@ class GalleroCameraXViewTest {
         assertEquals(90, frames[0].frameOrientation)
     }
 
-    @Test
-    fun theViewOpensTheBackCameraThroughCameraX() {
+    /** An activity showing the view, once CameraX has opened the device's back camera (digital zoom up to 4x). */
+    private fun openBackCamera(): Pair<ComponentActivity, GalleroCameraXView> {
         val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(characteristics).apply {
             set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
             set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
             set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
             set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
                 .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
@@ -158,17 +160,35 @@ class GalleroCameraXViewTest {
         view.setCameraOpenCallback(CameraOpenListener { opened.countDown() })
 
         activity.setContentView(view)
-        fun backCamera() = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
         val deadline = System.currentTimeMillis() + 10_000
-        while ((opened.count > 0 || backCamera().cameraState.value?.type != CameraState.Type.OPEN) && System.currentTimeMillis() < deadline) {
+        while ((opened.count > 0 || backCamera(activity).cameraState.value?.type != CameraState.Type.OPEN) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+        assertEquals(0L, opened.count)
+        return activity to view
+    }
+
+    private fun backCamera(activity: ComponentActivity) = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
+
+    @Test
+    fun theViewOpensTheBackCameraThroughCameraX() {
+        val (activity, _) = openBackCamera()
 
         // The provider is ready, the use cases are bound and the back camera is open. Robolectric's
         // camera delivers no image to the bound analysis, so no frame reaches a frame handler here.
-        assertEquals(0L, opened.count)
-        assertEquals(CameraSelector.LENS_FACING_BACK, backCamera().lensFacing)
-        assertEquals(CameraState.Type.OPEN, backCamera().cameraState.value?.type)
+        assertEquals(CameraSelector.LENS_FACING_BACK, backCamera(activity).lensFacing)
+        assertEquals(CameraState.Type.OPEN, backCamera(activity).cameraState.value?.type)
+    }
+
+    @Test
+    fun aZoomRangeThatHoldsTheCurrentZoomLeavesIt() {
+        val (activity, view) = openBackCamera()
+        assertEquals(0f, backCamera(activity).zoomState.value!!.linearZoom)
+
+        view.setOpticalZoomRange(ZoomRange(0f, 0.5f))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(0f, backCamera(activity).zoomState.value!!.linearZoom)
     }
 }

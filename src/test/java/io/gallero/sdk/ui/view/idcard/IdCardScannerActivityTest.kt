@@ -2,6 +2,7 @@ package io.gallero.sdk.ui.view.idcard
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
@@ -130,6 +131,17 @@ class IdCardScannerActivityTest {
         // after clearing, a result of another document type is taken again
         presenter.idCardScanned(scan(DocumentType.DePassport, field(FieldType.GivenNames, "ERIKA", 0.99f)))
         assertEquals(listOf("ERIKA"), listed(activity, listOf("ERIKA")) { it.text })
+    }
+
+    @Test
+    fun oneSureReadingOfAPassportSaysEverythingWasScanned() {
+        val activity = launch().get()
+
+        fragment(activity).idCardCameraPresenter.idCardScanned(scan(DocumentType.DePassport, field(FieldType.Surname, "MUSTERMANN", 0.95f)))
+        ShadowLooper.idleMainLooper()
+
+        val toast = activity.findViewById<View>(R.id.id_card_toast_view).findViewById<TextView>(R.id.gallero_sdk_view_toast_text)
+        assertEquals(activity.getString(R.string.id_card_scanned_everything), toast.text.toString())
     }
 
     @Test

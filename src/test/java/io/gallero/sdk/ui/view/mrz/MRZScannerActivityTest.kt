@@ -97,6 +97,19 @@ class MRZScannerActivityTest {
     }
 
     @Test
+    fun withTheBeepOnButNoPlayerTheResultIsStillDelivered() {
+        // the device cannot make a player for the beep: MediaPlayer.create gives null
+        ShadowMediaPlayer.setMediaInfoProvider { null }
+        val activity = launch()
+
+        fragment(activity).mrzCameraPresenter.mrzCodeScanned(Result.Success(passport))
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
     fun anUnreadZoneOrAnEmptyResultKeepsScanning() {
         val activity = launch()
         val presenter = fragment(activity).mrzCameraPresenter

@@ -30,6 +30,7 @@ import io.gallero.sdk.ui.nfc.R
 import io.gallero.sdk.ui.view.nfc.configuration.NfcPassportConfiguration
 import io.gallero.sdk.ui.view.nfc.entity.NfcPassportScanningResult
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -161,6 +162,29 @@ class NfcPassportScannerActivityTest {
         // the engine stand-in reads no data group, so the read fails and a new tag may be tried
         assertEquals(app.getString(io.gallero.sdk.R.string.gallero_sdk_nfc_download_error), text(activity, R.id.mrz_nfc_passport_title))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aChipReadCutOffByLeavingTheScreenLetsTheNextTagBeReadOnReturn() {
+        // the chip read waits on the background scheduler until the test runs it
+        val background = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { background }
+        val activity = launch()
+        readMrz(activity)
+        controller.newIntent(Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, isoDepTag()))
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(io.gallero.sdk.R.string.gallero_sdk_nfc_downloading_data), text(activity, R.id.mrz_nfc_passport_title))
+
+        controller.pause().stop()
+        controller.start().resume()
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(io.gallero.sdk.R.string.gallero_sdk_nfc_download_data), text(activity, R.id.mrz_nfc_passport_title))
+
+        // a new tag is read again
+        controller.newIntent(Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, isoDepTag()))
+        background.triggerActions()
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(io.gallero.sdk.R.string.gallero_sdk_nfc_download_error), text(activity, R.id.mrz_nfc_passport_title))
     }
 
     @Test

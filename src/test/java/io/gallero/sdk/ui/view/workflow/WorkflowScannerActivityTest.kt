@@ -1,6 +1,7 @@
 package io.gallero.sdk.ui.view.workflow
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import app.barcode.scan.BarcodeFormat
 import app.barcode.scan.BarcodeResult
@@ -84,6 +85,18 @@ class WorkflowScannerActivityTest {
         WorkflowFrameHandler.DetectedFrameData(detectionResult = detection, workflowStepResult = result)
 
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.finder_title).text.toString()
+
+    @Test
+    fun theShutterButtonIsShownAgainOnTheNextStepAfterAPicture() {
+        val back = ScanDocumentPageWorkflowStep(title = "Back", message = "Turn the page over")
+        val activity = launch(page, back)
+
+        presenter(activity).pageSnapped(PagesKit.jpeg(40, 30), 0)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("Back", title(activity))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.shutterBtn).visibility)
+    }
 
     @Test
     fun aFrameWithTheLicenceRefusedFinishesWithLicenseInvalid() {
