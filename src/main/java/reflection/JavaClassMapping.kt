@@ -1,13 +1,13 @@
 package reflection
 
-import kotlin.reflect.KClass as b_2
+import kotlin.reflect.KClass
 import runtime.ClassReference
 
 /**
  * Primitive classes are swapped for their boxed wrappers, e.g. int becomes Integer, so the result
  * can type boxed values; other classes return unchanged.
  */
-fun <T : Any> b_2<T>.toJavaClass(): Class<T> {
+fun <T : Any> KClass<T>.toJavaClass(): Class<T> {
     val clz = (this as ClassReference).javaClass
     if (!clz.isPrimitive) {
         return clz as Class<T>

@@ -1,11 +1,11 @@
 package runtime
 
-import kotlin.reflect.KDeclarationContainer as c_2
+import kotlin.reflect.KDeclarationContainer
 
 /**
  * toJavaClass casts its receiver to this interface to read javaClass.
  */
-interface ClassReference : c_2 {
+interface ClassReference : KDeclarationContainer {
     /**
      * Returns the `java.lang.Class` instance backing this declaration container.
      */

@@ -1,14 +1,14 @@
 package runtime
 
 import java.io.Serializable
-import kotlin.jvm.internal.FunctionBase as h_2
-import kotlin.jvm.internal.Reflection as s_2
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
 
 /**
- * Keeps the parameter count; toString delegates to s_2.renderLambdaToString.
+ * Keeps the parameter count; toString delegates to Reflection.renderLambdaToString.
  */
-abstract class LambdaBase<R>(override val arity: Int) : h_2<R>, Serializable {
+abstract class LambdaBase<R>(override val arity: Int) : FunctionBase<R>, Serializable {
     override fun toString(): String {
-        return s_2.renderLambdaToString(this)
+        return Reflection.renderLambdaToString(this)
     }
 }

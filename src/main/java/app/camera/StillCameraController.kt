@@ -5,9 +5,9 @@ import android.graphics.PixelFormat
 import android.graphics.PointF
 import android.hardware.Camera
 import camera.CameraUtils
-import com.commonsware.cwac.camera.CameraHost as a_2
-import com.commonsware.cwac.camera.PictureTransaction as e_2
-import com.commonsware.cwac.camera.SimpleCameraHost as g_2
+import com.commonsware.cwac.camera.CameraHost
+import com.commonsware.cwac.camera.PictureTransaction
+import com.commonsware.cwac.camera.SimpleCameraHost
 import io.gallero.sdk.exceptions.camera.CameraParametersException
 import logging.Log2
 import logging.Logger
@@ -17,7 +17,7 @@ import logging.Logger
  *
  * The controller handles the interaction with the underlying [Camera] and exposes a simplified interface.
  */
-public class StillCameraController(context: Context) : g_2(context) {
+public class StillCameraController(context: Context) : SimpleCameraHost(context) {
 
     /**
      * Insertion-ordered, so callbacks run in registration order, and adding one twice has no
@@ -59,7 +59,7 @@ public class StillCameraController(context: Context) : g_2(context) {
      */
     public var previewMode: PreviewMode = PreviewMode.FILL_IN
 
-    override fun b(): a_2.RecordingHint = a_2.RecordingHint.STILL_ONLY
+    override fun b(): CameraHost.RecordingHint = CameraHost.RecordingHint.STILL_ONLY
 
     /**
      * When the sound is disabled, the base handling is skipped entirely, not just its sound.
@@ -84,13 +84,13 @@ public class StillCameraController(context: Context) : g_2(context) {
     }
 
     @Throws(CameraParametersException::class)
-    override fun h(xact: e_2?, parameters: Camera.Parameters): Camera.Size {
+    override fun h(xact: PictureTransaction?, parameters: Camera.Parameters): Camera.Size {
         logger.flush()
         // Same rule as the preview size. Otherwise the largest supported picture size is used.
         return defaultPictureSize ?: CameraUtils.largestPictureSize(parameters)
     }
 
-    override fun k(xact: e_2, image: ByteArray, imageOrientation: Int) {
+    override fun k(xact: PictureTransaction, image: ByteArray, imageOrientation: Int) {
         logger.flush()
         // Callbacks must not add or remove callbacks. The lock is reentrant, so such a change
         // would hit this loop mid-iteration.

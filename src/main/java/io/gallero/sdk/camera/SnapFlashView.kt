@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.dynamicanimation.animation.DynamicAnimation as b_2
-import androidx.dynamicanimation.animation.SpringAnimation as d_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 
 /**
  * A white full-size overlay that stays hidden until showAnimated.
@@ -15,14 +15,14 @@ import androidx.dynamicanimation.animation.SpringAnimation as d_2
 class SnapFlashView constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
-    private val snapAnimator: d_2 by lazy {
-        d_2(this, b_2.ALPHA, 0F)
+    private val snapAnimator: SpringAnimation by lazy {
+        SpringAnimation(this, DynamicAnimation.ALPHA, 0F)
             .apply {
                 spring.dampingRatio = 1F
                 spring.stiffness = 200F
-                addEndListener(object : b_2.OnAnimationEndListener {
+                addEndListener(object : DynamicAnimation.OnAnimationEndListener {
                     override fun onAnimationEnd(
-                        animation: b_2<*>, canceled: Boolean,
+                        animation: DynamicAnimation<*>, canceled: Boolean,
                         value: Float, velocity: Float
                     ) {
                         // The view is hidden when the animation ends, whether or not it was

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode
 
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import app.barcode.scan.BarcodeResult2
 
@@ -22,7 +22,7 @@ import app.camera.Result
 
 import java.util.concurrent.TimeUnit
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 
 /**
  * Turns camera view callbacks into state updates and navigation events, and feeds successful
@@ -55,7 +55,7 @@ class BarcodeCameraPresenter(
     private var autoCloseTimeInSeconds: Int = 0
     private var cachedBarcodeResult: BarcodeResult2? = null
     private var flashConfiguration: Boolean? = null
-    private val subscriptions = a_2()
+    private val subscriptions = CompositeDisposable()
 
     var barcodeImageGenerationType: BarcodeImageGenerationType = BarcodeImageGenerationType.NONE
 
@@ -217,7 +217,7 @@ class BarcodeCameraPresenter(
         // performCancel(true).
         if (autoCloseTimeInSeconds != 0)
             subscriptions.add(
-                b_2.timer(autoCloseTimeInSeconds.toLong(), TimeUnit.SECONDS)
+                Completable.timer(autoCloseTimeInSeconds.toLong(), TimeUnit.SECONDS)
                     .subscribe { performCancel(true) })
     }
 

@@ -1,10 +1,10 @@
 package io.gallero.sdk.ui.view.barcode
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 internal class CameraPermissionConsumer(private val state: IBarcodeCameraView.State,
         private val presenter: BarcodeCameraPresenter
-) : d_2<Boolean> {
+) : Consumer<Boolean> {
     /**
      * A denial both requests permission through the navigator and records false in the state.
      */

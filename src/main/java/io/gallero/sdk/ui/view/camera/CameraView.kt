@@ -24,7 +24,7 @@ import app.camera.SimplePictureCallback
 import app.detection.DraraRoHandler
 import app.detection.ContourDetectorFrameHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 import io.gallero.sdk.LicenseError
 import io.gallero.sdk.R
 import io.gallero.sdk.SdkFacade
@@ -304,7 +304,7 @@ class CameraView : FrameLayout, ICameraView {
                     )
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : d_2<CameraMode> {
+                        .subscribe(object : Consumer<CameraMode> {
                             override fun accept(mode: CameraMode) {
                                 updateCameraMode(mode)
                             }
@@ -313,7 +313,7 @@ class CameraView : FrameLayout, ICameraView {
                     subscribtions.add(state.flash
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : d_2<Boolean> {
+                        .subscribe(object : Consumer<Boolean> {
                             override fun accept(flash: Boolean) {
                                 updateFlashState(flash)
                             }
@@ -322,7 +322,7 @@ class CameraView : FrameLayout, ICameraView {
                     subscribtions.add(state.multiPage
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : d_2<Boolean> {
+                        .subscribe(object : Consumer<Boolean> {
                             override fun accept(multiPage: Boolean) {
                                 updateMultiPageState(multiPage)
                             }
@@ -331,7 +331,7 @@ class CameraView : FrameLayout, ICameraView {
                     subscribtions.add(state.showStartupMessage
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : d_2<Boolean> {
+                        .subscribe(object : Consumer<Boolean> {
                             override fun accept(show: Boolean) {
                                 findViewById<TextView>(R.id.startup_massage).visibility = if (show) View.VISIBLE else View.GONE
                             }
@@ -471,7 +471,7 @@ class CameraView : FrameLayout, ICameraView {
         subscribtions.add(state.cameraPermissionGranted
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : d_2<Boolean> {
+            .subscribe(object : Consumer<Boolean> {
                 override fun accept(granted: Boolean) {
                     // The camera is started only when permission is granted; the permission view
                     // shows otherwise.
@@ -485,7 +485,7 @@ class CameraView : FrameLayout, ICameraView {
         subscribtions.add(state.cameraClosed
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : d_2<Signal> {
+            .subscribe(object : Consumer<Signal> {
                 override fun accept(s: Signal) {
                     closeCamera()
                 }
@@ -494,7 +494,7 @@ class CameraView : FrameLayout, ICameraView {
         subscribtions.add(state.snappedPagesCount
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : d_2<Int> {
+            .subscribe(object : Consumer<Int> {
                 override fun accept(snappedPagesCount: Int) {
                     updateSaveBtn(snappedPagesCount)
                 }

@@ -8,8 +8,8 @@ import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
-import io.reactivex.processors.BehaviorProcessor as a_2
-import io.reactivex.processors.PublishProcessor as c_2
+import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.processors.PublishProcessor
 
 /**
  * Every State field has a default, so State() needs no arguments; camera permission and flash
@@ -18,11 +18,11 @@ import io.reactivex.processors.PublishProcessor as c_2
 interface ITextDataScannerView : StatelessView<ITextDataScannerView.State> {
 
     data class State(
-        val cameraOpened: c_2<Signal> = c_2.create(),
-        val cameraClosed: c_2<Signal> = c_2.create(),
-        val cameraPermissionGranted: a_2<Boolean> = a_2.createDefault(false),
-        val flash: a_2<Boolean> = a_2.createDefault(false),
-        val currentStep: a_2<TextDataScannerStep> = a_2.create()
+        val cameraOpened: PublishProcessor<Signal> = PublishProcessor.create(),
+        val cameraClosed: PublishProcessor<Signal> = PublishProcessor.create(),
+        val cameraPermissionGranted: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val flash: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val currentStep: BehaviorProcessor<TextDataScannerStep> = BehaviorProcessor.create()
     ) {
         companion object {
             /**

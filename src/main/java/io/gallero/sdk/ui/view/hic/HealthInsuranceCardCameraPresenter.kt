@@ -1,10 +1,10 @@
 package io.gallero.sdk.ui.view.hic
 
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
-import app.camera.Result as l_2
+import app.camera.Result
 
 import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
@@ -16,16 +16,16 @@ import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.view.hic.IHealthInsuranceCardCameraView.State
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 
-import io.reactivex.Scheduler as m_2
+import io.reactivex.Scheduler
 
 class HealthInsuranceCardCameraPresenter(
     var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?,
     private val navigator: Navigator,
-    @param:BackgroundTaskScheduler private val backgroundTaskScheduler: m_2
+    @param:BackgroundTaskScheduler private val backgroundTaskScheduler: Scheduler
 ) : CrossViewStatePresenter<State, IHealthInsuranceCardCameraView>(),
     IHealthInsuranceCardCameraView.Listener {
 
-    private val subscriptions: a_2 = a_2()
+    private val subscriptions: CompositeDisposable = CompositeDisposable()
     /**
      * Null means no flash setting was given. It is applied only when the state is first created in
      * resume.
@@ -95,14 +95,14 @@ class HealthInsuranceCardCameraPresenter(
      * Only a payload with status SUCCESS navigates. Other statuses and null payloads are ignored.
      * The Failure case calls subscriptions.clear() before leaving with the license-invalid cancel.
      */
-    override fun healthInsuranceCardScanned(result: l_2<HealthInsuranceCardRecognitionResult?, LicenseError>) {
-        if (result is l_2.Success) {
+    override fun healthInsuranceCardScanned(result: Result<HealthInsuranceCardRecognitionResult?, LicenseError>) {
+        if (result is Result.Success) {
             result.value?.let {
                 if (it.status == HealthInsuranceCardDetectionStatus.SUCCESS) {
                     navigator.navigate(HealthInsuranceCardScanned(it))
                 }
             }
-        } else if (result is l_2.Failure) {
+        } else if (result is Result.Failure) {
             subscriptions.clear()
             navigator.navigate(NAVIGATE_CANCEL_LICENSE_INVALID)
         }
@@ -120,7 +120,7 @@ class HealthInsuranceCardCameraPresenter(
      */
     data class HealthInsuranceCardScanned(val healthInsuranceCardRecognitionResult: HealthInsuranceCardRecognitionResult)
 
-    private class PermissionResultConsumer<T : Boolean>(private val state: State, private val presenter: HealthInsuranceCardCameraPresenter) : d_2<T> {
+    private class PermissionResultConsumer<T : Boolean>(private val state: State, private val presenter: HealthInsuranceCardCameraPresenter) : Consumer<T> {
         @Throws(Exception::class)
         override fun accept(t: T) {
             // On denial, navigation is requested first, and the value is published in both cases.

@@ -1,11 +1,11 @@
 package io.gallero.sdk.ui.view.idcard
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 internal class CameraPermissionConsumer(
     private val state: IIdCardCameraView.State,
     private val presenter: IdCardCameraPresenter
-) : d_2<Boolean> {
+) : Consumer<Boolean> {
 
     /**
      * A denial navigates to the permission request first. In both cases the value is then stored

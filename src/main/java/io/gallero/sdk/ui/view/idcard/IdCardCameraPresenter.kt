@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.idcard
 
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.camera.Result
 import idcard.IdScanResult2
 import io.gallero.sdk.LicenseError
@@ -18,7 +18,7 @@ class IdCardCameraPresenter(
     internal val navigator: Navigator,
     private val idCardScanningSession: IdCardScanningSession
 ) : CrossViewStatePresenter<IIdCardCameraView.State, IIdCardCameraView>(), IIdCardCameraView.Listener {
-    private val subscriptions = a_2()
+    private val subscriptions = CompositeDisposable()
     /**
      * Set by setFlashEnabled and applied only when resume creates a fresh state.
      */

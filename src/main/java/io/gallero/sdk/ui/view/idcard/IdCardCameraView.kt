@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.idcard
 
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.AttributeSet
@@ -40,7 +40,7 @@ class IdCardCameraView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         private const val CAMERA_OPENED_DELAY_MILLIS = 300L
     }
 
-    private val subscriptions: a_2 = a_2()
+    private val subscriptions: CompositeDisposable = CompositeDisposable()
 
     private var state: IIdCardCameraView.State = IIdCardCameraView.State.DEFAULT
     private var listener: IIdCardCameraView.Listener = IIdCardCameraView.Listener.NULL

@@ -1,9 +1,9 @@
 package io.gallero.sdk.ui.view.idcard
 
 import idcard.IdScanResult2
-import io.reactivex.subjects.BehaviorSubject as a_2
-import io.reactivex.subjects.PublishSubject as b_2
-import io.reactivex.Observable as j_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 /**
  * Id card scanner session
@@ -14,19 +14,19 @@ class IdCardScanningSession {
      * Created with no starting value, unlike the ready state, so observers see only pushed
      * results.
      */
-    private val scannedIdCardSubject = b_2.create<IdScanResult2>()
+    private val scannedIdCardSubject = PublishSubject.create<IdScanResult2>()
 
     /**
      * Observable that emits id card scan results.
      */
-    fun observeIdCardScanningResults(): j_2<IdScanResult2> = scannedIdCardSubject
+    fun observeIdCardScanningResults(): Observable<IdScanResult2> = scannedIdCardSubject
 
-    private val scanReadyStateSubject = a_2.createDefault<Boolean>(false)
+    private val scanReadyStateSubject = BehaviorSubject.createDefault<Boolean>(false)
 
     /**
      * Emits the scan ready state, starting with false.
      */
-    fun observeScanReadyState(): j_2<Boolean> = scanReadyStateSubject
+    fun observeScanReadyState(): Observable<Boolean> = scanReadyStateSubject
 
     fun pushNewIdCardScanningResult(idCardScanningResult: IdScanResult2) {
         scannedIdCardSubject.onNext(idCardScanningResult)

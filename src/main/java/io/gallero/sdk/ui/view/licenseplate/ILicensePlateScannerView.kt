@@ -7,8 +7,8 @@ import io.gallero.sdk.LicenseError
 import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
-import io.reactivex.processors.BehaviorProcessor as a_2
-import io.reactivex.processors.PublishProcessor as c_2
+import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.processors.PublishProcessor
 
 /**
  * Stateless view for the plate scanner: the presenter pushes a whole State and listens for user
@@ -27,10 +27,10 @@ interface ILicensePlateScannerView : StatelessView<ILicensePlateScannerView.Stat
     fun onConfirmationPending()
 
     data class State(
-        val cameraOpened: c_2<Signal> = c_2.create(),
-        val cameraClosed: c_2<Signal> = c_2.create(),
-        val cameraPermissionGranted: a_2<Boolean> = a_2.createDefault(false),
-        val flash: a_2<Boolean> = a_2.createDefault(false)
+        val cameraOpened: PublishProcessor<Signal> = PublishProcessor.create(),
+        val cameraClosed: PublishProcessor<Signal> = PublishProcessor.create(),
+        val cameraPermissionGranted: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val flash: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false)
     ) {
         companion object {
             /**

@@ -1,10 +1,10 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 internal class CameraPermissionResultConsumer(
         private val state: IMultipleObjectsDetectorView.State,
-        private val presenter: MultipleObjectsDetectorPresenter) : d_2<Boolean> {
+        private val presenter: MultipleObjectsDetectorPresenter) : Consumer<Boolean> {
 
     /**
      * A denial navigates to the permission request first. The result is recorded in state in both

@@ -1,12 +1,12 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 internal class DetectionErrorConsumer(
         private val state: IMultipleObjectsDetectorView.State,
         private val presenter: MultipleObjectsDetectorPresenter,
         private val image: ByteArray,
-        private val rotation: Int) : d_2<Throwable> {
+        private val rotation: Int) : Consumer<Throwable> {
 
     /**
      * A failed detection adds nothing to snappedObjects. It only clears pictureProcessing and logs

@@ -7,8 +7,8 @@ import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import app.page.Page
-import io.reactivex.processors.BehaviorProcessor as a_2
-import io.reactivex.processors.PublishProcessor as c_2
+import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.processors.PublishProcessor
 
 interface IMultipleObjectsDetectorView : StatelessView<IMultipleObjectsDetectorView.State> {
 
@@ -41,16 +41,16 @@ interface IMultipleObjectsDetectorView : StatelessView<IMultipleObjectsDetectorV
      * starts at 0.
      */
     data class State(
-        val cameraOpened: c_2<Signal> = c_2.create(),
-        val cameraClosed: c_2<Signal> = c_2.create(),
+        val cameraOpened: PublishProcessor<Signal> = PublishProcessor.create(),
+        val cameraClosed: PublishProcessor<Signal> = PublishProcessor.create(),
         val snappedObjects: MutableList<Page> = mutableListOf(),
 
-        val cameraPermissionGranted: a_2<Boolean> = a_2.createDefault(false),
-        val flash: a_2<Boolean> = a_2.createDefault(false),
-        val shutterSoundEnabled: a_2<Boolean> = a_2.createDefault(true),
-        val pictureProcessing: a_2<Boolean> = a_2.createDefault(false),
-        val batch: a_2<Boolean> = a_2.createDefault(false),
-        val snappedObjectsCount: a_2<Int> = a_2.createDefault(0)
+        val cameraPermissionGranted: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val flash: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val shutterSoundEnabled: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(true),
+        val pictureProcessing: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val batch: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val snappedObjectsCount: BehaviorProcessor<Int> = BehaviorProcessor.createDefault(0)
     ) {
         companion object {
             /**

@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.page.Page
 import io.gallero.sdk.ui.di.BackgroundTaskScheduler
 import io.gallero.sdk.ui.di.UiScheduler
@@ -12,7 +12,7 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.interactor.DetectSaveMultipleObjectsUseCase
 import logging.Log2
 import logging.Logger
-import io.reactivex.Scheduler as m_2
+import io.reactivex.Scheduler
 
 /**
  * Configuration setters take effect only if called before the first resume, because they are
@@ -22,8 +22,8 @@ class MultipleObjectsDetectorPresenter constructor(
         var checkCameraPermissionUseCase: CheckCameraPermissionUseCase?,
         private val detectSaveMultipleObjectsUseCase: DetectSaveMultipleObjectsUseCase,
         internal val navigator: Navigator,
-        @BackgroundTaskScheduler private val backgroundTaskScheduler: m_2,
-        @UiScheduler private val uiScheduler: m_2)
+        @BackgroundTaskScheduler private val backgroundTaskScheduler: Scheduler,
+        @UiScheduler private val uiScheduler: Scheduler)
     : CrossViewStatePresenter<IMultipleObjectsDetectorView.State, MultipleObjectsDetectorView>(), IMultipleObjectsDetectorView.Listener {
 
     companion object {
@@ -47,9 +47,9 @@ class MultipleObjectsDetectorPresenter constructor(
     private var shutterSoundEnabledConfiguration: Boolean? = null
     private var batchConfiguration: Boolean? = null
     private var flashConfiguration: Boolean? = null
-    private val subscriptions: a_2 = a_2()
+    private val subscriptions: CompositeDisposable = CompositeDisposable()
 
-    private var saveDetectedObjectsSubscription: b_2? = null
+    private var saveDetectedObjectsSubscription: Disposable? = null
 
     fun setShutterSoundEnabled(enabled: Boolean) {
         this.shutterSoundEnabledConfiguration = enabled

@@ -18,7 +18,7 @@ import app.camera.CameraOpenListener
 import app.camera.PreviewMode
 import app.camera.SimplePictureCallback
 import app.detection.multipleobjects.MultipleObjectsFrameHandler
-import io.reactivex.functions.BiFunction as b_2
+import io.reactivex.functions.BiFunction
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.FadeAnimationView
@@ -28,8 +28,8 @@ import io.gallero.sdk.ui.multipleobjects.R
 import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.util.concurrent.atomic.AtomicBoolean
-import io.reactivex.Flowable as f_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
     IMultipleObjectsDetectorView, MultipleObjectsFrameHandler.MultipleObjectsResultHandler {
@@ -143,24 +143,24 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
             findViewById<GalleroCameraView>(R.id.cameraView).setShutterSound(state.shutterSoundEnabled.value)
 
             subscriptions.add(
-                f_2.combineLatest(state.pictureProcessing, state.batch, CameraPictureProcessingState.creator)
-                    .subscribeOn(a_2.mainThread())
-                    .observeOn(a_2.mainThread())
+                Flowable.combineLatest(state.pictureProcessing, state.batch, CameraPictureProcessingState.creator)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         pictureProcessingUpdate(it)
                     }
             )
 
             subscriptions.add(
-                state.flash.subscribeOn(a_2.mainThread())
-                    .observeOn(a_2.mainThread())
+                state.flash.subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         updateFlashState(it)
                     }
             )
             subscriptions.add(
-                state.batch.subscribeOn(a_2.mainThread())
-                    .observeOn(a_2.mainThread())
+                state.batch.subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         updateBatchState(it)
                     }
@@ -274,8 +274,8 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
 
         subscriptions.add(
             newState.cameraPermissionGranted
-                .subscribeOn(a_2.mainThread())
-                .observeOn(a_2.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { permissionGranted ->
                     if (permissionGranted) {
                         // The camera starts only once permission is granted; otherwise the
@@ -288,16 +288,16 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
         )
 
         subscriptions.add(
-            this.state.cameraClosed.subscribeOn(a_2.mainThread())
-                .observeOn(a_2.mainThread())
+            this.state.cameraClosed.subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     closeCamera()
                 }
         )
 
         subscriptions.add(
-            this.state.snappedObjectsCount.subscribeOn(a_2.mainThread())
-                .observeOn(a_2.mainThread())
+            this.state.snappedObjectsCount.subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     updateSaveBtn(it)
                 }
@@ -350,13 +350,13 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
     internal data class CameraPictureProcessingState(val pictureProcessing: Boolean, val isBatch: Boolean) {
 
         private object CameraPictureProcessingStateFactory :
-            b_2<Boolean, Boolean, CameraPictureProcessingState> {
+            BiFunction<Boolean, Boolean, CameraPictureProcessingState> {
             override fun apply(pictureProcessing: Boolean, isBatch: Boolean) =
                 CameraPictureProcessingState(pictureProcessing, isBatch)
         }
 
         companion object {
-            val creator: b_2<Boolean, Boolean, CameraPictureProcessingState> = CameraPictureProcessingStateFactory
+            val creator: BiFunction<Boolean, Boolean, CameraPictureProcessingState> = CameraPictureProcessingStateFactory
         }
     }
 

@@ -1,14 +1,14 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
 import app.page.Page
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Consumer
 
 internal class SnappedObjectsConsumer(
         private val state: IMultipleObjectsDetectorView.State,
         private val presenter: MultipleObjectsDetectorPresenter,
         private val image: ByteArray,
         private val rotation: Int
-) : d_2<List<Page>> {
+) : Consumer<List<Page>> {
 
     /**
      * The screen stays open only in batch mode while below the limit; otherwise it finishes with

@@ -6,7 +6,7 @@ import io.gallero.sdk.ui.view.nfc.interactor.NfcState
 import java.util.Date
 
 import passport.PassportNfcKey
-import io.reactivex.processors.BehaviorProcessor as a_2
+import io.reactivex.processors.BehaviorProcessor
 
 interface INfcPassportView : StatelessView<INfcPassportView.State> {
     interface Listener {
@@ -32,11 +32,11 @@ interface INfcPassportView : StatelessView<INfcPassportView.State> {
     }
 
     data class State(
-        val step: a_2<NfcScanStep> = a_2.createDefault(NfcScanStep.MRZ),
-        val nfcKey: a_2<PassportNfcKey> = a_2.createDefault(
+        val step: BehaviorProcessor<NfcScanStep> = BehaviorProcessor.createDefault(NfcScanStep.MRZ),
+        val nfcKey: BehaviorProcessor<PassportNfcKey> = BehaviorProcessor.createDefault(
             PassportNfcKey("", Date(), Date())
         ),
-        val nfcState: a_2<NfcState> = a_2.createDefault(NfcState.UNKNOWN)
+        val nfcState: BehaviorProcessor<NfcState> = BehaviorProcessor.createDefault(NfcState.UNKNOWN)
     ) {
         companion object {
             /**

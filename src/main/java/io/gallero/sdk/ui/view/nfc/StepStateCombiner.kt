@@ -1,10 +1,10 @@
 package io.gallero.sdk.ui.view.nfc
 
-import io.reactivex.functions.BiFunction as b_2
+import io.reactivex.functions.BiFunction
 import io.gallero.sdk.ui.view.nfc.interactor.NfcState
 
 /** Combines [INfcPassportView.NfcScanStep] and [NfcState] into a single object. */
-internal class StepStateCombiner : b_2<INfcPassportView.NfcScanStep, NfcState, Pair<INfcPassportView.NfcScanStep, NfcState>> {
+internal class StepStateCombiner : BiFunction<INfcPassportView.NfcScanStep, NfcState, Pair<INfcPassportView.NfcScanStep, NfcState>> {
     /**
      * Pairs the two values so the subscriber can destructure them as (step, nfcState).
      */

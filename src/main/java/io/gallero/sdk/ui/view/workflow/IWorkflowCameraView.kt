@@ -9,8 +9,8 @@ import io.gallero.sdk.ui.utils.StatelessView
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
-import io.reactivex.processors.BehaviorProcessor as a_2
-import io.reactivex.processors.PublishProcessor as c_2
+import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.processors.PublishProcessor
 
 /**
  * Stateless view rendered from a single State value; user and camera events go back through
@@ -22,16 +22,16 @@ interface IWorkflowCameraView : StatelessView<IWorkflowCameraView.State> {
      * error flags start false, and shutter sound starts enabled.
      */
     data class State(
-        val cameraOpened: c_2<Signal> = c_2.create(),
-        val cameraClosed: c_2<Signal> = c_2.create(),
-        val cameraPermissionGranted: a_2<Boolean> = a_2.createDefault(false),
-        val flash: a_2<Boolean> = a_2.createDefault(false),
-        val shutterSoundEnabled: a_2<Boolean> = a_2.createDefault(true),
-        val pictureProcessing: a_2<Boolean> = a_2.createDefault(false),
-        val currentStep: a_2<WorkflowStep> = a_2.create(),
-        val workflowResult: a_2<WorkflowStepResult> = a_2.create(),
-        val workflowStepError: c_2<WorkflowStepError> = c_2.create(),
-        val errorProcessing: a_2<Boolean> = a_2.createDefault(false),
+        val cameraOpened: PublishProcessor<Signal> = PublishProcessor.create(),
+        val cameraClosed: PublishProcessor<Signal> = PublishProcessor.create(),
+        val cameraPermissionGranted: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val flash: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val shutterSoundEnabled: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(true),
+        val pictureProcessing: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
+        val currentStep: BehaviorProcessor<WorkflowStep> = BehaviorProcessor.create(),
+        val workflowResult: BehaviorProcessor<WorkflowStepResult> = BehaviorProcessor.create(),
+        val workflowStepError: PublishProcessor<WorkflowStepError> = PublishProcessor.create(),
+        val errorProcessing: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(false),
     ) {
         companion object {
             // A fresh default state on every access
