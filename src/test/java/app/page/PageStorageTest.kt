@@ -43,7 +43,7 @@ class PageStorageTest {
     private fun draft(kit: PagesKit, limit: PageProcessor.Configuration.Size2 = PageProcessor.Configuration.Size2()) =
         kit.draftPages.processImage(jpeg(400, 200), 90, 0.5f, emptyList(), RectF(0f, 0f, 1f, 1f), limit)
 
-    // Job 1: a custom SDK files folder holds the pages, drafts, documents and blobs.
+    // A custom SDK files folder holds the pages, drafts, documents and blobs.
     @Test
     fun aCustomSdkFilesFolderHoldsEveryStorage() {
         val custom = File(RuntimeEnvironment.getApplication().cacheDir, "custom sdk files")
@@ -71,7 +71,7 @@ class PageStorageTest {
         assertEquals(File(sdk, "snapping_documents"), kit.documentStore.snappingDirectory)
     }
 
-    // Job 2: format, quality and preview size shape the files.
+    // Format, quality and preview size shape the files.
     @Test
     fun storageSettingsShapeTheWrittenFiles() {
         val png = PagesKit(ImageStorageSettings.Builder().setFormat(ImageFormat2.PNG).setPreviewTargetMax(50).build())
@@ -91,7 +91,7 @@ class PageStorageTest {
         assertEquals(1000 to 500, size(high.pageStorage.getOriginalImagePreview(high.pageImages.createPageId(image(200, 100)))))
     }
 
-    // Job 3: with encryption on, pages on disk are no readable images and read back the same.
+    // With encryption on, pages on disk are no readable images and read back the same.
     @Test
     fun encryptedStorageWritesNoPlainImageAndReadsTheSameImageBack() {
         FakeAndroidKeyStore.install()
@@ -122,7 +122,7 @@ class PageStorageTest {
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), kit.pageStorage.getOriginalImage(pageId).readBytes().take(2))
     }
 
-    // Job 4: a draft page from a captured JPEG: orientation, scale and size limit.
+    // A draft page from a captured JPEG: orientation, scale and size limit.
     @Test
     fun aDraftPageFromAJpegIsTurnedScaledAndLimited() {
         val kit = PagesKit()
@@ -156,7 +156,7 @@ class PageStorageTest {
         assertEquals(1000 to 500, size(kit.pageStorage.getOriginalImagePreview(pageId)))
     }
 
-    // Job 5: commit, read, delete and list pages and documents.
+    // Commit, read, delete and list pages and documents.
     @Test
     fun aCommittedDraftIsReadAsBitmapAndUriAndThenRemoved() {
         val kit = PagesKit()

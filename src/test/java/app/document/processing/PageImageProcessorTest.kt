@@ -30,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Job 6: filter, tune, crop, rotate and auto-crop a committed page; process any bitmap.
+// Filter, tune, crop, rotate and auto-crop a committed page; process any bitmap.
 @RunWith(RobolectricTestRunner::class)
 class PageImageProcessorTest {
 

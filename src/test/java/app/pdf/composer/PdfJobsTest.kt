@@ -65,7 +65,7 @@ class PdfJobsTest {
 
     private fun page(width: Int, height: Int) = Page(kit.pageImages.createPageId(PagesKit.image(width, height)))
 
-    // Jobs 1 and 2 from the start: the SDK's PDF renderer answers null and writes nothing.
+    // From the start: the SDK's PDF renderer answers null and writes nothing.
     @Test
     fun withoutTheLicenceTheRendererMakesNoDocument() {
         val renderer = kit.sdk.pdfRenderer()
@@ -76,7 +76,7 @@ class PdfJobsTest {
         assertEquals(emptyList<File>(), kit.documentStore.listDocuments())
     }
 
-    // Job 1 behind the gate: one page per image file, at the size PageSizes gives.
+    // Behind the gate: one page per image file, at the size PageSizes gives.
     @Test
     fun imageFilesBecomeOnePdfPageEach() {
         val landscapeJpeg = file("a.jpg", PagesKit.jpeg(400, 300))
@@ -94,7 +94,7 @@ class PdfJobsTest {
         assertFalse("the JPEG copies are cleared", cache.directory.exists())
     }
 
-    // Job 2 behind the gate: a combined group becomes one PDF, otherwise one JPEG per page.
+    // Behind the gate: a combined group becomes one PDF, otherwise one JPEG per page.
     @Test
     fun pagesBecomeAPdfOrJpegDocuments() {
         val pages = listOf(page(300, 200), page(100, 150))

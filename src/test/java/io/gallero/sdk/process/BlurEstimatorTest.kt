@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Job 7: estimate blur with the native estimator joined.
+// Estimate blur with the native estimator joined.
 @RunWith(RobolectricTestRunner::class)
 class BlurEstimatorTest {
 

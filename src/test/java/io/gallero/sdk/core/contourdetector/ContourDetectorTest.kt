@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// Job 7: detect a document's contour in a still image, with the detector the SDK hands out.
+// Detect a document's contour in a still image, with the detector the SDK hands out.
 @RunWith(RobolectricTestRunner::class)
 class ContourDetectorTest {
 
