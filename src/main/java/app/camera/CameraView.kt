@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat
 import io.gallero.sdk.R
 import camera.CameraUtils
 import com.commonsware.cwac.camera.DeviceProfile
-import app.camera.StillCameraController as CameraHost
 import io.gallero.sdk.exceptions.camera.CameraParametersException
 import io.gallero.sdk.ui.camera.util.CameraImageUtils
 import io.gallero.sdk.ui.camera.util.PreviewImageUtil
@@ -126,7 +125,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                 width = if (previewSize.width > previewSize.height) previewSize.height else previewSize.width
                 height = if (previewSize.width > previewSize.height) previewSize.width else previewSize.height
             }
-            val previewMode = (cameraHost as CameraHost).previewMode
+            val previewMode = (cameraHost as StillCameraController).previewMode
             view.setCameraParameters(width, height, previewMode)
         }
     }
@@ -220,7 +219,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
 
     fun takePictureOnce(onceCallback: InternalPictureCallback) {
         threadChecker.flush()
-        (cameraHost as CameraHost).addPictureCallback(onceCallback)
+        (cameraHost as StillCameraController).addPictureCallback(onceCallback)
     }
 
     override fun d0() {
@@ -264,7 +263,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
 
     fun takePictureWithCallback(onceCallback: InternalPictureCallback) {
         threadChecker.flush()
-        (cameraHost as CameraHost).removePictureCallback(onceCallback)
+        (cameraHost as StillCameraController).removePictureCallback(onceCallback)
     }
 
     // Applies the capture, focus and zoom parameters and restarts the preview.
@@ -284,7 +283,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                     applyOpticalZoom(it)
                     setCameraParametersSync(it)
 
-                    if ((cameraHost as CameraHost).cameraFacing == CameraFacing.FRONT) {
+                    if ((cameraHost as StillCameraController).cameraFacing == CameraFacing.FRONT) {
                         applyMirrorTransformIfNeeded()
                     }
 
@@ -430,7 +429,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
     private fun needsCropToFill(scaleY: Double, scaleX: Double): Boolean {
         // In both matching cases the preview is scaled by scaleY, so its scaled width, not the
         // parent width, sets the mirror axis.
-        val controller = cameraHost as CameraHost
+        val controller = cameraHost as StillCameraController
         return controller.previewMode == PreviewMode.FILL_IN && scaleY > scaleX ||
                 controller.previewMode == PreviewMode.FIT_IN && scaleY < scaleX
     }
@@ -508,7 +507,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
     }
 
     fun setCameraModule(cameraModule: CameraFacing) {
-        (cameraHost as CameraHost).cameraFacing = cameraModule
+        (cameraHost as StillCameraController).cameraFacing = cameraModule
     }
 
     fun setFinderViewId(finderViewId: Int) {
@@ -885,7 +884,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                             if (previewWidth > previewHeight) previewWidth else previewHeight
                         }
 
-                        val previewMode = (cameraHost as CameraHost).previewMode
+                        val previewMode = (cameraHost as StillCameraController).previewMode
 
                         val finderRelativeRect = computeFinderRect(w, h, previewMode)
 
@@ -915,13 +914,13 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                                 PointF(finderRelativeRect.right, finderRelativeRect.bottom),
                                 PointF(finderRelativeRect.left, finderRelativeRect.bottom)
                             )
-                            (cameraHost as CameraHost).finderRect = points
+                            (cameraHost as StillCameraController).finderRect = points
                         } else {
-                            (cameraHost as CameraHost).finderRect = emptyList()
+                            (cameraHost as StillCameraController).finderRect = emptyList()
                         }
                     }
 
-                    val frameData = if ((cameraHost as CameraHost).cameraFacing == CameraFacing.FRONT_MIRRORED) {
+                    val frameData = if ((cameraHost as StillCameraController).cameraFacing == CameraFacing.FRONT_MIRRORED) {
                         mirrorFrame(frame)
                     } else {
                         frame
@@ -969,7 +968,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     // Front cameras count as mirrored when FRONT_MIRRORED is set or the display is
                     // in portrait (90 or 270).
-                    return (cameraHost as CameraHost).cameraFacing == CameraFacing.FRONT_MIRRORED || displayOrientation % 180 != 0
+                    return (cameraHost as StillCameraController).cameraFacing == CameraFacing.FRONT_MIRRORED || displayOrientation % 180 != 0
                 }
 
                 return false

@@ -27,7 +27,6 @@ import app.ocr3.NoOpTextScanner
 import app.page.BarcodeImageStorage
 import app.page.DraftPageStorage
 import app.page.ImageStorageSettings
-import app.page.PageImages as PageFileStorage
 import app.page.PageImages
 import app.page.PageProcessor
 import app.page.PageStorage
@@ -39,7 +38,7 @@ import app.pdf.composer.ComposerFactory
 import app.pdf.composer.ComposerSelector
 import app.pdf.composer.PdfComposer
 import app.pdf.composer.SinglePageComposer
-import app.storage.DocumentStorage as StorageCleaner
+import app.storage.DocumentStorage
 import binarize.ImageBinarizer
 import blobs.BlobLister
 import blobs.BlobManager
@@ -193,7 +192,7 @@ open class AppModule {
     fun provideOcrPdfRendererLocator(
         documentStoreStrategy: SnappingDocumentStore,
         blobStoreStrategy: SdkFileStorage,
-        pageFileStorage: PageFileStorage,
+        pageFileStorage: PageImages,
         bitmapBinarizer: BitmapBinarizer,
         fileIOProcessor: ImageFileIOProcessor,
         composerCache: ComposerCache,
@@ -247,7 +246,7 @@ open class AppModule {
 
     fun provideDefaultComposer(
         documentStoreStrategy: SnappingDocumentStore,
-        pageFileStorage: PageFileStorage,
+        pageFileStorage: PageImages,
         composerCache: ComposerCache,
         fileIOProcessor: ImageFileIOProcessor
     ) = PdfComposer(documentStoreStrategy, pageFileStorage, composerCache, fileIOProcessor)
@@ -258,7 +257,7 @@ open class AppModule {
         documentStoreStrategy: SnappingDocumentStore,
         simpleComposer: PdfComposer,
         blobStoreStrategy: SdkFileStorage,
-        pageFileStorage: PageFileStorage,
+        pageFileStorage: PageImages,
         fileIOProcessor: ImageFileIOProcessor,
         ocrSettings: OcrSettings,
         bitmapBinarizer: BitmapBinarizer
@@ -269,7 +268,7 @@ open class AppModule {
         )
 
     fun providePageImageProcessor(
-        pageFileStorage: PageFileStorage,
+        pageFileStorage: PageImages,
         contourDetector: ContourDetector,
         imageProcessor: ImageProcessor
     ): PageImageProcessor =
@@ -300,7 +299,7 @@ open class AppModule {
         documentProcessor: DocumentProcessor,
         documentStoreStrategy: SnappingDocumentStore,
         simpleComposer: PdfComposer,
-        cleaner: StorageCleaner,
+        cleaner: DocumentStorage,
         sapManager: SapManager
     ): PDFRenderer =
         GalleroPDFRenderer(
@@ -364,7 +363,7 @@ open class AppModule {
      */
     fun provideTextExtractor(
         opticalCharacterRecognizer: Engine,
-        pageFileStorage: PageFileStorage,
+        pageFileStorage: PageImages,
         pageProcessor: PageImageProcessor,
         textOrientationScanner: OcrRecognizer
     ): TextExtractor =
@@ -454,7 +453,7 @@ open class AppModule {
 
     fun provideJpegComposer(
         documentStoreStrategy: SnappingDocumentStore,
-        pageFileStorage: PageFileStorage
+        pageFileStorage: PageImages
     ): SinglePageComposer =
         SinglePageComposer(documentStoreStrategy, pageFileStorage)
 
@@ -555,8 +554,8 @@ open class AppModule {
     fun provideCleaner(
         documentStoreStrategy: SnappingDocumentStore,
         pageStorageProcessor: PageProcessor
-    ): StorageCleaner =
-        StorageCleaner(documentStoreStrategy, pageStorageProcessor)
+    ): DocumentStorage =
+        DocumentStorage(documentStoreStrategy, pageStorageProcessor)
 
     // Without the NoSdkFeature license, documents are passed through unprocessed
     fun provideDocumentProcessor(

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.document.Document
 import app.document.OcrLanguage
 import app.document.OcrStatus
-import app.pdf.composer.PdfRenderer as ComposerConfig
+import app.pdf.composer.PdfRenderer
 import app.pdf.composer.ComposerInput
 import app.pdf.composer.DocumentComposer
 import app.pdf.composer.PdfRendererPagesInput as PagesInput
@@ -33,7 +33,7 @@ class OcrEngine(
 
     private val logger: Logger = Log2.getLogger()
 
-    override fun composeDocument(document: Document, input: ComposerInput, config: ComposerConfig) {
+    override fun composeDocument(document: Document, input: ComposerInput, config: PdfRenderer) {
 
         // Without the OCR license this returns silently. No OCR runs, and no plain composition is
         // made either.

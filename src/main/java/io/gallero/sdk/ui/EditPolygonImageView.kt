@@ -16,11 +16,10 @@ import app.bitmap.BitmapUtils
 import app.util2.PolygonUtils
 import io.gallero.sdk.SdkInitializer
 import io.gallero.sdk.core.contourdetector.Line2D
-import polygon.PolygonHelper as ImageInput
+import polygon.PolygonHelper
 import polygon.PolygonHelper.Edge
 import polygon.PolygonHelper.Line
-import res.R.dimen as Dimens
-import res.R.styleable as OcrInput
+import res.R
 import app.ui.viewfit.ViewFitHelper
 import java.util.Comparator
 import java.util.PriorityQueue
@@ -58,7 +57,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
     private var edgeBitmap: Bitmap? = null
 
     private var magnifierView: MagnifierView? = null
-    private val polygonHelper: ImageInput
+    private val polygonHelper: PolygonHelper
 
     val polygon: List<PointF>
         get() {
@@ -226,16 +225,16 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
             throw IllegalStateException("Gallero SDK is not initialized. Please use GalleroSDKInitializer.class for the first SDK initialization.")
         }
 
-        val array = context.theme.obtainStyledAttributes(attrs, OcrInput.EditPolygonImageView, 0, 0)
+        val array = context.theme.obtainStyledAttributes(attrs, R.styleable.EditPolygonImageView, 0, 0)
         try {
-            edgeColor = array.getColor(OcrInput.EditPolygonImageView_edgeColor, Color.TRANSPARENT)
+            edgeColor = array.getColor(R.styleable.EditPolygonImageView_edgeColor, Color.TRANSPARENT)
             // Falls back to the normal edge colour when no on-line colour is set.
-            edgeColorOnLine = array.getColor(OcrInput.EditPolygonImageView_edgeColorOnLine, edgeColor)
-            cornerDrawable = array.getDrawable(OcrInput.EditPolygonImageView_cornerDrawable)
-            edgeDrawable = array.getDrawable(OcrInput.EditPolygonImageView_edgeDrawable)
-            magneticLineTreshold = array.getDimension(OcrInput.EditPolygonImageView_magneticLineThreshold, resources.getDimension(Dimens.magneticLineThreshold))
-            polygonStrokeWidth = array.getDimension(OcrInput.EditPolygonImageView_polygonStrokeWidth, resources.getDimension(Dimens.polygonStrokeWidth))
-            handleSize = array.getDimensionPixelSize(OcrInput.EditPolygonImageView_handleSize, resources.getDimensionPixelSize(Dimens.handleSize))
+            edgeColorOnLine = array.getColor(R.styleable.EditPolygonImageView_edgeColorOnLine, edgeColor)
+            cornerDrawable = array.getDrawable(R.styleable.EditPolygonImageView_cornerDrawable)
+            edgeDrawable = array.getDrawable(R.styleable.EditPolygonImageView_edgeDrawable)
+            magneticLineTreshold = array.getDimension(R.styleable.EditPolygonImageView_magneticLineThreshold, resources.getDimension(R.dimen.magneticLineThreshold))
+            polygonStrokeWidth = array.getDimension(R.styleable.EditPolygonImageView_polygonStrokeWidth, resources.getDimension(R.dimen.polygonStrokeWidth))
+            handleSize = array.getDimensionPixelSize(R.styleable.EditPolygonImageView_handleSize, resources.getDimensionPixelSize(R.dimen.handleSize))
         } finally {
             // Recycled in finally, so the attributes are released even if a lookup throws.
             array.recycle()
@@ -264,7 +263,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
             isFilterBitmap = true
         }
 
-        polygonHelper = ImageInput().also {
+        polygonHelper = PolygonHelper().also {
             for (i in 0 until CORNERS_COUNT) {
                 corners.add(PointF())
             }

@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.RectF
-import disposable.Disposable as ImageInput
+import disposable.Disposable
 import disposable.ResourceHolder
 import java.io.IOException
 
-class ContourDetector(contourDetectorType: Type) : ImageInput {
+class ContourDetector(contourDetectorType: Type) : Disposable {
 
     /**
      * Only ML_BASED maps to true; every other type selects the edge-based native detector.
@@ -171,7 +171,7 @@ class ContourDetector(contourDetectorType: Type) : ImageInput {
     /**
      * Frees the native detector instance behind the given pointer when disposed.
      */
-    inner class NativeHandle(private val ptr: Long) : ImageInput {
+    inner class NativeHandle(private val ptr: Long) : Disposable {
         /**
          * Frees the native detector behind the captured pointer.
          */

@@ -32,7 +32,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeImageGenerationType
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.util.concurrent.atomic.AtomicBoolean
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Hosts the camera preview, finder overlay, flash toggle and permission prompt. Detector settings
@@ -167,8 +167,8 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
                 // all others.
                 subscriptions.add(
                     state.flash
-                        .subscribeOn(UiSchedulers.mainThread())
-                        .observeOn(UiSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             updateFlashState(it)
                         }
@@ -180,8 +180,8 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
     private fun subscribeViews() {
         subscriptions.add(
             state.cameraPermissionGranted
-                .subscribeOn(UiSchedulers.mainThread())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The camera is started only once permission is granted. Otherwise the
                     // permission view stays visible with its enable button.
@@ -194,8 +194,8 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
 
         subscriptions.add(
             state.cameraClosed
-                .subscribeOn(UiSchedulers.mainThread())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     closeCamera()
                 }

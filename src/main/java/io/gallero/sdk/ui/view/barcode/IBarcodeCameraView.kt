@@ -5,7 +5,7 @@ import app.barcode.BarcodeMode
 import app.barcode.scan.BarcodeFormat
 import app.barcode.scan.BarcodeResult2 as BarcodeImageGeneratorResult
 import app.barcode.scan.DocumentFormat
-import app.camera.CameraFacing as CameraModule
+import app.camera.CameraFacing
 import app.camera.Result
 import app.camera.ZoomRange
 import io.reactivex.processors.BehaviorProcessor
@@ -94,7 +94,7 @@ interface IBarcodeCameraView : StatelessView<IBarcodeCameraView.State> {
     fun setBarcodeDetector(detector: BarcodeDetector)
     fun setCameraOrientationMode(orientation: CameraOrientationMode)
     fun setMinimum1DQuietZoneSize(minimum1DQuietZoneSize: Int)
-    fun setCameraModule(cameraModule: CameraModule)
+    fun setCameraModule(cameraModule: CameraFacing)
     fun setCameraZoomRange(zoomRange: ZoomRange)
     fun setCameraZoomFactor(zoomFactor: Float)
 }

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import io.gallero.sdk.R
-import app.camera.CameraFacing as CameraModule
+import app.camera.CameraFacing
 import app.camera.PreviewMode as CameraPreviewMode
 import io.gallero.sdk.camera.GalleroCameraView
 import app.page.PageProcessor
@@ -132,7 +132,7 @@ class CameraFragment : BaseFragment(), Navigable {
                     cameraView.setCameraOrientationMode(cameraConfiguration[param.key] as CameraOrientationMode)
                 }
                 CAMERA_MODULE -> checkIfValuePresented(param) {
-                    cameraView.setCameraModule(cameraConfiguration[param.key] as CameraModule)
+                    cameraView.setCameraModule(cameraConfiguration[param.key] as CameraFacing)
                 }
                 IGNORE_BAD_ASPECT_RATIO -> checkIfValuePresented(param) {
                     cameraView.setIgnoreBadAspectRatio(cameraConfiguration[param.key] as Boolean)

@@ -31,7 +31,7 @@ import app.ocr3.GenericTextFrameHandler
 import app.ocr3.GenericTextRecognitionResult
 import app.ocr3.GenericTextRecognizer
 import app.ocr3.TextScanMode
-import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
     ITextDataScannerView, GenericTextFrameHandler.ResultHandler {
@@ -138,8 +138,8 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
 
                             subscriptions.add(
                                 state.flash
-                                    .subscribeOn(SchedulerProvider.mainThread())
-                                    .observeOn(SchedulerProvider.mainThread())
+                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(Consumer { on ->
                                         updateFlashState(on)
                                     })
@@ -167,8 +167,8 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
     private fun subscribeViews() {
         subscriptions.add(
             state.cameraPermissionGranted
-                .subscribeOn(SchedulerProvider.mainThread())
-                .observeOn(SchedulerProvider.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { granted ->
                     if (granted) {
                         findViewById<GalleroCameraView>(R.id.galleroCameraView).startCamera()
@@ -180,15 +180,15 @@ class TextDataScannerView(context: Context, attrs: AttributeSet) : FrameLayout(c
 
         subscriptions.add(
             state.cameraClosed
-                .subscribeOn(SchedulerProvider.mainThread())
-                .observeOn(SchedulerProvider.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { closeCamera() })
         )
 
         subscriptions.add(
             state.currentStep
-                .subscribeOn(SchedulerProvider.mainThread())
-                .observeOn(SchedulerProvider.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { step ->
                     genericTextRecognizer?.apply {
                         validationEnabled = step.shouldMatchSubstring

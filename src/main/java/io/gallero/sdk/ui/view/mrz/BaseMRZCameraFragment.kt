@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
-import app.camera.CameraFacing as CameraModule
+import app.camera.CameraFacing
 
 import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.sdk.ui.camera.FinderAspectRatio
@@ -148,7 +148,7 @@ abstract class BaseMRZCameraFragment : BaseFragment(), Navigable {
                 MRZScannerConfigurationParams.CAMERA_MODULE ->
                     {
                         {
-                            mrzCameraView.setCameraModule(mrzCameraConfiguration[value.key] as CameraModule)
+                            mrzCameraView.setCameraModule(mrzCameraConfiguration[value.key] as CameraFacing)
                         }
                     }
 

@@ -25,11 +25,7 @@ import androidx.core.graphics.ColorUtils
 import app.camera.CameraFacing
 import app.camera.PreviewMode
 import app.page.PageProcessor
-import io.gallero.sdk.R.color as SdkColors
-import io.gallero.sdk.R.dimen as SdkDimens
-import io.gallero.sdk.R.id as SdkIds
-import io.gallero.sdk.R.layout as SdkLayouts
-import io.gallero.sdk.R.raw as SdkRawResources
+import io.gallero.sdk.R
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.camera.ShutterButton
 import io.gallero.sdk.ui.di.components.DaggerWorkflowCameraComponent
@@ -117,7 +113,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.DELAY_AFTER_FOCUS_COMPLETE_MS -> {
                     {
-                        workflowCameraView.findViewById<GalleroCameraView>(SdkIds.galleroCameraView)
+                        workflowCameraView.findViewById<GalleroCameraView>(R.id.galleroCameraView)
                             .setDelayAfterFocusCompleteMs(cameraConfiguration[config.key] as Long)
                     }
                 }
@@ -163,12 +159,12 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.POLYGON_COLOR -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setStrokeColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setStrokeColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_COLOR_OK -> {
                     {
-                        workflowCameraView.findViewById<ProgressBar>(SdkIds.progressView).indeterminateDrawable.apply {
+                        workflowCameraView.findViewById<ProgressBar>(R.id.progressView).indeterminateDrawable.apply {
                             // SRC_IN replaces the spinner's color while keeping its alpha, so the
                             // progress view follows the OK polygon color.
                             this.setColorFilter(
@@ -176,67 +172,67 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                                 PorterDuff.Mode.SRC_IN
                             )
                         }
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setStrokeColorOK(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setStrokeColorOK(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_LINE_WIDTH -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setStrokeWidth(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setStrokeWidth(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_CORNER_RADIUS -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setCornerRadius(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setCornerRadius(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_BACKGROUND_COLOR -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setFillColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setFillColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_BACKGROUND_COLOR_OK -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setFillColorOK(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setFillColorOK(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_DRAW_SHADOWS -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setDrawShadows(cameraConfiguration[config.key] as Boolean)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setDrawShadows(cameraConfiguration[config.key] as Boolean)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_PROGRESS_COLOR -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setAutoSnappingProgressStrokeColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setAutoSnappingProgressStrokeColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_PROGRESS_LINE_WIDTH -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).setAutoSnappingProgressStrokeWidth(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).setAutoSnappingProgressStrokeWidth(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.POLYGON_PROGRESS_ENABLED -> {
                     {
-                        workflowCameraView.findViewById<WorkflowPolygonView>(SdkIds.polygonView).draraRoProgressEnabled = cameraConfiguration[config.key] as Boolean
+                        workflowCameraView.findViewById<WorkflowPolygonView>(R.id.polygonView).draraRoProgressEnabled = cameraConfiguration[config.key] as Boolean
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_AUTO_OUTER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonAutoOuterColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(R.id.shutterBtn).setShutterButtonAutoOuterColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_AUTO_INNER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonAutoInnerColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(R.id.shutterBtn).setShutterButtonAutoInnerColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_OUTER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonManualOuterColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(R.id.shutterBtn).setShutterButtonManualOuterColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_INNER_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ShutterButton>(SdkIds.shutterBtn).setShutterButtonManualInnerColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<ShutterButton>(R.id.shutterBtn).setShutterButtonManualInnerColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.SHUTTER_SOUND_ENABLED -> {
@@ -246,27 +242,27 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.FINDER_LINE_COLOR -> {
                     {
-                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(SdkIds.finder_overlay).setStrokeColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(R.id.finder_overlay).setStrokeColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.FINDER_BACKGROUND_COLOR -> {
                     {
-                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(SdkIds.finder_overlay).setOverlayColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<WorkflowFinderOverlayView>(R.id.finder_overlay).setOverlayColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.TITLE_TEXT_COLOR -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.finder_title).setTextColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<TextView>(R.id.finder_title).setTextColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.MESSAGE_TEXT_COLOR -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.finder_message).setTextColor(cameraConfiguration[config.key] as Int)
+                        workflowCameraView.findViewById<TextView>(R.id.finder_message).setTextColor(cameraConfiguration[config.key] as Int)
                     }
                 }
                 WorkflowScannerConfigurationParams.USER_GUIDANCE_BACKGROUND_COLOR -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.hint)
+                        workflowCameraView.findViewById<TextView>(R.id.hint)
                             .apply {
                                 (background as GradientDrawable).apply {
                                     (mutate() as GradientDrawable).colors = (cameraConfiguration[config.key] as Int).let { intArrayOf(it, it) }
@@ -276,7 +272,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.USER_GUIDANCE_TEXT_COLOR -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.hint)
+                        workflowCameraView.findViewById<TextView>(R.id.hint)
                             .apply {
                                 setTextColor(cameraConfiguration[config.key] as Int)
                             }
@@ -305,11 +301,11 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                             }
                         }
 
-                        workflowCameraView.findViewById<Toolbar>(SdkIds.toolbar)
+                        workflowCameraView.findViewById<Toolbar>(R.id.toolbar)
                             .apply {
                                 setBackgroundColor(colorInt)
                             }
-                        workflowCameraView.findViewById<LinearLayout>(SdkIds.topBar).apply {
+                        workflowCameraView.findViewById<LinearLayout>(R.id.topBar).apply {
                             setBackgroundColor(colorInt)
                         }
                     }
@@ -321,14 +317,14 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                         if (cameraConfiguration.containsKey(WorkflowScannerConfigurationParams.TOP_BAR_BUTTONS_ACTIVE_COLOR.key)) {
                             cameraConfiguration[WorkflowScannerConfigurationParams.TOP_BAR_BUTTONS_ACTIVE_COLOR.key] as Int
                         } else {
-                            ContextCompat.getColor(context!!, SdkColors.second)
+                            ContextCompat.getColor(context!!, R.color.second)
                         }
 
                     val colorNormal =
                         if (cameraConfiguration.containsKey(WorkflowScannerConfigurationParams.TOP_BAR_BUTTONS_INACTIVE_COLOR.key)) {
                             cameraConfiguration[WorkflowScannerConfigurationParams.TOP_BAR_BUTTONS_INACTIVE_COLOR.key] as Int
                         } else {
-                            ContextCompat.getColor(context!!, SdkColors.first)
+                            ContextCompat.getColor(context!!, R.color.first)
                         }
 
                     // Android picks the first entry whose states match, so pressed is tested
@@ -349,19 +345,19 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                     val myList = ColorStateList(colorStates, colors)
                     // Only the flash button tracks its checked state; the other top bar controls
                     // take the active color alone.
-                    workflowCameraView.findViewById<CheckableImageButton>(SdkIds.flashButton).apply {
+                    workflowCameraView.findViewById<CheckableImageButton>(R.id.flashButton).apply {
                         this.setColorFilter(myList)
                     }
-                    workflowCameraView.findViewById<TextView>(SdkIds.cancelBtn).apply {
+                    workflowCameraView.findViewById<TextView>(R.id.cancelBtn).apply {
                         this.setTextColor(colorFlashActive)
                     }
-                    workflowCameraView.findViewById<TextView>(SdkIds.camera_permission_description).apply {
+                    workflowCameraView.findViewById<TextView>(R.id.camera_permission_description).apply {
                         this.setTextColor(colorFlashActive)
                     }
-                    workflowCameraView.findViewById<Button>(SdkIds.enableCameraBtn).apply {
+                    workflowCameraView.findViewById<Button>(R.id.enableCameraBtn).apply {
                         this.setTextColor(colorFlashActive)
                     }
-                    workflowCameraView.findViewById<ImageView>(SdkIds.autoButtonIndicator).apply {
+                    workflowCameraView.findViewById<ImageView>(R.id.autoButtonIndicator).apply {
                         this.setColorFilter(colorFlashActive)
                     }
                     // This branch runs its body while the when is evaluated and yields null. It
@@ -371,21 +367,21 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.BOTTOM_BAR_BACKGROUND_COLOR -> {
                     {
-                        workflowCameraView.findViewById<LinearLayout>(SdkIds.bottomBar).apply {
+                        workflowCameraView.findViewById<LinearLayout>(R.id.bottomBar).apply {
                             setBackgroundColor(cameraConfiguration[config.key] as Int)
                         }
                     }
                 }
                 WorkflowScannerConfigurationParams.CAMERA_BACKGROUND_COLOR -> {
                     {
-                        workflowCameraView.findViewById<ConstraintLayout>(SdkIds.cameraBackground).apply {
+                        workflowCameraView.findViewById<ConstraintLayout>(R.id.cameraBackground).apply {
                             setBackgroundColor(cameraConfiguration[config.key] as Int)
                         }
                     }
                 }
                 WorkflowScannerConfigurationParams.FLASH_BUTTON_HIDDEN -> {
                     {
-                        workflowCameraView.findViewById<CheckableFrameLayout>(SdkIds.flashBtn).apply {
+                        workflowCameraView.findViewById<CheckableFrameLayout>(R.id.flashBtn).apply {
                             val hideFlashButton = cameraConfiguration[config.key] as Boolean
                             // Hiding wins. When not hidden, the button appears only on devices
                             // that report a camera flash.
@@ -398,7 +394,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.cancelBtn).apply {
+                        workflowCameraView.findViewById<TextView>(R.id.cancelBtn).apply {
                             setText(cameraConfiguration[config.key] as String)
                         }
                     }
@@ -445,14 +441,14 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 }
                 WorkflowScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
                     {
-                        workflowCameraView.findViewById<TextView>(SdkIds.camera_permission_description).apply {
+                        workflowCameraView.findViewById<TextView>(R.id.camera_permission_description).apply {
                             this.text = cameraConfiguration[config.key] as String
                         }
                     }
                 }
                 WorkflowScannerConfigurationParams.ENABLE_CAMERA_BUTTON_TITLE -> {
                     {
-                        workflowCameraView.findViewById<Button>(SdkIds.enableCameraBtn).apply {
+                        workflowCameraView.findViewById<Button>(R.id.enableCameraBtn).apply {
                             this.text = cameraConfiguration[config.key] as String
                         }
                     }
@@ -467,13 +463,13 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                             cameraConfiguration[WorkflowScannerConfigurationParams.HINT_CORNER_RADIUS.key] as Int
                         } else {
                             // The default radius is the small margin dimension, in pixels.
-                            context!!.resources.getDimensionPixelSize(SdkDimens.gallero_sdk_workflow_hint_corner_radius)
+                            context!!.resources.getDimensionPixelSize(R.dimen.gallero_sdk_workflow_hint_corner_radius)
                         }
 
                         val backgroundColor = if (cameraConfiguration.containsKey(WorkflowScannerConfigurationParams.HINT_BACKGROUND_COLOR.key)) {
                             cameraConfiguration[WorkflowScannerConfigurationParams.HINT_BACKGROUND_COLOR.key] as Int
                         } else {
-                            ContextCompat.getColor(context!!, SdkColors.third)
+                            ContextCompat.getColor(context!!, R.color.third)
                         }
 
                         // The new drawable replaces the hint background outright. A
@@ -484,7 +480,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                         shape.cornerRadius = radius.toFloat()
                         shape.setColor(backgroundColor)
 
-                        workflowCameraView.findViewById<TextView>(SdkIds.hint)
+                        workflowCameraView.findViewById<TextView>(R.id.hint)
                             .apply {
                                 background = shape
                             }
@@ -494,12 +490,12 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                     {
                         val useAllCaps = cameraConfiguration[config.key] as Boolean
 
-                        workflowCameraView.findViewById<TextView>(SdkIds.cancelBtn)
+                        workflowCameraView.findViewById<TextView>(R.id.cancelBtn)
                             .apply {
                                 this.isAllCaps = useAllCaps
                             }
 
-                        workflowCameraView.findViewById<Button>(SdkIds.enableCameraBtn)
+                        workflowCameraView.findViewById<Button>(R.id.enableCameraBtn)
                             .apply {
                                 this.isAllCaps = useAllCaps
                             }
@@ -576,8 +572,8 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         // This inflates through the activity's inflater rather than the one passed in, and view!!
         // throws if the fragment has no activity.
         val view: View? = activity?.layoutInflater
-            ?.inflate(SdkLayouts.gallero_sdk_fragment_workflow_camera, container, false)
-        workflowCameraView = view!!.findViewById(SdkIds.workflowCameraView)
+            ?.inflate(R.layout.gallero_sdk_fragment_workflow_camera, container, false)
+        workflowCameraView = view!!.findViewById(R.id.workflowCameraView)
         workflowCameraView.workflowScannersFactory = workflowScannersFactory
         // Views must exist before the configuration is applied, and presenter settings such as
         // flash and image scale are set before the workflow is handed over. workflow must have
@@ -625,7 +621,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         // playSuccessBeep is already settled here because applyConfiguration ran in onCreateView.
         // If MediaPlayer.create returns null, playBeep stays silent.
         if (playSuccessBeep) {
-            mediaPlayer = MediaPlayer.create(context, SdkRawResources.bleep)
+            mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         // Navigation events are handled only between onStart and onStop, while the navigator is
         // bound to the activity.

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.annotation.AttrRes
 import androidx.appcompat.app.AlertDialog
 
-import app.camera.CameraFacing as CameraModule
+import app.camera.CameraFacing
 import app.camera.CameraOpenListener as CameraOpenCallback
 import app.camera.PreviewMode
 import app.camera.Result
@@ -569,7 +569,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     /**
      * Select which camera module to use.
      */
-    override fun setCameraModule(cameraModule: CameraModule) {
+    override fun setCameraModule(cameraModule: CameraFacing) {
         findViewById<GalleroCameraView>(R.id.galleroCameraView).setCameraModule(cameraModule)
     }
 

@@ -26,7 +26,7 @@ import app.barcode.scan.BarcodeResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.reactivex.disposables.CompositeDisposable
 import io.gallero.sdk.ui.barcode.R
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * A customizable view for the BatchBarcodeScanner component that displays
@@ -338,8 +338,8 @@ class BatchBarcodeListView(context: Context, attrs: AttributeSet) : FrameLayout(
         subscriptions.clear()
         subscriptions.add(
             newState.barcodes
-                .subscribeOn(UiSchedulers.mainThread())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { list ->
                     currentList = list.reversed().distinct()
                     barcodeItemAdapterVertical.submitList(currentList)

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import app.camera.CameraFacing as CameraModule
+import app.camera.CameraFacing
 import idcard.IdScanResult2 as IdScanResult
 import io.gallero.sdk.ui.camera.AdaptiveFinderOverlayView
 import io.gallero.sdk.ui.idcard.R
@@ -98,7 +98,7 @@ internal class IdCardConfigurationHelper {
 
             IdCardScannerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    idCardCameraView.setCameraModule(idCardCameraConfiguration[value.key] as CameraModule)
+                    idCardCameraView.setCameraModule(idCardCameraConfiguration[value.key] as CameraFacing)
                 }
             }
             IdCardScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {

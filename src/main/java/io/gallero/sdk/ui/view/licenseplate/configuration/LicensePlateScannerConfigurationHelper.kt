@@ -16,7 +16,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import app.camera.CameraFacing as CameraModule
+import app.camera.CameraFacing
 import app.licenseplate.LicensePlateScanStrategy
 import app.licenseplate.LicensePlateScanner
 import io.gallero.sdk.ui.camera.ZoomFinderOverlayView
@@ -64,7 +64,7 @@ class LicensePlateScannerConfigurationHelper {
 
             LicensePlateScannerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    view.setCameraModule(configuration[value.key] as CameraModule)
+                    view.setCameraModule(configuration[value.key] as CameraFacing)
                 }
             }
 
