@@ -140,8 +140,8 @@ class GalleroCameraXViewTest {
         assertEquals(90, frames[0].frameOrientation)
     }
 
-    /** An activity showing the view, once CameraX has opened the device's back camera (digital zoom up to 4x). */
-    private fun openBackCamera(): Pair<ComponentActivity, GalleroCameraXView> {
+    @Test
+    fun theViewOpensTheBackCameraThroughCameraX() {
         val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(characteristics).apply {
             set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
@@ -160,35 +160,22 @@ class GalleroCameraXViewTest {
         view.setCameraOpenCallback(CameraOpenListener { opened.countDown() })
 
         activity.setContentView(view)
+        fun backCamera() = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
         val deadline = System.currentTimeMillis() + 10_000
-        while ((opened.count > 0 || backCamera(activity).cameraState.value?.type != CameraState.Type.OPEN) && System.currentTimeMillis() < deadline) {
+        while ((opened.count > 0 || backCamera().cameraState.value?.type != CameraState.Type.OPEN) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
-        assertEquals(0L, opened.count)
-        return activity to view
-    }
-
-    private fun backCamera(activity: ComponentActivity) = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
-
-    @Test
-    fun theViewOpensTheBackCameraThroughCameraX() {
-        val (activity, _) = openBackCamera()
 
         // The provider is ready, the use cases are bound and the back camera is open. Robolectric's
         // camera delivers no image to the bound analysis, so no frame reaches a frame handler here.
-        assertEquals(CameraSelector.LENS_FACING_BACK, backCamera(activity).lensFacing)
-        assertEquals(CameraState.Type.OPEN, backCamera(activity).cameraState.value?.type)
-    }
+        assertEquals(0L, opened.count)
+        assertEquals(CameraSelector.LENS_FACING_BACK, backCamera().lensFacing)
+        assertEquals(CameraState.Type.OPEN, backCamera().cameraState.value?.type)
 
-    @Test
-    fun aZoomRangeThatHoldsTheCurrentZoomLeavesIt() {
-        val (activity, view) = openBackCamera()
-        assertEquals(0f, backCamera(activity).zoomState.value!!.linearZoom)
-
+        // A zoom range that holds the current zoom leaves it.
         view.setOpticalZoomRange(ZoomRange(0f, 0.5f))
         ShadowLooper.idleMainLooper()
-
-        assertEquals(0f, backCamera(activity).zoomState.value!!.linearZoom)
+        assertEquals(0f, backCamera().zoomState.value!!.linearZoom)
     }
 }
