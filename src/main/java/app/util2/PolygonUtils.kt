@@ -39,9 +39,9 @@ class PolygonUtils {
             val polygon = arrayListOf<PointF>()
 
             polygon.add(PointF(0f, 0f))
-            polygon.add(PointF(0f, 1f))
-            polygon.add(PointF(1f, 1f))
             polygon.add(PointF(1f, 0f))
+            polygon.add(PointF(1f, 1f))
+            polygon.add(PointF(0f, 1f))
 
             return polygon
         }

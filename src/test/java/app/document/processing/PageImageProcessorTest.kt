@@ -64,6 +64,8 @@ class PageImageProcessorTest {
         val rotated = kit.pageEditor.rotatePage(filtered.copy(polygon = square), 1)
         assertFalse(previewFile.exists())
         assertEquals(PolygonUtils.rotatePolygon(square, 270f), rotated.polygon)
+        // The whole image stays the whole image, its first corner top left.
+        assertEquals(square, rotated.polygon)
     }
 
     @Test
