@@ -1,6 +1,7 @@
 package io.gallero.sdk.ui.entity.workflow
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.graphics.PointF
@@ -297,23 +298,27 @@ class WorkflowScannersFactory(
                 imageOrientation: Int,
                 finderRectF: RectF?
             ): WorkflowStepResult? {
-                // Only the bounds are decoded here, to get the dimensions passed to the detector.
+                // The bounds give the image size that the finder rect is scaled to.
                 val bmOptions = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 BitmapFactory.decodeByteArray(image, 0, image.size, bmOptions)
                 barcodeDetector.updateConfig {
                     setBarcodeFormats(step.acceptedCodeTypes)
                 }
 
+                // The captured image is a compressed photo, not an NV21 frame, so the detector
+                // gets it as a bitmap.
+                val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
                 val barcodeResult = if (finderRectF == null)
-                    barcodeDetector.detectInNv21(image, bmOptions.outWidth, bmOptions.outHeight, imageOrientation)
+                    barcodeDetector.detectInBitmap(bitmap, imageOrientation)
                 else {
                     val finderRect = calculateImageFinderRect(imageOrientation, bmOptions, finderRectF)
-                    barcodeDetector.detectInNv21Area(
-                        nv21 = image,
-                        width = bmOptions.outWidth,
-                        height = bmOptions.outHeight,
-                        frameOrientation = imageOrientation,
-                        finderRect = finderRect
+                    // The finder rect is in upright image coordinates, so the photo is turned
+                    // upright before the finder area is cut out.
+                    val upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height,
+                        Matrix().apply { setRotate(imageOrientation.toFloat()) }, true)
+                    barcodeDetector.detectInBitmap(
+                        Bitmap.createBitmap(upright, finderRect.left, finderRect.top, finderRect.width(), finderRect.height()),
+                        frameOrientation = 0
                     )
                 }
                 // A captured image always yields a result, even when barcodeResult is null.
