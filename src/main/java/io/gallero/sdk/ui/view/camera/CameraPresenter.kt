@@ -211,7 +211,10 @@ class CameraPresenter(
     internal fun finalizePagesAndClose() {
         subscriptions.clear()
         state?.apply {
-            finalizePagesUseCase.finalizePages(snappedPages).subscribe(Action {
+            finalizePagesUseCase.finalizePages(snappedPages)
+                .subscribeOn(backgroundTaskScheduler)
+                .observeOn(uiScheduler)
+                .subscribe(Action {
                 state?.apply {
                     navigator.navigate(CloseSnapping(snappedPages))
                 }

@@ -618,6 +618,8 @@ class WorkflowCameraPresenter(
                 }
 
         finalizePagesUseCase.finalizePages(pages)
+                .subscribeOn(backgroundTaskScheduler)
+                .observeOn(uiScheduler)
                 .subscribe({
                     navigator.navigate(
                             FinishWorkflow(

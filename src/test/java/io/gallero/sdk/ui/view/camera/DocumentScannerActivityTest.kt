@@ -14,6 +14,7 @@ import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,6 +103,23 @@ class DocumentScannerActivityTest {
         assertEquals(Page.ImageSize(300, 200), page.documentImageSizeLimit)
         val pageStorage = SdkFacade(app).component!!.pageStorage()
         assertTrue(pageStorage.getOriginalImage(page.pageId).exists())
+    }
+
+    @Test
+    fun theSnappedPageIsCommittedOnTheBackgroundSchedulerBeforeTheResult() {
+        val background = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { background }
+        val activity = launch()
+
+        presenter(activity).pageSnapped(picture(), 0)
+        background.triggerActions()
+        ShadowLooper.idleMainLooper()
+        // the page is saved; its commit waits for the background scheduler
+        assertFalse(activity.isFinishing)
+
+        background.triggerActions()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, returnedPages(activity).size)
     }
 
     @Test

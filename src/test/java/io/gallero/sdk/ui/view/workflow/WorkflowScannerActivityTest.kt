@@ -27,6 +27,7 @@ import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,6 +97,24 @@ class WorkflowScannerActivityTest {
 
         assertEquals("Back", title(activity))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.shutterBtn).visibility)
+    }
+
+    @Test
+    fun theLastPageIsCommittedOnTheBackgroundSchedulerBeforeTheResult() {
+        val background = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { background }
+        val activity = launch(page)
+
+        presenter(activity).pageSnapped(PagesKit.jpeg(40, 30), 0)
+        background.triggerActions()
+        ShadowLooper.idleMainLooper()
+        // the saved page completes the last step; its commit waits for the background scheduler
+        assertFalse(activity.isFinishing)
+
+        background.triggerActions()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test
