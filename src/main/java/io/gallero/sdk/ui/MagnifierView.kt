@@ -28,6 +28,7 @@ class MagnifierView(context: Context, attrs: AttributeSet?) : View(context, attr
     private val magnifier: MagnifierRenderer = MagnifierRenderer()
     private var zoomPoint: PointF? = null
     private var magnifierFrameBitmap: Bitmap? = null
+    private var imageView: EditPolygonImageView? = null
 
     init {
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.MagnifierView, 0, 0)
@@ -74,11 +75,13 @@ class MagnifierView(context: Context, attrs: AttributeSet?) : View(context, attr
             val drawable = resources.getDrawable(magnifierDrawableResourceId)
             magnifierFrameBitmap = BitmapUtils.drawableToBitmap(drawable)
         }
+        // The image released at detach is taken again from the view that was set up.
+        imageView?.takeIf { it.drawable != null }?.let { setupMagnifier(it) }
     }
 
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The frame bitmap is rebuilt on the next attach.
+        // The frame bitmap and the image are rebuilt on the next attach.
         magnifierFrameBitmap?.recycle()
         magnifierFrameBitmap = null
         magnifier.release()
@@ -100,6 +103,7 @@ class MagnifierView(context: Context, attrs: AttributeSet?) : View(context, attr
     }
 
     fun setupMagnifier(view: EditPolygonImageView) {
+        imageView = view
         val drawable = view.drawable
         // The image is rendered from the view's current drawable. Rotation is taken once here, and
         // later changes go through setImageRotation.

@@ -102,4 +102,22 @@ class EditPolygonImageViewTest {
 
         assertPolygon(listOf(PointF(0.1f, 0.2f), PointF(0.9f, 0.2f), PointF(0.9f, 0.9f), PointF(0.1f, 0.9f)))
     }
+
+    @Test
+    fun theMagnifierShowsTheImageAgainAfterItIsDetachedAndAttached() {
+        val parent = view.parent as FrameLayout
+        val magnifier = MagnifierView(view.context, null)
+        parent.addView(magnifier, FrameLayout.LayoutParams(400, 400))
+        magnifier.setupMagnifier(view)
+        parent.removeView(magnifier)
+        parent.addView(magnifier, FrameLayout.LayoutParams(400, 400))
+        magnifier.layout(0, 0, 400, 400)
+
+        magnifier.drawMagnifier(PointF(0.5f, 0.5f))
+        val canvas = Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888))
+        magnifier.draw(canvas)
+
+        // the zoomed circle is drawn only while the magnifier holds the image
+        assertEquals(1, shadowOf(canvas).circlePaintHistoryCount)
+    }
 }
